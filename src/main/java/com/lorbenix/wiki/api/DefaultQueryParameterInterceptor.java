@@ -1,0 +1,57 @@
+package com.lorbenix.wiki.api;
+
+import com.lorbenix.wiki.app.WikiApplication;
+import com.lorbenix.wiki.utils.CommParamsUtil;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Set;
+
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * @Description: 添加公共查询参数的拦截器
+ */
+public class DefaultQueryParameterInterceptor implements Interceptor {
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Response response;
+        Request originalRequest = chain.request();
+        RequestBody originBody = originalRequest.body();
+        FormBody.Builder newFormBodyBuilder = new FormBody.Builder();
+        boolean isCommParams = false;
+        if (originBody instanceof FormBody) {
+            FormBody oidFormBody = (FormBody) originBody;
+            for (int i = 0; i < oidFormBody.size(); i++) {
+                String name = oidFormBody.encodedName(i);
+                if ("version".equalsIgnoreCase(name)) {
+                    isCommParams = true;
+                }
+                newFormBodyBuilder.addEncoded(name, oidFormBody.encodedValue(i));
+            }
+            if (!isCommParams) {
+                setParams(originalRequest, newFormBodyBuilder);
+            }
+        }
+        Request request = originalRequest.newBuilder().post(newFormBodyBuilder.build()).build();
+        response = chain.proceed(request);
+        return response;
+    }
+
+    private void setParams(Request originalRequest, FormBody.Builder newFormBodyBuilder) {
+        String host = originalRequest.url().host();
+        String passportHost = "passport.appsite." + HttpConstants.BASE_HOST;
+        HashMap<String, String> params = CommParamsUtil.getCommParamMap(WikiApplication.getContext(), new HashMap());
+        if (params != null && !params.isEmpty()) {
+            Set<String> keySet = params.keySet();
+            for (String key : keySet) {
+                newFormBodyBuilder.add(key, params.get(key));
+            }
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.lorbenix.wiki.base.jsbridge;
+
+import com.lorbenix.android.jmweb.JWebViewConfigProvider;
+import com.lorbenix.android.jmweb.URLBuilder;
+import com.lorbenix.wiki.app.WikiApplication;
+import com.lorbenix.wiki.utils.CommParamsUtil;
+
+import java.util.HashMap;
+
+public class WebViewConfigProviderImpl implements JWebViewConfigProvider {
+    @Override
+    public HashMap<String, String> getDefaultParams(String url) {
+        HashMap<String, String> map = new HashMap<>();
+        return CommParamsUtil.getCommParamMap(WikiApplication.getContext(), map);
+    }
+
+    @Override
+    public boolean canStore(String url) {
+        // True only for URLs that URLBuilder.isLorbenixHost accepts.
+        return URLBuilder.isLorbenixHost(url);
+    }
+}

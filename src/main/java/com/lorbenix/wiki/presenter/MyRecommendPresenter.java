@@ -1,0 +1,63 @@
+package com.lorbenix.wiki.presenter;
+
+import com.lorbenix.android.http.exception.ApiException;
+import com.lorbenix.android.http.mode.CacheInfo;
+import com.lorbenix.android.http.mode.CacheResult;
+import com.lorbenix.android.http.subscriber.ApiSubscriber;
+import com.lorbenix.wiki.api.HttpConstants;
+import com.lorbenix.wiki.app.WikiApplication;
+import com.lorbenix.wiki.base.presenter.BasePresenter;
+import com.lorbenix.wiki.bean.wiki.WikiBean;
+import com.lorbenix.wiki.presenter.contract.MyRecommendContract;
+
+import java.util.HashMap;
+
+import rx.Subscription;
+
+/**
+ * Loads the recommended game list from RECOMMEND_GAME_LIST with no request parameters.
+ */
+public class MyRecommendPresenter extends BasePresenter<MyRecommendContract.View> implements MyRecommendContract.Presenter {
+    /**
+     * Left empty; this list does not page.
+     */
+    @Override
+    public void setPageNum(int pageCount) {
+
+    }
+
+    @Override
+    public void getNetData(String url) {
+        // Default CacheInfo: no key, time or mode is set here.
+        CacheInfo cacheInfo = new CacheInfo();
+        Subscription subscription = getDefaultApi().apiCachePost(cacheInfo, HttpConstants.RECOMMEND_GAME_LIST, new HashMap<String, String>(), WikiBean.class)
+                .subscribe(new ApiSubscriber<CacheResult<WikiBean>>(WikiApplication.getContext()) {
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                    }
+
+                    @Override
+                    public void _onError(ApiException e) {
+                        mView.onRequestError(false);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onNext(CacheResult<WikiBean> cacheResult) {
+                        // Only the cached data is passed to the view, not the CacheResult wrapper.
+                        mView.onBindDataToView(cacheResult.getCacheData());
+                    }
+                });
+        addSubscription(subscription);
+    }
+
+    @Override
+    public void subWiki() {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.lorbenix.wiki.presenter;
+
+/**
+ * Has no members and does not extend BasePresenter.
+ */
+public class WikiFragmentPresenter {
+}
