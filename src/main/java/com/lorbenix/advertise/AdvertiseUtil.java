@@ -6,10 +6,11 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lorbenix.advertise.volley.Response;
-import com.lorbenix.advertise.volley.VolleyError;
-import com.lorbenix.advertise.volley.toolbox.ImageRequest;
-import com.lorbenix.advertise.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.lorbenix.social.NetManager;
 
 import java.util.Objects;
 

@@ -10,11 +10,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lorbenix.advertise.volley.DefaultRetryPolicy;
-import com.lorbenix.advertise.volley.Response;
-import com.lorbenix.advertise.volley.VolleyError;
-import com.lorbenix.advertise.volley.toolbox.ImageRequest;
-import com.lorbenix.advertise.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.lorbenix.social.NetManager;
 
 public abstract class JMAdvertiseActivity extends AppCompatActivity {
 

@@ -2,9 +2,9 @@ package com.lorbenix.social;
 
 import android.content.Context;
 
-import com.socila.volley.Request;
-import com.socila.volley.RequestQueue;
-import com.socila.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class NetManager {
 
@@ -27,6 +27,18 @@ public class NetManager {
 			mQueue.start();
 		}
 		return instance;
+	}
+
+	/**
+	 * The advertise package's form: getInstance() then init(context) before each addRequest. Both
+	 * end in the one queue above, so init may be called any number of times.
+	 */
+	public static NetManager getInstance() {
+		return instance != null ? instance : new NetManager();
+	}
+
+	public void init(Context context) {
+		getInstance(context);
 	}
 
 	public void addRequest(Request request) {

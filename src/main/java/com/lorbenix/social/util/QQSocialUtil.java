@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.lorbenix.social.NetManager;
 import com.lorbenix.social.qq.QQUser;
-import com.socila.volley.Response;
-import com.socila.volley.VolleyError;
-import com.socila.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -248,7 +248,7 @@ public class QQSocialUtil extends BaseSocial {
                             }
                         }
                     }
-                }, new com.socila.volley.Response.ErrorListener() {
+                }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         if (mQQLoginListener != null) {

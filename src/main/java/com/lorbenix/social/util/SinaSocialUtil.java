@@ -24,9 +24,9 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.sina.weibo.sdk.utils.Utility;
-import com.socila.volley.Response;
-import com.socila.volley.VolleyError;
-import com.socila.volley.toolbox.ImageRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 
 /**
  * Singleton Weibo login and share helper. App key, scope, redirect URL and Activity are static and
@@ -151,7 +151,7 @@ public class SinaSocialUtil extends BaseSocial {
             }
         }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(com.socila.volley.VolleyError error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 share(title, content, targetUrl, defaultBitmap);
             }
         });

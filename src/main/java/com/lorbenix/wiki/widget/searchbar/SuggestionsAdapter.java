@@ -196,7 +196,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // sp保存的历史记录
         if (suggestions.size() <= 0) {
             // Reads storage only when the in-memory list is empty. The result replaces the list in
-            // the subscriber through setSuggestions, which calls no notify method.
+            // the subscriber through setSuggestions, which refreshes the view.
             String searchSug = SharePrefrenceUtils.getInstance().getSuggestion();
             Observable.just(searchSug)
                     .map(new Func1<String, List<String>>() {
@@ -230,6 +230,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             suggestions.add(SEARCH_EMPTY);
         }
         this.suggestions = suggestions;
+        notifyDataSetChanged();
     }
 
     //</editor-fold>

@@ -1,0 +1,7 @@
+package com.lorbenix.android.http.exception;
+
+/**
+ * An error the library raises itself.
+ */
+public class JmException extends RuntimeException {
+}

@@ -1,0 +1,22 @@
+// Stand-in for the JPush SDK (cn.jpush.android.api.JPushInterface). There is no push service
+// here: a notification tap is the broadcast ACTION_NOTIFICATION_OPENED, with the message's extras
+// in EXTRA_EXTRA, that a run or test sends; no registration id is ever assigned.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+import cn.jiguang.b.a_2;
+
+public class JPushInterface {
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
+    public static void init(Context context) {
+        a_2.c_3 = context.getPackageName();
+    }
+
+    /** "" until the push servers assign an id, which never happens here. */
+    public static String getRegistrationID(Context context) {
+        return "";
+    }
+}
