@@ -264,9 +264,9 @@ public final class StubServer {
             try (InputStream in = new FileInputStream(new File(dir, "server.p12"))) {
                 ks.load(in, pw);
             }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             kmf.init(ks, pw);
-            SSLContext ctx = SSLContext.getInstance("TLS");
+            SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
             ctx.init(kmf.getKeyManagers(), null, null);
             trustStore = new File(dir, "truststore.p12");
             certPem = new File(dir, "server.pem");

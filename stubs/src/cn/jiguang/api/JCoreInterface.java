@@ -3,5 +3,5 @@
 package cn.jiguang.api;
 
 public class JCoreInterface {
-    public static String a_3 = "cn.jpush.android.intent.DaemonService";
+    public static String a_3 = "cn.jpush.android.stub.SERVICE";
 }

@@ -1,0 +1,101 @@
+package com.lorbenix.wiki;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorbenix.wiki.activities.LeadingActivity;
+import com.lorbenix.wiki.activities.SplashActivity;
+import com.lorbenix.wiki.activities.WikiHomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (README): starts the replacement server, opens the app from its launcher
+ * activity on the Robolectric host, lets its own navigation run to the home screen (swiping
+ * through the first-run guide as a user does), then prints what the screen shows and saves a
+ * PNG of it to target/home.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("replacement server on port " + Host.server().port());
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        show(splash);
+        Host.idle(2500);
+
+        LeadingActivity guide = Host.next(LeadingActivity.class);
+        show(guide);
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.vp);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.beginFakeDrag();
+            pager.fakeDragBy(-pager.getWidth() / 2f);
+            pager.endFakeDrag();
+            frames(guide.getWindow().getDecorView(), 1000);
+        }
+
+        WikiHomeActivity home = Host.next(WikiHomeActivity.class);
+        Host.idle(3000);
+        Host.await("the home tab's content", () -> texts(home.getWindow().getDecorView()).size() > 3);
+        show(home);
+        View root = home.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/home.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + png.getAbsolutePath());
+    }
+
+    /** Draws the screen frame by frame for the given time, as the device's renderer does. */
+    private static void frames(View root, long millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            Host.idle(16);
+            root.draw(canvas);
+        }
+    }
+
+    private static void show(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView()));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
