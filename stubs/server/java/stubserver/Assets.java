@@ -72,6 +72,7 @@ final class Assets {
     private String releaseVersion;
     private String releaseInfo;
     private int releaseType;
+    boolean adsPaused;
 
     Assets(JsonObject seed, Wiki wiki) {
         this.wiki = wiki;
@@ -189,7 +190,7 @@ final class Assets {
         long now = System.currentTimeMillis();
         List<Ad> live = new ArrayList<>();
         for (Ad a : ads) {
-            if (a.adtype == adtype && a.starttime <= now && now < a.endtime) {
+            if (!adsPaused && a.adtype == adtype && a.starttime <= now && now < a.endtime) {
                 live.add(a);
             }
         }

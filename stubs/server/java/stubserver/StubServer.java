@@ -135,6 +135,13 @@ public final class StubServer {
         }
     }
 
+    /** Stub-only (an operator's act): takes every splash ad off the ad list (true) or puts them back. */
+    public void pauseAds(boolean paused) {
+        synchronized (lock) {
+            assets.adsPaused = paused;
+        }
+    }
+
     public String trustStorePath() {
         return trustStore.getAbsolutePath();
     }

@@ -246,8 +246,11 @@ public class HomeTabFragment extends BaseLazyFragment<HomeFragmentPresenter> imp
 
     @Override
     public void toRefresh() {
-        // currentFragment is set only in onPageSelected. Until a page has been selected, a refresh
-        // does nothing.
+        // The pager reports no selection for the page it opens with, so until a page has been
+        // selected the page on screen is taken from the adapter.
+        if (currentFragment == null && adapter != null) {
+            currentFragment = (MVPBaseFragment) adapter.getPage(tabViewPager.getCurrentItem());
+        }
         if(currentFragment != null){
             currentFragment.toRefresh();
         }
