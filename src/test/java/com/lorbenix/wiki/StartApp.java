@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.lorbenix.wiki.activities.LeadingActivity;
 import com.lorbenix.wiki.activities.SplashActivity;
 import com.lorbenix.wiki.activities.WikiHomeActivity;
+import com.lorbenix.wiki.fragment.HomeFragment;
+import com.lorbenix.wiki.fragment.HomeTabFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +57,13 @@ public class StartApp {
 
         WikiHomeActivity home = Host.next(WikiHomeActivity.class);
         Host.idle(3000);
-        Host.await("the home tab's content", () -> texts(home.getWindow().getDecorView()).size() > 3);
+        // The tags come first, then the first tag's feed page asks for its list: wait for its rows.
+        Host.await("the home tab's feed", () -> feedRows(home) > 0);
+        // Lets the feed's pictures, loaded in the background, arrive before the screenshot.
+        for (int i = 0; i < 40; i++) {
+            Host.idle(25);
+            Thread.sleep(25);
+        }
         show(home);
         View root = home.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -64,6 +73,21 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + png.getAbsolutePath());
+    }
+
+    /** Rows in the home feed page on screen (HomeFragment inside the home tab), 0 while it loads. */
+    private static int feedRows(WikiHomeActivity home) {
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof HomeTabFragment) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (page instanceof HomeFragment && page.getUserVisibleHint()
+                            && ((HomeFragment) page).recyclerView.getAdapter() != null) {
+                        return ((HomeFragment) page).recyclerView.getAdapter().getItemCount() - 1;
+                    }
+                }
+            }
+        }
+        return 0;
     }
 
     /** Draws the screen frame by frame for the given time, as the device's renderer does. */
