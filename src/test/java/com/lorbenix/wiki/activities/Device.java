@@ -27,10 +27,7 @@ final class Device {
     private Device() {
     }
 
-    /**
-     * A cold start: the app's process-wide singletons (activity stack, preference holder) start
-     * over, as they do in a new process; Robolectric keeps static fields between tests.
-     */
+    /** A new process: the app's singletons start over (Robolectric keeps static fields). */
     static void coldStart() throws Exception {
         Host.server();
         while (!ActivityStackUtil.getInstance().isEmpty()) {
@@ -74,7 +71,7 @@ final class Device {
         return null;
     }
 
-    /** Draws the screen frame by frame for the given time, as the device's renderer does. */
+    /** Draws frames for the given time, which lets a ViewPager settle a swipe. */
     static void frames(View root, long millis) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (long t = 0; t < millis; t += 16) {

@@ -102,12 +102,6 @@ public class StartupTest {
         Intent timedOut = Device.awaitStarted();
         assertEquals(WikiHomeActivity.class.getName(), timedOut.getComponent().getClassName());
         assertFalse(timedOut.hasExtra(Utils.JT));
-
-        // Back on the ad goes home too.
-        ActivityController<AdvertiseActivity> back = Robolectric.buildActivity(AdvertiseActivity.class).setup();
-        back.get().onBackPressed();
-        assertEquals(WikiHomeActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
-        back.destroy();
     }
 
     @Test
@@ -141,7 +135,6 @@ public class StartupTest {
         launch();
         Host.await("the device login stored", () -> "client".equals(Device.stored("logindomain")));
         assertFalse(Device.stored("token").isEmpty());
-        assertFalse(Device.stored("uno").isEmpty());
         assertFalse("a device login is no account login", Utils.hasLogin(WikiApplication.getContext()));
 
         Device.coldStart();

@@ -2,7 +2,6 @@ package com.lorbenix.wiki.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,8 +126,7 @@ public class UpdateAndPushTest {
         assertEquals("下载消耗较多流量", shadowOf(data).getTitle().toString());
         press(data, DialogInterface.BUTTON_POSITIVE);
 
-        // The download runs on its own thread; its result reaches the screen only through the main
-        // looper, which stays still here until the package is in place.
+        // The download thread's result waits in the main looper, still until the package is in place.
         File apk = new File(WikiApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DCIM), "lorbenix_wiki_1.2.0.apk");
         for (int i = 0; i < 500 && !apk.exists(); i++) {
             Thread.sleep(20);
@@ -159,7 +157,6 @@ public class UpdateAndPushTest {
         WebActivity web = Host.next(WebActivity.class);
         assertNull("a logged-in user gets no login first", Host.nextIntent());
         WebView page = (WebView) web.findViewById(R.id.web_page_view);
-        assertNotNull(page);
         assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
     }
 }
