@@ -44,8 +44,8 @@ public class Navigator {
     }
 
     /**
-     * Jump codes: -2 web page ji; 1001 login; -1 and 1003 are handled by the home screen. Any
-     * other code is logged and ignored.
+     * Jump codes: -2 web page ji; 1 a game's wiki list ji (WikiSecondActivity); 1001 login; -1
+     * and 1003 are handled by the home screen. Any other code is logged and ignored.
      */
     public static void navigatorTo(Context context, int jt, String ji) {
         switch (jt) {
@@ -53,6 +53,9 @@ public class Navigator {
                 Intent intent = new Intent(context, WebActivity.class);
                 intent.putExtra(Utils.JI, ji);
                 start(context, intent);
+                break;
+            case 1:
+                navigatorWikiSecondActivity(context, ji);
                 break;
             case 1001:
                 navigatorToLogin(context);

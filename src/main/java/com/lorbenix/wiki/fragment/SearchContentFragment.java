@@ -130,6 +130,7 @@ public class SearchContentFragment extends BaseLazyFragment<SearchContentPresent
         // Old rows are cleared and the page is reset before the request, so results of two queries
         // never mix.
         adapter.toClearData();
+        adapter.notifyDataSetChanged();
         mPresenter.replacePageNum();
         changeFooterStatus(adapter, AbsFooterAdapter.LoadingFooter.FooterState.Loading);
         mPresenter.loadSearchItemData(SEARCH_CONTENT_ITEM, txt);

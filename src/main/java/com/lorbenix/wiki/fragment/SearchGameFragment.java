@@ -139,6 +139,7 @@ public class SearchGameFragment extends BaseLazyFragment<SearchGamePresenter> im
         // Clearing rows and resetting the page first keeps an earlier query's results out of the
         // new list.
         adapter.toClearData();
+        adapter.notifyDataSetChanged();
         mPresenter.replacePageNum();
         changeFooterStatus(adapter, AbsFooterAdapter.LoadingFooter.FooterState.Loading);
         mPresenter.loadSearchItemData(SEARCH_GAME_ITEM, txt);

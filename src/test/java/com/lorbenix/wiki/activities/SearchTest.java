@@ -1,0 +1,204 @@
+package com.lorbenix.wiki.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorbenix.wiki.Host;
+import com.lorbenix.wiki.R;
+import com.lorbenix.wiki.utils.SharePrefrenceUtils;
+import com.lorbenix.wiki.utils.Utils;
+import com.lorbenix.wiki.widget.TagGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Search (J12–J15): hot words, history, articles and games against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Before
+    public void server() {
+        Host.server();
+        // The app keeps its preferences in a process-wide holder: start each test with no history.
+        SharePrefrenceUtils.getInstance().setSuggestion("");
+    }
+
+    /** J12/J13: opened from the home toolbar; hot tags from the server; history kept, tapped and cleared. */
+    @Test
+    public void hotWordsAndHistory() {
+        WikiHomeActivity home = Robolectric.buildActivity(WikiHomeActivity.class).setup().get();
+        Host.idle(500);
+        assertTrue(shadowOf(home).clickMenuItem(R.id.home_search));
+        SearchAcitivity search = Host.next(SearchAcitivity.class);
+        View bar = search.findViewById(R.id.search_bar_suggestions);
+        Host.await("hot tags", () -> texts(bar).contains("新手"));
+        List<String> shown = texts(bar);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("搜索历史", "暂无搜索历史", "热门搜索", "攻略")));
+
+        TagGroup tags = (TagGroup) search.findViewById(R.id.search_tag);
+        click(tags, "攻略");
+        assertEquals("攻略", edit(search).getText().toString());
+        Host.await("the results of the tag", () -> texts(page(search, 0)).contains("幻塔物语：装备强化攻略"));
+        type(search, "山海");
+        Host.await("the results of the query", () -> texts(page(search, 0)).contains("山海奇谭：主线剧情梳理"));
+
+        search.findViewById(R.id.search_bar_back).performClick();
+        assertTrue(search.isFinishing());
+
+        // A new run shows the history, newest first; a tapped row searches it again.
+        SearchAcitivity again = Robolectric.buildActivity(SearchAcitivity.class).setup().get();
+        View list = again.findViewById(R.id.search_bar_suggestions);
+        edit(again).requestFocus();
+        Host.await("the history", () -> texts(list).contains("攻略"));
+        List<String> rows = texts(list);
+        assertTrue(rows.toString(), rows.indexOf("山海") < rows.indexOf("攻略") && !rows.contains("暂无搜索历史"));
+        click((ViewGroup) list, "攻略");
+        assertEquals("攻略", edit(again).getText().toString());
+        Host.await("the results of the history row", () -> texts(page(again, 0)).contains("幻塔物语：装备强化攻略"));
+
+        // A touch on the title's clear icon empties the history, here and in storage.
+        list.setVisibility(View.VISIBLE);
+        Host.idle(100);
+        TextView title = (TextView) find((ViewGroup) list, "搜索历史");
+        title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, title.getWidth() - 2, 5, 0));
+        Host.idle(100);
+        assertTrue(texts(list).contains("暂无搜索历史"));
+        again.findViewById(R.id.search_bar_back).performClick();
+        SearchAcitivity third = Robolectric.buildActivity(SearchAcitivity.class).setup().get();
+        edit(third).requestFocus();
+        Host.idle(300);
+        assertTrue(texts(third.findViewById(R.id.search_bar_suggestions)).contains("暂无搜索历史"));
+    }
+
+    /** J14: articles page by page to the end footer and its toast; a tapped row opens its page. */
+    @Test
+    public void articlesOverPagesAndTappedResult() {
+        SearchAcitivity search = Robolectric.buildActivity(SearchAcitivity.class).setup().get();
+        type(search, "一篇读懂");
+        RecyclerView rv = (RecyclerView) page(search, 0).findViewById(R.id.recyclerView);
+        Host.await("page 1", () -> rv.getAdapter().getItemCount() == 11);
+        Host.idle(100);
+        List<String> first = texts(rv);
+        assertTrue(first.toString(), first.contains("星海远征：新手入门指南") && first.contains("星海远征"));
+        for (int rows : new int[]{20, 25}) {
+            rv.scrollBy(0, 100000);
+            Host.await("page of " + rows, () -> rv.getAdapter().getItemCount() == rows + 1);
+            Host.idle(100);
+        }
+        assertFalse(ShadowToast.showedToast("没有更多了"));
+        rv.scrollBy(0, -50);
+        rv.scrollBy(0, 100000);
+        Host.idle(100);
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        assertEquals(26, rv.getAdapter().getItemCount());
+
+        rv.scrollToPosition(0);
+        Host.idle(100);
+        View row = rv.getLayoutManager().findViewByPosition(0);
+        assertEquals("星海远征：新手入门指南", ((TextView) row.findViewById(R.id.item_search_title)).getText().toString());
+        row.performClick();
+        Intent web = Host.nextIntent();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra(Utils.JI), web.getStringExtra(Utils.JI).endsWith("/content/2001.html"));
+    }
+
+    /** J15 and the empty case: games as tiles with followers; a query without hits shows the empty text. */
+    @Test
+    public void gamesAndNoResult() {
+        SearchAcitivity search = Robolectric.buildActivity(SearchAcitivity.class).setup().get();
+        type(search, "幻塔");
+        ((ViewPager) search.findViewById(R.id.search_tab)).setCurrentItem(1);
+        RecyclerView grid = (RecyclerView) page(search, 1).findViewById(R.id.recyclerView);
+        Host.await("the game", () -> grid.getAdapter().getItemCount() == 2);
+        Host.idle(100);
+        View tile = grid.getLayoutManager().findViewByPosition(0);
+        assertEquals("幻塔物语", ((TextView) tile.findViewById(R.id.item_gamepic_wiki)).getText().toString());
+        assertTrue(((TextView) tile.findViewById(R.id.item_gamepic_subnum)).getText().length() > 0);
+        assertEquals(View.GONE, tile.findViewById(R.id.item_gamepic_check).getVisibility());
+        tile.performClick();
+        Intent game = Host.nextIntent();
+        assertEquals(WikiSecondActivity.class.getName(), game.getComponent().getClassName());
+        assertTrue(game.getStringExtra("ji"), game.getStringExtra("ji").endsWith("gameid=15"));
+
+        type(search, "不存在的词");
+        Host.await("the empty text", () -> texts(page(search, 1)).contains("没有找到相关内容")
+                && texts(page(search, 0)).contains("没有找到相关内容"));
+    }
+
+    private static EditText edit(SearchAcitivity a) {
+        return (EditText) a.findViewById(R.id.search_bar_edit);
+    }
+
+    private static void type(SearchAcitivity a, String text) {
+        edit(a).setText(text);
+        edit(a).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static View page(SearchAcitivity a, int i) {
+        ViewPager pager = (ViewPager) a.findViewById(R.id.search_tab);
+        return ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
+    }
+
+    private static void click(ViewGroup group, String text) {
+        View v = find(group, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
