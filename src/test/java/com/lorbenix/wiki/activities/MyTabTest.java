@@ -4,12 +4,14 @@ import static com.lorbenix.wiki.activities.SearchTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -69,23 +71,24 @@ public class MyTabTest {
         home.bottomNavigation.setCurrentItem(2);
         Host.idle(300);
         assertEquals(2, home.homeViewPager.getCurrentItem());
-        View my = home.findViewById(R.id.fragment_my_nickname).getRootView();
+        View my = ((Fragment) home.homeViewPager.getAdapter().instantiateItem(home.homeViewPager, 2)).getView();
         assertTrue(texts(my).toString(), texts(my).containsAll(java.util.Arrays.asList("维基玩家", "没什么想说的")));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.fragment_my_icon).getVisibility());
+        assertEquals(View.VISIBLE, my.findViewById(R.id.fragment_my_icon).getVisibility());
         Object[][] entries = {{R.id.fragment_my_subcribte, MySubscribeActivity.class},
                 {R.id.fragment_my_favorite, MyFavoriteActivity.class}, {R.id.fragment_my_history, MyHistoryActivity.class}};
         for (Object[] e : entries) {
-            home.findViewById((Integer) e[0]).performClick();
+            my.findViewById((Integer) e[0]).performClick();
             assertEquals(((Class<?>) e[1]).getName(), Host.nextIntent().getComponent().getClassName());
         }
-        assertTrue(shadowOf(home).clickMenuItem(R.id.my_setting));
+        Menu menu = ((Toolbar) my.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.performIdentifierAction(R.id.my_setting, 0));
         assertEquals(SettingActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
 
         // Logged out again (the stored user cleared): every entry and the menu open the login.
         UserProviderUtils.clearUserBean(app);
-        home.findViewById(R.id.fragment_my_favorite).performClick();
+        my.findViewById(R.id.fragment_my_favorite).performClick();
         assertEquals(LoginActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
-        assertTrue(shadowOf(home).clickMenuItem(R.id.my_setting));
+        assertTrue(menu.performIdentifierAction(R.id.my_setting, 0));
         assertEquals(LoginActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
     }
 

@@ -3,11 +3,11 @@ package com.lorbenix.wiki.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +48,12 @@ public class SearchTest {
     public void hotWordsAndHistory() {
         WikiHomeActivity home = Robolectric.buildActivity(WikiHomeActivity.class).setup().get();
         Host.idle(500);
-        assertTrue(shadowOf(home).clickMenuItem(R.id.home_search));
+        // The search item of the Home toolbar, and of the Wiki toolbar on the Wiki tab, as a tap runs it.
+        assertTrue(toolbar(tab(home.homeViewPager, 0)).getMenu().performIdentifierAction(R.id.home_search, 0));
         SearchAcitivity search = Host.next(SearchAcitivity.class);
+        home.bottomNavigation.setCurrentItem(1);
+        assertTrue(toolbar(tab(home.homeViewPager, 1)).getMenu().performIdentifierAction(R.id.wiki_search, 0));
+        assertEquals(SearchAcitivity.class.getName(), Host.nextIntent().getComponent().getClassName());
         View bar = search.findViewById(R.id.search_bar_suggestions);
         Host.await("hot tags", () -> texts(bar).contains("新手"));
         List<String> shown = texts(bar);
@@ -145,6 +149,10 @@ public class SearchTest {
                 && texts(page(search, 0)).contains("没有找到相关内容"));
     }
 
+    private static Toolbar toolbar(View root) {
+        return (Toolbar) root.findViewById(R.id.toolbar);
+    }
+
     private static EditText edit(SearchAcitivity a) {
         return (EditText) a.findViewById(R.id.search_bar_edit);
     }
@@ -155,7 +163,10 @@ public class SearchTest {
     }
 
     private static View page(SearchAcitivity a, int i) {
-        ViewPager pager = (ViewPager) a.findViewById(R.id.search_tab);
+        return tab((ViewPager) a.findViewById(R.id.search_tab), i);
+    }
+
+    private static View tab(ViewPager pager, int i) {
         return ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
     }
 
