@@ -1,11 +1,11 @@
 package com.lorbenix.wiki.activities;
 
+import static com.lorbenix.wiki.activities.SearchTest.started;
 import static com.lorbenix.wiki.activities.SearchTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +65,7 @@ public class MyTabTest {
         WikiHomeActivity home = Robolectric.buildActivity(WikiHomeActivity.class).setup().get();
         Host.idle(300);
         home.bottomNavigation.setCurrentItem(2);
-        assertEquals(LoginActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+        started(LoginActivity.class);
         assertEquals(0, home.homeViewPager.getCurrentItem());
 
         login("13800138000", "wiki1234");
@@ -72,24 +73,24 @@ public class MyTabTest {
         Host.idle(300);
         assertEquals(2, home.homeViewPager.getCurrentItem());
         View my = ((Fragment) home.homeViewPager.getAdapter().instantiateItem(home.homeViewPager, 2)).getView();
-        assertTrue(texts(my).toString(), texts(my).containsAll(java.util.Arrays.asList("维基玩家", "没什么想说的")));
+        assertTrue(texts(my).toString(), texts(my).containsAll(Arrays.asList("维基玩家", "没什么想说的")));
         assertEquals(View.VISIBLE, my.findViewById(R.id.fragment_my_icon).getVisibility());
         Object[][] entries = {{R.id.fragment_my_subcribte, MySubscribeActivity.class},
                 {R.id.fragment_my_favorite, MyFavoriteActivity.class}, {R.id.fragment_my_history, MyHistoryActivity.class}};
         for (Object[] e : entries) {
             my.findViewById((Integer) e[0]).performClick();
-            assertEquals(((Class<?>) e[1]).getName(), Host.nextIntent().getComponent().getClassName());
+            started((Class<?>) e[1]);
         }
         Menu menu = ((Toolbar) my.findViewById(R.id.toolbar)).getMenu();
         assertTrue(menu.performIdentifierAction(R.id.my_setting, 0));
-        assertEquals(SettingActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+        started(SettingActivity.class);
 
         // Logged out again (the stored user cleared): every entry and the menu open the login.
         UserProviderUtils.clearUserBean(app);
         my.findViewById(R.id.fragment_my_favorite).performClick();
-        assertEquals(LoginActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+        started(LoginActivity.class);
         assertTrue(menu.performIdentifierAction(R.id.my_setting, 0));
-        assertEquals(LoginActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+        started(LoginActivity.class);
     }
 
     /** J19: the followed games are checked; unchecking unfollows, checking follows, each reloading the grid. */
@@ -142,7 +143,7 @@ public class MyTabTest {
         View first = list.getLayoutManager().findViewByPosition(0);
         assertTrue(texts(first).toString(), texts(first).contains("山海奇谭：异兽图鉴总览"));
         first.performClick();
-        Intent web = Host.nextIntent();
+        Intent web = started(WebActivity.class);
         assertTrue(web.getStringExtra(Utils.JI).endsWith("/content/2012.html"));
 
         TextView edit = (TextView) favs.findViewById(R.id.activity_base_edit);
@@ -186,9 +187,9 @@ public class MyTabTest {
         Host.idle(100);
         assertEquals(4, list.getAdapter().getItemCount());
         View top = list.getLayoutManager().findViewByPosition(0);
-        assertTrue(texts(top).toString(), texts(top).containsAll(java.util.Arrays.asList("文章3", "星海远征")));
+        assertTrue(texts(top).toString(), texts(top).containsAll(Arrays.asList("文章3", "星海远征")));
         top.performClick();
-        assertTrue(Host.nextIntent().getStringExtra(Utils.JI).endsWith("/content/2003.html"));
+        assertTrue(started(WebActivity.class).getStringExtra(Utils.JI).endsWith("/content/2003.html"));
 
         history.findViewById(R.id.activity_base_edit).performClick();
         Host.idle(100);
@@ -200,7 +201,7 @@ public class MyTabTest {
         for (ContentBean b : db.getList(ContentBean.class)) {
             left.add(b.getTitle());
         }
-        assertEquals(java.util.Arrays.asList("文章3", "文章1"), left);
+        assertEquals(Arrays.asList("文章3", "文章1"), left);
 
         history.findViewById(R.id.activity_base_mywiki_add_all).performClick();
         history.findViewById(R.id.activity_base_mywiki_delete).performClick();

@@ -53,7 +53,7 @@ public class SearchTest {
         SearchAcitivity search = Host.next(SearchAcitivity.class);
         home.bottomNavigation.setCurrentItem(1);
         assertTrue(toolbar(tab(home.homeViewPager, 1)).getMenu().performIdentifierAction(R.id.wiki_search, 0));
-        assertEquals(SearchAcitivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+        started(SearchAcitivity.class);
         View bar = search.findViewById(R.id.search_bar_suggestions);
         Host.await("hot tags", () -> texts(bar).contains("新手"));
         List<String> shown = texts(bar);
@@ -87,11 +87,7 @@ public class SearchTest {
         title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, title.getWidth() - 2, 5, 0));
         Host.idle(100);
         assertTrue(texts(list).contains("暂无搜索历史"));
-        again.findViewById(R.id.search_bar_back).performClick();
-        SearchAcitivity third = Robolectric.buildActivity(SearchAcitivity.class).setup().get();
-        edit(third).requestFocus();
-        Host.idle(300);
-        assertTrue(texts(third.findViewById(R.id.search_bar_suggestions)).contains("暂无搜索历史"));
+        assertEquals("", SharePrefrenceUtils.getInstance().getSuggestion());
     }
 
     /** J14: articles page by page to the end footer and its toast; a tapped row opens its page. */
@@ -102,8 +98,9 @@ public class SearchTest {
         RecyclerView rv = (RecyclerView) page(search, 0).findViewById(R.id.recyclerView);
         Host.await("page 1", () -> rv.getAdapter().getItemCount() == 11);
         Host.idle(100);
-        List<String> first = texts(rv);
-        assertTrue(first.toString(), first.contains("星海远征：新手入门指南") && first.contains("星海远征"));
+        View row = rv.getLayoutManager().findViewByPosition(0);
+        assertTrue(texts(row).toString(), texts(row).containsAll(Arrays.asList("星海远征：新手入门指南", "星海远征", "39")));
+        assertTrue(((TextView) row.findViewById(R.id.item_search_time)).getText().length() > 0);
         for (int rows : new int[]{20, 25}) {
             rv.scrollBy(0, 100000);
             Host.await("page of " + rows, () -> rv.getAdapter().getItemCount() == rows + 1);
@@ -118,11 +115,8 @@ public class SearchTest {
 
         rv.scrollToPosition(0);
         Host.idle(100);
-        View row = rv.getLayoutManager().findViewByPosition(0);
-        assertEquals("星海远征：新手入门指南", ((TextView) row.findViewById(R.id.item_search_title)).getText().toString());
-        row.performClick();
-        Intent web = Host.nextIntent();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        rv.getLayoutManager().findViewByPosition(0).performClick();
+        Intent web = started(WebActivity.class);
         assertTrue(web.getStringExtra(Utils.JI), web.getStringExtra(Utils.JI).endsWith("/content/2001.html"));
     }
 
@@ -140,8 +134,7 @@ public class SearchTest {
         assertTrue(((TextView) tile.findViewById(R.id.item_gamepic_subnum)).getText().length() > 0);
         assertEquals(View.GONE, tile.findViewById(R.id.item_gamepic_check).getVisibility());
         tile.performClick();
-        Intent game = Host.nextIntent();
-        assertEquals(WikiSecondActivity.class.getName(), game.getComponent().getClassName());
+        Intent game = started(WikiSecondActivity.class);
         assertTrue(game.getStringExtra("ji"), game.getStringExtra("ji").endsWith("gameid=15"));
 
         type(search, "不存在的词");
@@ -191,6 +184,13 @@ public class SearchTest {
             }
         }
         return null;
+    }
+
+    /** The next activity the app started is of this class. */
+    static Intent started(Class<?> expected) {
+        Intent intent = Host.nextIntent();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     static List<String> texts(View view) {
