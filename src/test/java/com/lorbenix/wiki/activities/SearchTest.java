@@ -75,14 +75,20 @@ public class SearchTest {
         edit(again).requestFocus();
         Host.await("the history", () -> texts(list).contains("攻略"));
         List<String> rows = texts(list);
-        assertTrue(rows.toString(), rows.indexOf("山海") < rows.indexOf("攻略") && !rows.contains("暂无搜索历史"));
+        assertEquals(Arrays.asList("搜索历史", "山海", "攻略", "热门搜索"), rows.subList(0, 4));
         click((ViewGroup) list, "攻略");
         assertEquals("攻略", edit(again).getText().toString());
         Host.await("the results of the history row", () -> texts(page(again, 0)).contains("幻塔物语：装备强化攻略"));
 
-        // A touch on the title's clear icon empties the history, here and in storage.
+        // At most five are kept: the oldest goes.
+        for (String word : new String[]{"w1", "w2", "w3", "w4"}) {
+            type(again, word);
+        }
         list.setVisibility(View.VISIBLE);
         Host.idle(100);
+        assertEquals(Arrays.asList("搜索历史", "w4", "w3", "w2", "w1", "攻略", "热门搜索"), texts(list).subList(0, 7));
+
+        // A touch on the title's clear icon empties the history, here and in storage.
         TextView title = (TextView) find((ViewGroup) list, "搜索历史");
         title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, title.getWidth() - 2, 5, 0));
         Host.idle(100);
