@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -72,7 +71,7 @@ public class MyTabTest {
         home.bottomNavigation.setCurrentItem(2);
         Host.idle(300);
         assertEquals(2, home.homeViewPager.getCurrentItem());
-        View my = ((Fragment) home.homeViewPager.getAdapter().instantiateItem(home.homeViewPager, 2)).getView();
+        View my = SearchTest.tab(home.homeViewPager, 2);
         assertTrue(texts(my).toString(), texts(my).containsAll(Arrays.asList("维基玩家", "没什么想说的")));
         assertEquals(View.VISIBLE, my.findViewById(R.id.fragment_my_icon).getVisibility());
         Object[][] entries = {{R.id.fragment_my_subcribte, MySubscribeActivity.class},

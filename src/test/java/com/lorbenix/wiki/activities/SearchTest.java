@@ -20,6 +20,7 @@ import com.lorbenix.wiki.R;
 import com.lorbenix.wiki.utils.SharePrefrenceUtils;
 import com.lorbenix.wiki.utils.Utils;
 import com.lorbenix.wiki.widget.TagGroup;
+import com.lorbenix.wiki.widget.vpadapter.v4.FragmentPagerItemAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,8 +166,8 @@ public class SearchTest {
         return tab((ViewPager) a.findViewById(R.id.search_tab), i);
     }
 
-    private static View tab(ViewPager pager, int i) {
-        return ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
+    static View tab(ViewPager pager, int i) {
+        return ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(i).getView();
     }
 
     private static void click(ViewGroup group, String text) {
