@@ -97,11 +97,19 @@ public class SearchTest {
         assertEquals("", SharePrefrenceUtils.getInstance().getSuggestion());
     }
 
-    /** J14: articles page by page to the end footer and its toast; a tapped row opens its page. */
+    /** J14: offline, the error view, whose retry repeats the query; articles page by page to the end; a tap opens one. */
     @Test
     public void articlesOverPagesAndTappedResult() {
         SearchAcitivity search = Robolectric.buildActivity(SearchAcitivity.class).setup().get();
-        type(search, "一篇读懂");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the network is down
+        try {
+            type(search, "一篇读懂");
+            Host.await("the error view", () -> texts(page(search, 0)).contains("加载失败，点击重试"));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        page(search, 0).findViewById(R.id.retry).performClick();
         RecyclerView rv = (RecyclerView) page(search, 0).findViewById(R.id.recyclerView);
         Host.await("page 1", () -> rv.getAdapter().getItemCount() == 11);
         Host.idle(100);
