@@ -1,0 +1,164 @@
+package com.lorbenix.wiki.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.lorbenix.wiki.Host;
+import com.lorbenix.wiki.R;
+import com.lorbenix.wiki.utils.ActivityStackUtil;
+import com.lorbenix.wiki.utils.UserProviderUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/** Accounts (J22, J23, J25-J28): login, register, password recovery, nickname, first follows. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+    @Before
+    public void setUp() {
+        Host.server();
+        // The app's activity stack is static; activities of earlier tests in this JVM stay on it.
+        while (!ActivityStackUtil.getInstance().isEmpty()) {
+            ActivityStackUtil.getInstance().pop();
+        }
+    }
+
+    @Test
+    public void loginRefusedThenMade() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.activity_login_button);
+        assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.activity_login_account, "23800138000");
+        type(login, R.id.activity_login_password, "wiki1234");
+        click(login, R.id.activity_login_button);
+        assertEquals(login.getString(R.string.login_toast_account_error), ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.activity_login_account, "13800138000");
+        type(login, R.id.activity_login_password, "wrong99");
+        click(login, R.id.activity_login_button);
+        awaitToast("手机号未注册或密码错误");
+        assertEquals("", UserProviderUtils.getUserBean(login).getToken().getToken());
+
+        type(login, R.id.activity_login_password, "wiki1234");
+        click(login, R.id.activity_login_button);
+        awaitToast("登录成功");
+        assertEquals("13800138000", UserProviderUtils.getUserBean(login).getProfile().getMobile());
+        assertEquals("维基玩家", UserProviderUtils.getUserBean(login).getProfile().getNick());
+        assertTrue(login.isFinishing());
+        // The seeded user follows games, so no recommendation screen; the login was the only screen.
+        assertEquals(WikiHomeActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+        assertNull(Host.nextIntent());
+    }
+
+    @Test
+    public void registerWithSmsCodeThenFollowGames() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.activity_login_register_account);
+        RegisterActivity register = Host.next(RegisterActivity.class);
+        click(register, R.id.register_protocal);
+        Host.next(com.lorbenix.wiki.activities.setting.ProtocolActivity.class);
+
+        String mobile = freshMobile();
+        type(register, R.id.register_mobile, mobile);
+        click(register, R.id.register_send_vercode_button);
+        Host.await("the countdown", () -> ((Button) register.findViewById(R.id.register_send_vercode_button))
+                .getText().toString().endsWith("秒"));
+        String code = Host.server().lastSmsCode(mobile);
+
+        type(register, R.id.register_verification_code, code);
+        type(register, R.id.register_password, "abc12");
+        type(register, R.id.register_nickname, "新人" + mobile.substring(7));
+        click(register, R.id.register_ok);
+        assertEquals(register.getString(R.string.register_toast_input_pwd_less), ShadowToast.getTextOfLatestToast());
+        type(register, R.id.register_password, "abc123");
+        type(register, R.id.register_nickname, "a_b!");
+        click(register, R.id.register_ok);
+        assertEquals(register.getString(R.string.register_toast_input_nickname_invalid), ShadowToast.getTextOfLatestToast());
+
+        type(register, R.id.register_nickname, "新人" + mobile.substring(7));
+        click(register, R.id.register_ok);
+        awaitToast("注册成功");
+        assertEquals(mobile, UserProviderUtils.getUserBean(register).getProfile().getMobile());
+        assertEquals("abc123", UserProviderUtils.getUserBean(register).getPassword());
+        Host.await("the recommended games", () -> peekIntent() != null);
+        assertTrue(register.isFinishing());
+
+        MyRecommendFollowActivity recommend = Host.next(MyRecommendFollowActivity.class);
+        RecyclerView list = recommend.recyclerView;
+        Host.await("the recommended rows", () -> list.getChildCount() > 0);
+        // The server recommends games 12, 15 and 27: they start checked; the user unchecks 星海远征 (12).
+        CheckBox first = (CheckBox) list.getChildAt(0).findViewById(R.id.item_gamepic_check);
+        assertEquals("星海远征", ((TextView) list.getChildAt(0).findViewById(R.id.item_gamepic_wiki)).getText().toString());
+        assertTrue(first.isChecked());
+        assertFalse(((CheckBox) list.getChildAt(2).findViewById(R.id.item_gamepic_check)).isChecked());
+        first.performClick();
+        Shadows.shadowOf(recommend).clickMenuItem(R.id.sub);
+        awaitToast(recommend.getString(R.string.follow_game_success));
+        assertEquals(WikiHomeActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+        Host.await("the screen closed", recommend::isFinishing);
+        assertEquals("[15, 27]", followed(UserProviderUtils.getUserBean(recommend).getToken().getToken()).toString());
+    }
+
+    /** The games the server has the user of this token following. */
+    static List<String> followed(String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://wikiservice.appsite.example/api/wiki/game/followlist").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("token=" + token).getBytes("UTF-8"));
+        JsonObject o = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+        List<String> ids = new ArrayList<>();
+        for (JsonElement row : o.getAsJsonArray("rows")) {
+            if (row.getAsJsonObject().get("follow").getAsInt() == 1) {
+                ids.add(row.getAsJsonObject().get("gameid").getAsString());
+            }
+        }
+        return ids;
+    }
+
+    static String freshMobile() {
+        return String.format("15%09d", new Random().nextInt(1000000000));
+    }
+
+    static Intent peekIntent() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static void awaitToast(String text) {
+        Host.await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
