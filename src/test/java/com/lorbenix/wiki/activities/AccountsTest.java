@@ -13,12 +13,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.lorbenix.wiki.Host;
 import com.lorbenix.wiki.R;
+import com.lorbenix.wiki.bean.self.UserBean;
 import com.lorbenix.wiki.utils.ActivityStackUtil;
 import com.lorbenix.wiki.utils.UserProviderUtils;
 
@@ -127,12 +129,95 @@ public class AccountsTest {
         assertEquals("[15, 27]", followed(UserProviderUtils.getUserBean(recommend).getToken().getToken()).toString());
     }
 
+    @Test
+    public void passwordRecovered() throws Exception {
+        String mobile = registered("abc123");
+        UserProviderUtils.clearUserBean(RuntimeEnvironment.getApplication());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.activity_login_forgot_password);
+        RetrievePasswordActivity retrieve = Host.next(RetrievePasswordActivity.class);
+        assertEquals("忘记密码", retrieve.getTitle().toString());
+
+        type(retrieve, R.id.retrieve_pwd_mobile, freshMobile());
+        click(retrieve, R.id.retrieve_pwd_send_vercode_button);
+        awaitToast("该手机号没注册过");
+        type(retrieve, R.id.retrieve_pwd_mobile, mobile);
+        click(retrieve, R.id.retrieve_pwd_send_vercode_button);
+        awaitToast("获取成功，请及时填写验证码");
+        String code = Host.server().lastSmsCode(mobile);
+
+        type(retrieve, R.id.retrieve_pwd_vercode, code.equals("000000") ? "111111" : "000000");
+        type(retrieve, R.id.retrieve_pwd_password, "new456");
+        click(retrieve, R.id.retrieve_pwd_button_ok);
+        awaitToast("验证码错误");
+        type(retrieve, R.id.retrieve_pwd_vercode, code);
+        type(retrieve, R.id.retrieve_pwd_password, "abc123");
+        click(retrieve, R.id.retrieve_pwd_button_ok);
+        awaitToast("修改的密码不能和上次一致");
+        type(retrieve, R.id.retrieve_pwd_password, "new 456");
+        click(retrieve, R.id.retrieve_pwd_button_ok);
+        assertEquals(retrieve.getString(R.string.register_toast_input_pwd_invalid), ShadowToast.getTextOfLatestToast());
+
+        type(retrieve, R.id.retrieve_pwd_password, "new456");
+        click(retrieve, R.id.retrieve_pwd_button_ok);
+        awaitToast("修改/找回密码成功");
+        assertTrue(retrieve.isFinishing());
+        // The reply is the login of the recovered account.
+        assertEquals(mobile, UserProviderUtils.getUserBean(retrieve).getProfile().getMobile());
+        assertEquals(1, post("http://passport.appsite.example/app/api/login",
+                "loginkey=" + mobile + "&password=new456").get("rs").getAsInt());
+    }
+
+    @Test
+    public void nicknameSavedAfterThirdPartyLogin() throws Exception {
+        // A QQ login whose profile lacks the nickname flag, stored as LoginActivity.login_other stores it.
+        JsonObject reply = post("http://passport.appsite.example/app/api/auth",
+                "logindomain=qq&otherid=qq" + freshMobile() + "&nick=&icon=");
+        UserBean user = new Gson().fromJson(reply, UserBean.class);
+        UserProviderUtils.putUserBean(RuntimeEnvironment.getApplication(), user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyNicknameActivity.class)
+                .putExtra("nick", user.getProfile().getNick()).putExtra("icon", user.getProfile().getIcon());
+        ModifyNicknameActivity modify = Robolectric.buildActivity(ModifyNicknameActivity.class, intent).setup().get();
+        assertEquals(user.getProfile().getNick(), ((EditText) modify.findViewById(R.id.modify_nickname_value)).getText().toString());
+
+        type(modify, R.id.modify_nickname_value, "");
+        click(modify, R.id.modify_nickname_ok);
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        type(modify, R.id.modify_nickname_value, "维基玩家");
+        click(modify, R.id.modify_nickname_ok);
+        awaitToast("该名称已被占用");
+
+        String nick = "企鹅" + freshMobile().substring(5);
+        type(modify, R.id.modify_nickname_value, nick);
+        click(modify, R.id.modify_nickname_ok);
+        awaitToast("修改昵称成功");
+        assertEquals(nick, UserProviderUtils.getUserBean(modify).getProfile().getNick());
+        assertTrue(modify.isFinishing());
+        Host.next(MyRecommendFollowActivity.class);
+    }
+
+    /** A user registered with the server's SMS code and stored as the app's login; returns the mobile. */
+    static String registered(String password) throws Exception {
+        String mobile = freshMobile();
+        post("http://api.appsite.example/app/api/mobile/sendcode", "mobile=" + mobile);
+        JsonObject reply = post("http://passport.appsite.example/app/api/register", "loginkey=" + mobile
+                + "&password=" + password + "&nick=u" + mobile + "&mobilecode=" + Host.server().lastSmsCode(mobile));
+        UserBean user = new Gson().fromJson(reply, UserBean.class);
+        user.setPassword(password);
+        UserProviderUtils.putUserBean(RuntimeEnvironment.getApplication(), user);
+        return mobile;
+    }
+
+    static JsonObject post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+    }
+
     /** The games the server has the user of this token following. */
     static List<String> followed(String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://wikiservice.appsite.example/api/wiki/game/followlist").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("token=" + token).getBytes("UTF-8"));
-        JsonObject o = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+        JsonObject o = post("http://wikiservice.appsite.example/api/wiki/game/followlist", "token=" + token);
         List<String> ids = new ArrayList<>();
         for (JsonElement row : o.getAsJsonArray("rows")) {
             if (row.getAsJsonObject().get("follow").getAsInt() == 1) {
