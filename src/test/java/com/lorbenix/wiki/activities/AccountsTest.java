@@ -197,7 +197,7 @@ public class AccountsTest {
     }
 
     /** A user registered with the server's SMS code and stored as the app's login; returns the mobile. */
-    static String registered(String password) throws Exception {
+    public static String registered(String password) throws Exception {
         String mobile = freshMobile();
         post("http://api.appsite.example/app/api/mobile/sendcode", "mobile=" + mobile);
         JsonObject reply = post("http://passport.appsite.example/app/api/register", "loginkey=" + mobile
@@ -208,7 +208,7 @@ public class AccountsTest {
         return mobile;
     }
 
-    static JsonObject post(String url, String form) throws Exception {
+    public static JsonObject post(String url, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(form.getBytes("UTF-8"));
@@ -227,23 +227,23 @@ public class AccountsTest {
         return ids;
     }
 
-    static String freshMobile() {
+    public static String freshMobile() {
         return String.format("15%09d", new Random().nextInt(1000000000));
     }
 
-    static Intent peekIntent() {
+    public static Intent peekIntent() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static void click(Activity a, int id) {
+    public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
 
-    static void awaitToast(String text) {
+    public static void awaitToast(String text) {
         Host.await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,0 +1,250 @@
+package com.lorbenix.wiki.activities.setting;
+
+import static com.lorbenix.wiki.activities.AccountsTest.awaitToast;
+import static com.lorbenix.wiki.activities.AccountsTest.click;
+import static com.lorbenix.wiki.activities.AccountsTest.freshMobile;
+import static com.lorbenix.wiki.activities.AccountsTest.post;
+import static com.lorbenix.wiki.activities.AccountsTest.registered;
+import static com.lorbenix.wiki.activities.AccountsTest.type;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lorbenix.wiki.Host;
+import com.lorbenix.wiki.R;
+import com.lorbenix.wiki.activities.RetrievePasswordActivity;
+import com.lorbenix.wiki.activities.WikiHomeActivity;
+import com.lorbenix.wiki.bean.self.ProfileBean;
+import com.lorbenix.wiki.bean.self.UserBean;
+import com.lorbenix.wiki.utils.ActivityStackUtil;
+import com.lorbenix.wiki.utils.UserProviderUtils;
+import com.lorbenix.wiki.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+/** Settings (J29-J32, J35-J37): logout, base info and avatar, mobile bind and replace, about. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Before
+    public void setUp() {
+        Host.server();
+        while (!ActivityStackUtil.getInstance().isEmpty()) {
+            ActivityStackUtil.getInstance().pop();
+        }
+    }
+
+    @Test
+    public void logout() throws Exception {
+        store(post("http://passport.appsite.example/app/api/login", "loginkey=13800138000&password=wiki1234"));
+        String token = UserProviderUtils.getUserBean(RuntimeEnvironment.getApplication()).getToken().getToken();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(setting, R.id.activity_setting_logout);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("退出登录将清空账号信息,是否确认?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast("退出登录成功");
+        ProfileBean device = UserProviderUtils.getUserBean(setting).getProfile();
+        assertEquals("client", device.getLogindomain());
+        assertEquals("", device.getMobile());
+        Intent home = Host.nextIntent();
+        assertEquals(WikiHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(1003, home.getIntExtra(Utils.JT, 0));
+        assertTrue(setting.isFinishing());
+        // The old login is over on the server.
+        assertEquals(-10103, post("http://api.appsite.example/app/api/savenick", "nick=abcd&token=" + token).get("rs").getAsInt());
+    }
+
+    @Test
+    public void entriesAndAbout() throws Exception {
+        store(post("http://passport.appsite.example/app/api/login", "loginkey=13800138000&password=wiki1234"));
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(setting, R.id.activity_setting_modify_password);
+        assertEquals("修改密码", Host.next(RetrievePasswordActivity.class).getTitle().toString());
+        click(setting, R.id.activity_setting_privacy_setting);
+        Host.next(ProtocolActivity.class);
+        click(setting, R.id.activity_setting_push_setting);
+        Intent push = Host.nextIntent();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, push.getAction());
+        assertEquals("com.lorbenix.wiki", push.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+        click(setting, R.id.activity_setting_about);
+        AboutActivity about = Host.next(AboutActivity.class);
+        assertEquals("V1.1.0", ((TextView) about.findViewById(R.id.activity_about_version)).getText().toString());
+        click(about, R.id.activity_about_protocol);
+        Host.next(ProtocolActivity.class);
+    }
+
+    @Test
+    public void baseInfoSavedWithCity() throws Exception {
+        registered("abc123");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(setting, R.id.activity_setting_baseinfo);
+        BaseInfoActivity info = Host.next(BaseInfoActivity.class);
+        Spinner province = (Spinner) info.findViewById(R.id.activity_baseinfo_city_parent);
+        Spinner city = (Spinner) info.findViewById(R.id.activity_baseinfo_city_child);
+        Host.await("the provinces", () -> province.getAdapter() != null && city.getAdapter() != null);
+        assertEquals("北京", province.getSelectedItem());
+        province.setSelection(1);
+        Host.await("the cities of 上海", () -> "黄浦区".equals(city.getSelectedItem()));
+        city.setSelection(1);
+        ((Spinner) info.findViewById(R.id.activity_baseinfo_sex)).setSelection(0);
+        Host.idle(100);
+
+        type(info, R.id.activity_baseinfo_user_desc, "一二三四五六七八九十一二三四五六");
+        click(info, R.id.activity_baseinfo_save);
+        assertEquals("简介最多15字", ShadowToast.getTextOfLatestToast());
+        type(info, R.id.activity_baseinfo_user_desc, "一二三四五六七八九十一二三四五");
+        click(info, R.id.activity_baseinfo_save);
+        awaitToast("保存成功");
+        ProfileBean saved = UserProviderUtils.getUserBean(info).getProfile();
+        assertEquals("310000/310115/0/一二三四五六七八九十一二三四五",
+                saved.getProvince() + "/" + saved.getCity() + "/" + saved.getSex() + "/" + saved.getDesc());
+    }
+
+    @Test
+    public void avatarUploadedAndSaved() throws Exception {
+        registered("abc123");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        BaseInfoActivity info = Robolectric.buildActivity(BaseInfoActivity.class).setup().get();
+        ImageView icon = (ImageView) info.findViewById(R.id.activity_baseinfo_user_icon);
+        Object before = icon.getDrawable();
+        icon.performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ((AlertDialog) chooser).getListView().performItemClick(null, 1, 1);
+
+        // The gallery returns a picture; the crop app writes its square into the output the app names.
+        ShadowActivity shadow = Shadows.shadowOf(info);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.INTERNAL_CONTENT_URI, pick.getData());
+        File picture = File.createTempFile("pick", ".jpg");
+        byte[] jpeg = jpeg();
+        Files.write(picture.toPath(), jpeg);
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(Uri.fromFile(picture), crop.getData());
+        Files.write(new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath(), jpeg);
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        Host.await("the uploaded icon shown", () -> icon.getDrawable() != before);
+        click(info, R.id.activity_baseinfo_save);
+        awaitToast("保存成功");
+        String url = UserProviderUtils.getUserBean(info).getProfile().getIcon();
+        assertTrue(url, url.matches("http://aliypicpro\\.oss-cn-beijing\\.aliyuncs\\.com/wanba/\\d+/\\d+/\\d+/a\\d+\\.jpg"));
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                out.write(b, 0, n);
+            }
+            assertArrayEquals(jpeg, out.toByteArray());
+        }
+    }
+
+    @Test
+    public void mobileBound() throws Exception {
+        store(post("http://passport.appsite.example/app/api/auth", "logindomain=qq&otherid=qq" + freshMobile() + "&nick=q" + freshMobile()));
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // Without a bound mobile, "modify password" leads to binding one.
+        click(setting, R.id.activity_setting_modify_password);
+        BindMobileNumberActivity bind = Host.next(BindMobileNumberActivity.class);
+        type(bind, R.id.bind_mobile_number, "13800138000");
+        click(bind, R.id.bind_mobile_send_vercode_button);
+        awaitToast("该手机号已被注册");
+
+        String mobile = freshMobile();
+        type(bind, R.id.bind_mobile_number, mobile);
+        click(bind, R.id.bind_mobile_send_vercode_button);
+        Host.await("the code sent", () -> Host.server().lastSmsCode(mobile) != null);
+        String code = Host.server().lastSmsCode(mobile);
+        type(bind, R.id.bind_mobile_verification_code, code.equals("000000") ? "111111" : "000000");
+        type(bind, R.id.bind_mobile_password, "pass99");
+        click(bind, R.id.bind_mobile_ok);
+        awaitToast("验证码错误");
+        type(bind, R.id.bind_mobile_verification_code, code);
+        click(bind, R.id.bind_mobile_ok);
+        awaitToast("绑定成功");
+        assertTrue(bind.isFinishing());
+        ProfileBean profile = UserProviderUtils.getUserBean(bind).getProfile();
+        assertEquals(mobile, profile.getMobile());
+        assertEquals(4096 | 8, profile.getFlag() & (4096 | 8));
+        assertEquals(1, post("http://passport.appsite.example/app/api/login", "loginkey=" + mobile + "&password=pass99").get("rs").getAsInt());
+    }
+
+    @Test
+    public void mobileReplacedInTwoStages() throws Exception {
+        String old = registered("abc123");
+        ReplaceMobileNumberActivity replace = Robolectric.buildActivity(ReplaceMobileNumberActivity.class).setup().get();
+        assertEquals("验证旧手机", replace.getTitle().toString());
+        type(replace, R.id.remob_mobile, "13800138000");
+        click(replace, R.id.remob_send_vercode_button);
+        awaitToast("手机号不正确");
+
+        String registration = Host.server().lastSmsCode(old);
+        type(replace, R.id.remob_mobile, old);
+        click(replace, R.id.remob_send_vercode_button);
+        Host.await("the old mobile's code", () -> !registration.equals(Host.server().lastSmsCode(old)));
+        type(replace, R.id.remob_verification_code, Host.server().lastSmsCode(old));
+        click(replace, R.id.remob_mobile_confirm);
+        Host.await("the second stage", () -> "绑定新手机".equals(replace.getTitle().toString()));
+        assertEquals("完成绑定", ((TextView) replace.findViewById(R.id.remob_mobile_confirm)).getText().toString());
+        assertEquals("", ((TextView) replace.findViewById(R.id.remob_mobile)).getText().toString());
+
+        String mobile = freshMobile();
+        type(replace, R.id.remob_mobile, mobile);
+        click(replace, R.id.remob_send_vercode_button);
+        Host.await("the new mobile's code", () -> Host.server().lastSmsCode(mobile) != null);
+        type(replace, R.id.remob_verification_code, Host.server().lastSmsCode(mobile));
+        click(replace, R.id.remob_mobile_confirm);
+        awaitToast("更换手机号成功");
+        assertTrue(replace.isFinishing());
+        assertEquals(mobile, UserProviderUtils.getUserBean(replace).getProfile().getMobile());
+        assertEquals(1, post("http://passport.appsite.example/app/api/login", "loginkey=" + mobile + "&password=abc123").get("rs").getAsInt());
+        assertEquals(-10104, post("http://passport.appsite.example/app/api/login", "loginkey=" + old + "&password=abc123").get("rs").getAsInt());
+    }
+
+    private static void store(com.google.gson.JsonObject reply) {
+        UserProviderUtils.putUserBean(RuntimeEnvironment.getApplication(), new Gson().fromJson(reply, UserBean.class));
+    }
+
+    private static byte[] jpeg() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
+    }
+}
