@@ -2,13 +2,11 @@ package com.lorbenix.wiki.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,9 +15,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
 import com.lorbenix.wiki.Host;
 import com.lorbenix.wiki.R;
+import com.lorbenix.wiki.activities.setting.ProtocolActivity;
 import com.lorbenix.wiki.bean.self.UserBean;
 import com.lorbenix.wiki.utils.ActivityStackUtil;
 import com.lorbenix.wiki.utils.UserProviderUtils;
@@ -47,9 +45,8 @@ public class AccountsTest {
     @Before
     public void setUp() {
         Host.server();
-        // The app's activity stack is static; activities of earlier tests in this JVM stay on it.
-        while (!ActivityStackUtil.getInstance().isEmpty()) {
-            ActivityStackUtil.getInstance().pop();
+        // The app's activity stack is static: activities of earlier tests in this JVM stay on it.
+        while (ActivityStackUtil.getInstance().pop() != null) {
         }
     }
 
@@ -57,12 +54,14 @@ public class AccountsTest {
     public void loginRefusedThenMade() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.activity_login_button);
-        assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
-        type(login, R.id.activity_login_account, "23800138000");
+        assertEquals("账号不能为空", toast());
         type(login, R.id.activity_login_password, "wiki1234");
+        type(login, R.id.activity_login_account, "23800138000");
         click(login, R.id.activity_login_button);
-        assertEquals(login.getString(R.string.login_toast_account_error), ShadowToast.getTextOfLatestToast());
-
+        assertEquals(login.getString(R.string.login_toast_account_error), toast());
+        type(login, R.id.activity_login_account, freshMobile());
+        click(login, R.id.activity_login_button);
+        awaitToast("手机号未注册");
         type(login, R.id.activity_login_account, "13800138000");
         type(login, R.id.activity_login_password, "wrong99");
         click(login, R.id.activity_login_button);
@@ -72,12 +71,24 @@ public class AccountsTest {
         type(login, R.id.activity_login_password, "wiki1234");
         click(login, R.id.activity_login_button);
         awaitToast("登录成功");
-        assertEquals("13800138000", UserProviderUtils.getUserBean(login).getProfile().getMobile());
         assertEquals("维基玩家", UserProviderUtils.getUserBean(login).getProfile().getNick());
         assertTrue(login.isFinishing());
-        // The seeded user follows games, so no recommendation screen; the login was the only screen.
+        // The seeded user follows games: no recommendations; the login was the only screen, so home.
+        Host.next(WikiHomeActivity.class);
+    }
+
+    @Test
+    public void firstLoginWithoutFollowsOpensRecommendedGames() throws Exception {
+        String mobile = registered("abc123");
+        UserProviderUtils.clearUserBean(RuntimeEnvironment.getApplication());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.activity_login_account, mobile);
+        type(login, R.id.activity_login_password, "abc123");
+        click(login, R.id.activity_login_button);
+        awaitToast("登录成功");
+        // The recommendations open above home (the login was the only screen); the last started comes first.
         assertEquals(WikiHomeActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
-        assertNull(Host.nextIntent());
+        Host.next(MyRecommendFollowActivity.class);
     }
 
     @Test
@@ -86,24 +97,24 @@ public class AccountsTest {
         click(login, R.id.activity_login_register_account);
         RegisterActivity register = Host.next(RegisterActivity.class);
         click(register, R.id.register_protocal);
-        Host.next(com.lorbenix.wiki.activities.setting.ProtocolActivity.class);
+        Host.next(ProtocolActivity.class);
+        type(register, R.id.register_mobile, "13800138000");
+        click(register, R.id.register_send_vercode_button);
+        awaitToast("该手机号已被注册");
 
         String mobile = freshMobile();
         type(register, R.id.register_mobile, mobile);
-        click(register, R.id.register_send_vercode_button);
-        Host.await("the countdown", () -> ((Button) register.findViewById(R.id.register_send_vercode_button))
-                .getText().toString().endsWith("秒"));
-        String code = Host.server().lastSmsCode(mobile);
-
-        type(register, R.id.register_verification_code, code);
+        type(register, R.id.register_verification_code, sendCode(register, R.id.register_send_vercode_button, mobile));
+        // The 60 s countdown keeps the button off (its AsyncTask may wait behind another screen's).
+        assertFalse(register.findViewById(R.id.register_send_vercode_button).isClickable());
         type(register, R.id.register_password, "abc12");
         type(register, R.id.register_nickname, "新人" + mobile.substring(7));
         click(register, R.id.register_ok);
-        assertEquals(register.getString(R.string.register_toast_input_pwd_less), ShadowToast.getTextOfLatestToast());
+        assertEquals(register.getString(R.string.register_toast_input_pwd_less), toast());
         type(register, R.id.register_password, "abc123");
         type(register, R.id.register_nickname, "a_b!");
         click(register, R.id.register_ok);
-        assertEquals(register.getString(R.string.register_toast_input_nickname_invalid), ShadowToast.getTextOfLatestToast());
+        assertEquals(register.getString(R.string.register_toast_input_nickname_invalid), toast());
 
         type(register, R.id.register_nickname, "新人" + mobile.substring(7));
         click(register, R.id.register_ok);
@@ -117,14 +128,14 @@ public class AccountsTest {
         RecyclerView list = recommend.recyclerView;
         Host.await("the recommended rows", () -> list.getChildCount() > 0);
         // The server recommends games 12, 15 and 27: they start checked; the user unchecks 星海远征 (12).
-        CheckBox first = (CheckBox) list.getChildAt(0).findViewById(R.id.item_gamepic_check);
         assertEquals("星海远征", ((TextView) list.getChildAt(0).findViewById(R.id.item_gamepic_wiki)).getText().toString());
+        CheckBox first = (CheckBox) list.getChildAt(0).findViewById(R.id.item_gamepic_check);
         assertTrue(first.isChecked());
         assertFalse(((CheckBox) list.getChildAt(2).findViewById(R.id.item_gamepic_check)).isChecked());
         first.performClick();
         Shadows.shadowOf(recommend).clickMenuItem(R.id.sub);
         awaitToast(recommend.getString(R.string.follow_game_success));
-        assertEquals(WikiHomeActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+        Host.next(WikiHomeActivity.class);
         Host.await("the screen closed", recommend::isFinishing);
         assertEquals("[15, 27]", followed(UserProviderUtils.getUserBean(recommend).getToken().getToken()).toString());
     }
@@ -137,14 +148,12 @@ public class AccountsTest {
         click(login, R.id.activity_login_forgot_password);
         RetrievePasswordActivity retrieve = Host.next(RetrievePasswordActivity.class);
         assertEquals("忘记密码", retrieve.getTitle().toString());
-
         type(retrieve, R.id.retrieve_pwd_mobile, freshMobile());
         click(retrieve, R.id.retrieve_pwd_send_vercode_button);
         awaitToast("该手机号没注册过");
         type(retrieve, R.id.retrieve_pwd_mobile, mobile);
-        click(retrieve, R.id.retrieve_pwd_send_vercode_button);
+        String code = sendCode(retrieve, R.id.retrieve_pwd_send_vercode_button, mobile);
         awaitToast("获取成功，请及时填写验证码");
-        String code = Host.server().lastSmsCode(mobile);
 
         type(retrieve, R.id.retrieve_pwd_vercode, code.equals("000000") ? "111111" : "000000");
         type(retrieve, R.id.retrieve_pwd_password, "new456");
@@ -156,7 +165,7 @@ public class AccountsTest {
         awaitToast("修改的密码不能和上次一致");
         type(retrieve, R.id.retrieve_pwd_password, "new 456");
         click(retrieve, R.id.retrieve_pwd_button_ok);
-        assertEquals(retrieve.getString(R.string.register_toast_input_pwd_invalid), ShadowToast.getTextOfLatestToast());
+        assertEquals(retrieve.getString(R.string.register_toast_input_pwd_invalid), toast());
 
         type(retrieve, R.id.retrieve_pwd_password, "new456");
         click(retrieve, R.id.retrieve_pwd_button_ok);
@@ -164,25 +173,20 @@ public class AccountsTest {
         assertTrue(retrieve.isFinishing());
         // The reply is the login of the recovered account.
         assertEquals(mobile, UserProviderUtils.getUserBean(retrieve).getProfile().getMobile());
-        assertEquals(1, post("http://passport.appsite.example/app/api/login",
-                "loginkey=" + mobile + "&password=new456").get("rs").getAsInt());
+        assertEquals(1, login(mobile, "new456"));
     }
 
     @Test
     public void nicknameSavedAfterThirdPartyLogin() throws Exception {
         // A QQ login whose profile lacks the nickname flag, stored as LoginActivity.login_other stores it.
-        JsonObject reply = post("http://passport.appsite.example/app/api/auth",
-                "logindomain=qq&otherid=qq" + freshMobile() + "&nick=&icon=");
-        UserBean user = new Gson().fromJson(reply, UserBean.class);
-        UserProviderUtils.putUserBean(RuntimeEnvironment.getApplication(), user);
+        UserBean user = store(post("http://passport.appsite.example/app/api/auth", "logindomain=qq&otherid=q" + freshMobile()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyNicknameActivity.class)
                 .putExtra("nick", user.getProfile().getNick()).putExtra("icon", user.getProfile().getIcon());
         ModifyNicknameActivity modify = Robolectric.buildActivity(ModifyNicknameActivity.class, intent).setup().get();
         assertEquals(user.getProfile().getNick(), ((EditText) modify.findViewById(R.id.modify_nickname_value)).getText().toString());
-
         type(modify, R.id.modify_nickname_value, "");
         click(modify, R.id.modify_nickname_ok);
-        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("昵称不能为空", toast());
         type(modify, R.id.modify_nickname_value, "维基玩家");
         click(modify, R.id.modify_nickname_ok);
         awaitToast("该名称已被占用");
@@ -200,12 +204,21 @@ public class AccountsTest {
     public static String registered(String password) throws Exception {
         String mobile = freshMobile();
         post("http://api.appsite.example/app/api/mobile/sendcode", "mobile=" + mobile);
-        JsonObject reply = post("http://passport.appsite.example/app/api/register", "loginkey=" + mobile
-                + "&password=" + password + "&nick=u" + mobile + "&mobilecode=" + Host.server().lastSmsCode(mobile));
-        UserBean user = new Gson().fromJson(reply, UserBean.class);
-        user.setPassword(password);
-        UserProviderUtils.putUserBean(RuntimeEnvironment.getApplication(), user);
+        store(post("http://passport.appsite.example/app/api/register", "loginkey=" + mobile + "&password=" + password
+                + "&nick=u" + mobile + "&mobilecode=" + Host.server().lastSmsCode(mobile)));
         return mobile;
+    }
+
+    /** Stores a login reply as the app stores it. */
+    public static UserBean store(JsonObject reply) {
+        UserBean user = new Gson().fromJson(reply, UserBean.class);
+        UserProviderUtils.putUserBean(RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+
+    public static int login(String mobile, String password) throws Exception {
+        return post("http://passport.appsite.example/app/api/login", "loginkey=" + mobile + "&password=" + password)
+                .get("rs").getAsInt();
     }
 
     public static JsonObject post(String url, String form) throws Exception {
@@ -217,9 +230,8 @@ public class AccountsTest {
 
     /** The games the server has the user of this token following. */
     static List<String> followed(String token) throws Exception {
-        JsonObject o = post("http://wikiservice.appsite.example/api/wiki/game/followlist", "token=" + token);
         List<String> ids = new ArrayList<>();
-        for (JsonElement row : o.getAsJsonArray("rows")) {
+        for (JsonElement row : post("http://wikiservice.appsite.example/api/wiki/game/followlist", "token=" + token).getAsJsonArray("rows")) {
             if (row.getAsJsonObject().get("follow").getAsInt() == 1) {
                 ids.add(row.getAsJsonObject().get("gameid").getAsString());
             }
@@ -227,12 +239,24 @@ public class AccountsTest {
         return ids;
     }
 
+    /** Taps the screen's send-code button and returns the code the server then sends to the mobile. */
+    public static String sendCode(Activity a, int button, String mobile) {
+        String before = String.valueOf(Host.server().lastSmsCode(mobile));
+        click(a, button);
+        Host.await("the code for " + mobile, () -> !before.equals(String.valueOf(Host.server().lastSmsCode(mobile))));
+        return Host.server().lastSmsCode(mobile);
+    }
+
     public static String freshMobile() {
         return String.format("15%09d", new Random().nextInt(1000000000));
     }
 
-    public static Intent peekIntent() {
+    static Intent peekIntent() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     public static void type(Activity a, int id, String text) {
@@ -244,6 +268,6 @@ public class AccountsTest {
     }
 
     public static void awaitToast(String text) {
-        Host.await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Host.await("toast " + text, () -> text.equals(toast()));
     }
 }

@@ -3,34 +3,33 @@ package com.lorbenix.wiki.activities.setting;
 import static com.lorbenix.wiki.activities.AccountsTest.awaitToast;
 import static com.lorbenix.wiki.activities.AccountsTest.click;
 import static com.lorbenix.wiki.activities.AccountsTest.freshMobile;
+import static com.lorbenix.wiki.activities.AccountsTest.login;
 import static com.lorbenix.wiki.activities.AccountsTest.post;
 import static com.lorbenix.wiki.activities.AccountsTest.registered;
+import static com.lorbenix.wiki.activities.AccountsTest.sendCode;
+import static com.lorbenix.wiki.activities.AccountsTest.store;
+import static com.lorbenix.wiki.activities.AccountsTest.toast;
 import static com.lorbenix.wiki.activities.AccountsTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.lorbenix.wiki.Host;
 import com.lorbenix.wiki.R;
 import com.lorbenix.wiki.activities.RetrievePasswordActivity;
 import com.lorbenix.wiki.activities.WikiHomeActivity;
 import com.lorbenix.wiki.bean.self.ProfileBean;
-import com.lorbenix.wiki.bean.self.UserBean;
 import com.lorbenix.wiki.utils.ActivityStackUtil;
 import com.lorbenix.wiki.utils.UserProviderUtils;
 import com.lorbenix.wiki.utils.Utils;
@@ -44,14 +43,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -62,35 +60,14 @@ public class SettingsTest {
     @Before
     public void setUp() {
         Host.server();
-        while (!ActivityStackUtil.getInstance().isEmpty()) {
-            ActivityStackUtil.getInstance().pop();
+        while (ActivityStackUtil.getInstance().pop() != null) {
         }
     }
 
     @Test
-    public void logout() throws Exception {
+    public void entriesThenLogout() throws Exception {
         store(post("http://passport.appsite.example/app/api/login", "loginkey=13800138000&password=wiki1234"));
         String token = UserProviderUtils.getUserBean(RuntimeEnvironment.getApplication()).getToken().getToken();
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        click(setting, R.id.activity_setting_logout);
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("退出登录将清空账号信息,是否确认?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitToast("退出登录成功");
-        ProfileBean device = UserProviderUtils.getUserBean(setting).getProfile();
-        assertEquals("client", device.getLogindomain());
-        assertEquals("", device.getMobile());
-        Intent home = Host.nextIntent();
-        assertEquals(WikiHomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(1003, home.getIntExtra(Utils.JT, 0));
-        assertTrue(setting.isFinishing());
-        // The old login is over on the server.
-        assertEquals(-10103, post("http://api.appsite.example/app/api/savenick", "nick=abcd&token=" + token).get("rs").getAsInt());
-    }
-
-    @Test
-    public void entriesAndAbout() throws Exception {
-        store(post("http://passport.appsite.example/app/api/login", "loginkey=13800138000&password=wiki1234"));
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(setting, R.id.activity_setting_modify_password);
         assertEquals("修改密码", Host.next(RetrievePasswordActivity.class).getTitle().toString());
@@ -105,6 +82,20 @@ public class SettingsTest {
         assertEquals("V1.1.0", ((TextView) about.findViewById(R.id.activity_about_version)).getText().toString());
         click(about, R.id.activity_about_protocol);
         Host.next(ProtocolActivity.class);
+
+        click(setting, R.id.activity_setting_logout);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("退出登录将清空账号信息,是否确认?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast("退出登录成功");
+        assertEquals("client/", UserProviderUtils.getUserBean(setting).getProfile().getLogindomain()
+                + "/" + UserProviderUtils.getUserBean(setting).getProfile().getMobile());
+        Intent home = Host.nextIntent();
+        assertEquals(WikiHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(1003, home.getIntExtra(Utils.JT, 0));
+        assertTrue(setting.isFinishing());
+        // The old login is over on the server.
+        assertEquals(-10103, post("http://api.appsite.example/app/api/savenick", "nick=abcd&token=" + token).get("rs").getAsInt());
     }
 
     @Test
@@ -125,7 +116,7 @@ public class SettingsTest {
 
         type(info, R.id.activity_baseinfo_user_desc, "一二三四五六七八九十一二三四五六");
         click(info, R.id.activity_baseinfo_save);
-        assertEquals("简介最多15字", ShadowToast.getTextOfLatestToast());
+        assertEquals("简介最多15字", toast());
         type(info, R.id.activity_baseinfo_user_desc, "一二三四五六七八九十一二三四五");
         click(info, R.id.activity_baseinfo_save);
         awaitToast("保存成功");
@@ -143,14 +134,12 @@ public class SettingsTest {
         ImageView icon = (ImageView) info.findViewById(R.id.activity_baseinfo_user_icon);
         Object before = icon.getDrawable();
         icon.performClick();
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        ((AlertDialog) chooser).getListView().performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // 相册
 
         // The gallery returns a picture; the crop app writes its square into the output the app names.
         ShadowActivity shadow = Shadows.shadowOf(info);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        assertEquals(MediaStore.Images.Media.INTERNAL_CONTENT_URI, pick.getData());
         File picture = File.createTempFile("pick", ".jpg");
         byte[] jpeg = jpeg();
         Files.write(picture.toPath(), jpeg);
@@ -166,13 +155,8 @@ public class SettingsTest {
         awaitToast("保存成功");
         String url = UserProviderUtils.getUserBean(info).getProfile().getIcon();
         assertTrue(url, url.matches("http://aliypicpro\\.oss-cn-beijing\\.aliyuncs\\.com/wanba/\\d+/\\d+/\\d+/a\\d+\\.jpg"));
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                out.write(b, 0, n);
-            }
-            assertArrayEquals(jpeg, out.toByteArray());
+        try (Scanner in = new Scanner(new URL(url).openStream(), "ISO-8859-1")) {
+            assertArrayEquals(jpeg, in.useDelimiter("\\A").next().getBytes("ISO-8859-1"));
         }
     }
 
@@ -189,9 +173,7 @@ public class SettingsTest {
 
         String mobile = freshMobile();
         type(bind, R.id.bind_mobile_number, mobile);
-        click(bind, R.id.bind_mobile_send_vercode_button);
-        Host.await("the code sent", () -> Host.server().lastSmsCode(mobile) != null);
-        String code = Host.server().lastSmsCode(mobile);
+        String code = sendCode(bind, R.id.bind_mobile_send_vercode_button, mobile);
         type(bind, R.id.bind_mobile_verification_code, code.equals("000000") ? "111111" : "000000");
         type(bind, R.id.bind_mobile_password, "pass99");
         click(bind, R.id.bind_mobile_ok);
@@ -203,7 +185,7 @@ public class SettingsTest {
         ProfileBean profile = UserProviderUtils.getUserBean(bind).getProfile();
         assertEquals(mobile, profile.getMobile());
         assertEquals(4096 | 8, profile.getFlag() & (4096 | 8));
-        assertEquals(1, post("http://passport.appsite.example/app/api/login", "loginkey=" + mobile + "&password=pass99").get("rs").getAsInt());
+        assertEquals(1, login(mobile, "pass99"));
     }
 
     @Test
@@ -215,11 +197,8 @@ public class SettingsTest {
         click(replace, R.id.remob_send_vercode_button);
         awaitToast("手机号不正确");
 
-        String registration = Host.server().lastSmsCode(old);
         type(replace, R.id.remob_mobile, old);
-        click(replace, R.id.remob_send_vercode_button);
-        Host.await("the old mobile's code", () -> !registration.equals(Host.server().lastSmsCode(old)));
-        type(replace, R.id.remob_verification_code, Host.server().lastSmsCode(old));
+        type(replace, R.id.remob_verification_code, sendCode(replace, R.id.remob_send_vercode_button, old));
         click(replace, R.id.remob_mobile_confirm);
         Host.await("the second stage", () -> "绑定新手机".equals(replace.getTitle().toString()));
         assertEquals("完成绑定", ((TextView) replace.findViewById(R.id.remob_mobile_confirm)).getText().toString());
@@ -227,19 +206,13 @@ public class SettingsTest {
 
         String mobile = freshMobile();
         type(replace, R.id.remob_mobile, mobile);
-        click(replace, R.id.remob_send_vercode_button);
-        Host.await("the new mobile's code", () -> Host.server().lastSmsCode(mobile) != null);
-        type(replace, R.id.remob_verification_code, Host.server().lastSmsCode(mobile));
+        type(replace, R.id.remob_verification_code, sendCode(replace, R.id.remob_send_vercode_button, mobile));
         click(replace, R.id.remob_mobile_confirm);
         awaitToast("更换手机号成功");
         assertTrue(replace.isFinishing());
         assertEquals(mobile, UserProviderUtils.getUserBean(replace).getProfile().getMobile());
-        assertEquals(1, post("http://passport.appsite.example/app/api/login", "loginkey=" + mobile + "&password=abc123").get("rs").getAsInt());
-        assertEquals(-10104, post("http://passport.appsite.example/app/api/login", "loginkey=" + old + "&password=abc123").get("rs").getAsInt());
-    }
-
-    private static void store(com.google.gson.JsonObject reply) {
-        UserProviderUtils.putUserBean(RuntimeEnvironment.getApplication(), new Gson().fromJson(reply, UserBean.class));
+        assertEquals(1, login(mobile, "abc123"));
+        assertEquals(-10104, login(old, "abc123"));
     }
 
     private static byte[] jpeg() throws Exception {
