@@ -123,6 +123,12 @@ public class SettingsTest {
         ProfileBean saved = UserProviderUtils.getUserBean(info).getProfile();
         assertEquals("310000/310115/0/一二三四五六七八九十一二三四五",
                 saved.getProvince() + "/" + saved.getCity() + "/" + saved.getSex() + "/" + saved.getDesc());
+        // Opened again, the screen shows the stored profile.
+        BaseInfoActivity again = Robolectric.buildActivity(BaseInfoActivity.class).setup().get();
+        Spinner city2 = (Spinner) again.findViewById(R.id.activity_baseinfo_city_child);
+        Host.await("the stored city", () -> "浦东新区".equals(city2.getSelectedItem()));
+        assertEquals("上海", ((Spinner) again.findViewById(R.id.activity_baseinfo_city_parent)).getSelectedItem());
+        assertEquals("女", ((Spinner) again.findViewById(R.id.activity_baseinfo_sex)).getSelectedItem());
     }
 
     @Test
