@@ -74,7 +74,7 @@ public class AccountsTest {
         assertEquals("维基玩家", UserProviderUtils.getUserBean(login).getProfile().getNick());
         assertTrue(login.isFinishing());
         // The seeded user follows games: no recommendations; the login was the only screen, so home.
-        Host.next(WikiHomeActivity.class);
+        assertNextIs(WikiHomeActivity.class);
     }
 
     @Test
@@ -87,8 +87,8 @@ public class AccountsTest {
         click(login, R.id.activity_login_button);
         awaitToast("登录成功");
         // The recommendations open above home (the login was the only screen); the last started comes first.
-        assertEquals(WikiHomeActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
-        Host.next(MyRecommendFollowActivity.class);
+        assertNextIs(WikiHomeActivity.class);
+        assertNextIs(MyRecommendFollowActivity.class);
     }
 
     @Test
@@ -135,7 +135,7 @@ public class AccountsTest {
         first.performClick();
         Shadows.shadowOf(recommend).clickMenuItem(R.id.sub);
         awaitToast(recommend.getString(R.string.follow_game_success));
-        Host.next(WikiHomeActivity.class);
+        assertNextIs(WikiHomeActivity.class);
         Host.await("the screen closed", recommend::isFinishing);
         assertEquals("[15, 27]", followed(UserProviderUtils.getUserBean(recommend).getToken().getToken()).toString());
     }
@@ -197,7 +197,7 @@ public class AccountsTest {
         awaitToast("修改昵称成功");
         assertEquals(nick, UserProviderUtils.getUserBean(modify).getProfile().getNick());
         assertTrue(modify.isFinishing());
-        Host.next(MyRecommendFollowActivity.class);
+        assertNextIs(MyRecommendFollowActivity.class);
     }
 
     /** A user registered with the server's SMS code and stored as the app's login; returns the mobile. */
@@ -253,6 +253,13 @@ public class AccountsTest {
 
     static Intent peekIntent() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    /** The app asked for this screen (not started here: it is another job's). */
+    public static Intent assertNextIs(Class<?> screen) {
+        Intent intent = Host.nextIntent();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     public static String toast() {

@@ -1,5 +1,6 @@
 package com.lorbenix.wiki.activities.setting;
 
+import static com.lorbenix.wiki.activities.AccountsTest.assertNextIs;
 import static com.lorbenix.wiki.activities.AccountsTest.awaitToast;
 import static com.lorbenix.wiki.activities.AccountsTest.click;
 import static com.lorbenix.wiki.activities.AccountsTest.freshMobile;
@@ -90,8 +91,7 @@ public class SettingsTest {
         awaitToast("退出登录成功");
         assertEquals("client/", UserProviderUtils.getUserBean(setting).getProfile().getLogindomain()
                 + "/" + UserProviderUtils.getUserBean(setting).getProfile().getMobile());
-        Intent home = Host.nextIntent();
-        assertEquals(WikiHomeActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = assertNextIs(WikiHomeActivity.class);
         assertEquals(1003, home.getIntExtra(Utils.JT, 0));
         assertTrue(setting.isFinishing());
         // The old login is over on the server.
@@ -134,16 +134,21 @@ public class SettingsTest {
     @Test
     public void avatarUploadedAndSaved() throws Exception {
         registered("abc123");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         BaseInfoActivity info = Robolectric.buildActivity(BaseInfoActivity.class).setup().get();
         ImageView icon = (ImageView) info.findViewById(R.id.activity_baseinfo_user_icon);
         Object before = icon.getDrawable();
+        // The system asks for the storage permission; the user refuses, then allows it in the settings.
+        icon.performClick();
+        ShadowActivity shadow = Shadows.shadowOf(info);
+        assertEquals(3, shadow.getLastRequestedPermission().requestCode);
+        info.onRequestPermissionsResult(3, shadow.getLastRequestedPermission().requestedPermissions, new int[] {-1});
+        assertEquals("操作失败", toast());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         icon.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // 相册
 
         // The gallery returns a picture; the crop app writes its square into the output the app names.
-        ShadowActivity shadow = Shadows.shadowOf(info);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = File.createTempFile("pick", ".jpg");
