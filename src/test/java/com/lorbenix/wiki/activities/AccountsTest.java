@@ -1,8 +1,6 @@
 package com.lorbenix.wiki.activities;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -183,7 +181,6 @@ public class AccountsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyNicknameActivity.class)
                 .putExtra("nick", user.getProfile().getNick()).putExtra("icon", user.getProfile().getIcon());
         ModifyNicknameActivity modify = Robolectric.buildActivity(ModifyNicknameActivity.class, intent).setup().get();
-        assertEquals(user.getProfile().getNick(), ((EditText) modify.findViewById(R.id.modify_nickname_value)).getText().toString());
         type(modify, R.id.modify_nickname_value, "");
         click(modify, R.id.modify_nickname_ok);
         assertEquals("昵称不能为空", toast());

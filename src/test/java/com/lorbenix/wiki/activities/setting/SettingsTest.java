@@ -1,19 +1,7 @@
 package com.lorbenix.wiki.activities.setting;
 
-import static com.lorbenix.wiki.activities.AccountsTest.assertNextIs;
-import static com.lorbenix.wiki.activities.AccountsTest.awaitToast;
-import static com.lorbenix.wiki.activities.AccountsTest.click;
-import static com.lorbenix.wiki.activities.AccountsTest.freshMobile;
-import static com.lorbenix.wiki.activities.AccountsTest.login;
-import static com.lorbenix.wiki.activities.AccountsTest.post;
-import static com.lorbenix.wiki.activities.AccountsTest.registered;
-import static com.lorbenix.wiki.activities.AccountsTest.sendCode;
-import static com.lorbenix.wiki.activities.AccountsTest.store;
-import static com.lorbenix.wiki.activities.AccountsTest.toast;
-import static com.lorbenix.wiki.activities.AccountsTest.type;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.lorbenix.wiki.activities.AccountsTest.*;
+import static org.junit.Assert.*;
 
 import android.Manifest;
 import android.app.Activity;
