@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.lorbenix.wiki.Host;
 import com.lorbenix.wiki.R;
 
-import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,41 +19,32 @@ import java.util.List;
 /** What a user does with the lists of the home and wiki screens, and the server going away. */
 public final class Ui {
 
-    private Ui() {
-    }
-
     /** The texts shown under a view. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(view, texts);
+        find(view, null, texts);
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+    /** The first shown view with the text, or null. */
+    public static View viewWithText(View root, String text) {
+        return find(root, text, new ArrayList<String>());
     }
 
-    /** The first shown view whose text is the given one. */
-    public static View viewWithText(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
+    private static View find(View view, String text, List<String> texts) {
+        if (!view.isShown()) {
+            return null;
         }
-        if (root instanceof ViewGroup && root.isShown()) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+            if (texts.get(texts.size() - 1).equals(text)) {
+                return view;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text, texts);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -73,22 +63,20 @@ public final class Ui {
         frames(50);
     }
 
-    /** Is the error view of the screen's multi-state view shown, with its retry text. */
     public static boolean errorShown(View root) {
         View retry = root.findViewById(R.id.retry);
         return retry != null && retry.isShown();
     }
 
-    /** A finger drawn down the refresh layout from its top, as a pull to refresh. */
+    /** A finger drawn down the refresh layout from its top. */
     public static void pull(View refreshLayout) {
         long t = SystemClock.uptimeMillis();
         float x = refreshLayout.getWidth() / 2f;
-        float[] ys = {10, 40, 120, 250, 400};
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
-        for (int i = 1; i < ys.length; i++) {
-            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, ys[i], 0));
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {10, 60, 400, 400};
+        for (int i = 0; i < ys.length; i++) {
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, actions[i], x, ys[i], 0));
         }
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
         frames(100);
     }
 
@@ -99,21 +87,20 @@ public final class Ui {
         frames(50);
     }
 
-    /** Lets the screen lay out and draw for a while. */
     public static void frames(long millis) {
         for (long t = 0; t < millis; t += 16) {
             Host.idle(16);
         }
     }
 
-    /** The child fragment of the given class and argument "ji", among the fragments of the activity. */
+    /** The fragment of the type (with the argument "ji" when given) among the activity's fragments and theirs. */
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, String ji) {
         return find(activity.getSupportFragmentManager().getFragments(), type, ji);
     }
 
     private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type, String ji) {
         for (Fragment f : fragments) {
-            if (type.isInstance(f) && (ji == null || (f.getArguments() != null && ji.equals(f.getArguments().getString("ji"))))) {
+            if (type.isInstance(f) && (ji == null || ji.equals(f.getArguments().getString("ji")))) {
                 return type.cast(f);
             }
             T child = f.getHost() == null ? null : find(f.getChildFragmentManager().getFragments(), type, ji);
@@ -124,14 +111,12 @@ public final class Ui {
         return null;
     }
 
-    /** Points the app's proxy at a port where nothing listens, as if the server were down; close() restores it. */
-    public static AutoCloseable serverDown() throws IOException {
-        final String port = System.getProperty("http.proxyPort");
-        int dead;
+    /** Points the app's proxy at a port where nothing listens; close() points it back. */
+    public static AutoCloseable serverDown() throws Exception {
+        String port = System.getProperty("http.proxyPort");
         try (ServerSocket socket = new ServerSocket(0)) {
-            dead = socket.getLocalPort();
+            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
         }
-        System.setProperty("http.proxyPort", String.valueOf(dead));
         return () -> System.setProperty("http.proxyPort", port);
     }
 }
