@@ -66,6 +66,7 @@ public class WikiSecondActivityTest {
 
     @Test
     public void articleRowsOpenWebPagesAndAFailedLoadShowsTheErrorView() throws Exception {
+        Host.server();
         WikiSecondActivity game;
         try (AutoCloseable down = Ui.serverDown()) {
             game = openGame();
