@@ -1,0 +1,198 @@
+package com.lorbenix.wiki.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.view.View;
+
+import com.lorbenix.wiki.Host;
+import com.lorbenix.wiki.R;
+import com.lorbenix.wiki.bean.self.UserBean;
+import com.lorbenix.wiki.utils.UserProviderUtils;
+import com.lorbenix.wiki.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.a.a;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
+
+/**
+ * J24: login through QQ, WeChat and Weibo from the login screen; the test plays the client apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialLoginTest {
+
+    static final String QQ = "com.tencent.mobileqq", WECHAT = "com.tencent.mm", WEIBO = "com.sina.weibo";
+
+    @Before
+    public void setUp() {
+        Host.server();
+        for (String pkg : new String[]{QQ, WECHAT, WEIBO}) {
+            install(pkg);
+        }
+    }
+
+    static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        // Not WeChat's own certificate: the SDK's signature check refuses to send to this client.
+        info.signatures = new Signature[]{new Signature(new byte[]{1})};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    static String hex(int n) {
+        return (UUID.randomUUID().toString() + UUID.randomUUID()).replace("-", "").toUpperCase().substring(0, n);
+    }
+
+    /** The QQ client's answer to a login: a new person's token and openid. */
+    static Intent qqAnswer(Activity host) {
+        ShadowActivity.IntentForResult req = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(QQ, req.intent.getComponent().getPackageName());
+        assertEquals("action_login", req.intent.getStringExtra("key_action"));
+        Intent data = new Intent().putExtra("key_error_code", 0).putExtra("key_response",
+                "{\"ret\":0,\"msg\":\"\",\"access_token\":\"" + hex(32) + "\",\"expires_in\":\"7776000\",\"openid\":\""
+                        + hex(32) + "\"}");
+        shadowOf(host).receiveResult(req.intent, Activity.RESULT_OK, data);
+        return data;
+    }
+
+    /** The Weibo client's answer to a single sign-on: a new person's uid and token. */
+    static Intent weiboPerson() {
+        return new Intent().putExtra("uid", String.valueOf(5_000_000_000L + (long) (Math.random() * 1e9)))
+                .putExtra("access_token", hex(32)).putExtra("expires_in", "157679999");
+    }
+
+    static void weiboAnswer(Activity host, Intent person) {
+        ShadowActivity.IntentForResult req = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(WEIBO, req.intent.getComponent().getPackageName());
+        shadowOf(host).receiveResult(req.intent, Activity.RESULT_OK, person);
+    }
+
+    /** WeChat answers by starting the app's wxapi.WXEntryActivity with the SDK's response bundle. */
+    static void wechatAnswer(BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=" + RuntimeEnvironment.getApplication().getString(R.string.wx_app_id);
+        Intent intent = new Intent().putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", WECHAT)
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_checksum", a.a(content, Build.SDK_INT, WECHAT));
+        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+    }
+
+    static Intent awaitNickScreen(String nickPrefix, String domain) {
+        Intent[] next = new Intent[1];
+        Host.await("the nickname screen", () -> (next[0] = nextOwnIntent()) != null);
+        assertEquals(ModifyNicknameActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getStringExtra("nick"), next[0].getStringExtra("nick").startsWith(nickPrefix));
+        UserBean stored = UserProviderUtils.getUserBean(RuntimeEnvironment.getApplication());
+        assertEquals(domain, stored.getProfile().getLogindomain());
+        assertTrue(stored.getToken().getToken().length() > 0);
+        return next[0];
+    }
+
+    /** The next activity the app started within itself (requests to the client apps are skipped). */
+    static Intent nextOwnIntent() {
+        Intent next;
+        do {
+            next = Host.nextIntent();
+        } while (next != null && !next.getComponent().getPackageName().equals("com.lorbenix.wiki"));
+        return next;
+    }
+
+    static LoginActivity loginScreen() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    @Test
+    public void qqLoginOfANewPersonOpensTheNicknameScreen() {
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.activity_login_qq).performClick();
+        qqAnswer(login);
+        awaitNickScreen("QQ玩家", "qq");
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void wechatLoginOfANewPersonOpensTheNicknameScreen() {
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.activity_login_wechat).performClick();
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = hex(32);
+        resp.state = "wechat_sdk_lorbenix";
+        wechatAnswer(resp);
+        awaitNickScreen("微信玩家", "wxlogin");
+    }
+
+    @Test
+    public void weiboLoginAsksANewPersonForANicknameAndThenLogsIn() {
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.activity_login_sina).performClick();
+        Intent person = weiboPerson();
+        weiboAnswer(login, person);
+        ModifyNicknameActivity nickScreen = Robolectric.buildActivity(ModifyNicknameActivity.class,
+                awaitNickScreen("微博玩家", "sinaweibo")).setup().get();
+        nickScreen.findViewById(R.id.modify_nickname_ok).performClick();
+        Host.await("the nickname saved", () -> "修改昵称成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // The same person again, now with a nickname: the login completes.
+        login = loginScreen();
+        login.findViewById(R.id.activity_login_sina).performClick();
+        weiboAnswer(login, person);
+        LoginActivity again = login;
+        Host.await("the login", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()) && again.isFinishing());
+        assertTrue(UserProviderUtils.getUserBean(again).getProfile().getNick().startsWith("微博玩家"));
+    }
+
+    @Test
+    public void cancelledOrFailedSignInShowsLoginFailed() {
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.activity_login_qq).performClick();
+        ShadowActivity.IntentForResult req = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(req.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
+        login.findViewById(R.id.activity_login_sina).performClick();
+        req = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra("error", "access_denied"));
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
+        login.findViewById(R.id.activity_login_wechat).performClick();
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        wechatAnswer(resp);
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void loginButtonsShowOnlyForInstalledClients() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(WEIBO);
+        LoginActivity login = loginScreen();
+        assertEquals(View.GONE, login.findViewById(R.id.login_sina_container).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_qq_container).getVisibility());
+        assertNotNull(login.findViewById(R.id.login_wechat_container));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_wechat_container).getVisibility());
+    }
+}
