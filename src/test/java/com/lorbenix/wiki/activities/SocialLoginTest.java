@@ -38,7 +38,7 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
 
-    static final String QQ = "com.tencent.mobileqq", WECHAT = "com.tencent.mm", WEIBO = "com.sina.weibo";
+    public static final String QQ = "com.tencent.mobileqq", WECHAT = "com.tencent.mm", WEIBO = "com.sina.weibo";
 
     @Before
     public void setUp() {
@@ -48,7 +48,7 @@ public class SocialLoginTest {
         }
     }
 
-    static void install(String pkg) {
+    public static void install(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         // Not WeChat's own certificate: the SDK's signature check refuses to send to this client.
@@ -56,12 +56,12 @@ public class SocialLoginTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    static String hex(int n) {
+    public static String hex(int n) {
         return (UUID.randomUUID().toString() + UUID.randomUUID()).replace("-", "").toUpperCase().substring(0, n);
     }
 
     /** The QQ client's answer to a login: a new person's token and openid. */
-    static Intent qqAnswer(Activity host) {
+    public static Intent qqAnswer(Activity host) {
         ShadowActivity.IntentForResult req = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(QQ, req.intent.getComponent().getPackageName());
         assertEquals("action_login", req.intent.getStringExtra("key_action"));
@@ -73,19 +73,19 @@ public class SocialLoginTest {
     }
 
     /** The Weibo client's answer to a single sign-on: a new person's uid and token. */
-    static Intent weiboPerson() {
+    public static Intent weiboPerson() {
         return new Intent().putExtra("uid", String.valueOf(5_000_000_000L + (long) (Math.random() * 1e9)))
                 .putExtra("access_token", hex(32)).putExtra("expires_in", "157679999");
     }
 
-    static void weiboAnswer(Activity host, Intent person) {
+    public static void weiboAnswer(Activity host, Intent person) {
         ShadowActivity.IntentForResult req = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(WEIBO, req.intent.getComponent().getPackageName());
         shadowOf(host).receiveResult(req.intent, Activity.RESULT_OK, person);
     }
 
     /** WeChat answers by starting the app's wxapi.WXEntryActivity with the SDK's response bundle. */
-    static void wechatAnswer(BaseResp resp) {
+    public static void wechatAnswer(BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp?appid=" + RuntimeEnvironment.getApplication().getString(R.string.wx_app_id);
@@ -98,7 +98,7 @@ public class SocialLoginTest {
         Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
     }
 
-    static Intent awaitNickScreen(String nickPrefix, String domain) {
+    public static Intent awaitNickScreen(String nickPrefix, String domain) {
         Intent[] next = new Intent[1];
         Host.await("the nickname screen", () -> (next[0] = nextOwnIntent()) != null);
         assertEquals(ModifyNicknameActivity.class.getName(), next[0].getComponent().getClassName());
@@ -110,7 +110,7 @@ public class SocialLoginTest {
     }
 
     /** The next activity the app started within itself (requests to the client apps are skipped). */
-    static Intent nextOwnIntent() {
+    public static Intent nextOwnIntent() {
         Intent next;
         do {
             next = Host.nextIntent();
@@ -118,7 +118,7 @@ public class SocialLoginTest {
         return next;
     }
 
-    static LoginActivity loginScreen() {
+    public static LoginActivity loginScreen() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
