@@ -1,0 +1,252 @@
+package com.lorbenix.wiki.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.text.Html;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lorbenix.android.jmweb.JWebView;
+import com.lorbenix.android.jmweb.JsDispatcher;
+import com.lorbenix.wiki.Host;
+import com.lorbenix.wiki.R;
+import com.lorbenix.wiki.bean.ContentBean;
+import com.lorbenix.wiki.database.DataBaseUtil;
+import com.lorbenix.wiki.utils.Utils;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * J38–J43: a web page with its JS bridge. Robolectric's WebView runs no script, so the test
+ * plays the page: it answers the app's javascript: requests for the page's hidden fields with
+ * the served page's values, and calls the bridge as the page's script does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+    static final String PAGE = "http://wiki.appsite.example/content/2001.html";
+    static final String TITLE = "星海远征：新手入门指南";
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Host.server();
+        ShadowToast.reset();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private WebActivity open(String url) {
+        ActivityController<WebActivity> c = Robolectric.buildActivity(WebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra(Utils.JI, url)).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static JWebView web(WebActivity a) {
+        return (JWebView) a.findViewById(R.id.web_page_view);
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** The page's script calling window._jclient.JSApi(s). */
+    private static void bridge(WebActivity a, String s) {
+        ((JsDispatcher) shadowOf(web(a)).getJavascriptInterface("_jclient")).JSApi(s);
+        Host.idle(10);
+    }
+
+    /** Evaluates the app's last javascript: request in the served page, as the browser would. */
+    private static void answer(WebActivity a) throws Exception {
+        Map<String, String> fields = new HashMap<>();
+        Matcher span = Pattern.compile("<span id=\"(\\w+)\">([^<]*)</span>").matcher(fetch(web(a).getCurrentUrl()));
+        while (span.find()) {
+            fields.put(span.group(1), Html.fromHtml(span.group(2)).toString());
+        }
+        String js = shadowOf(web(a)).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:window._jclient.JSApi("));
+        StringBuilder value = new StringBuilder();
+        Matcher part = Pattern.compile("\"([^\"]*)\"|document\\.getElementById\\('(\\w+)'\\)\\.innerText").matcher(js);
+        while (part.find()) {
+            value.append(part.group(1) != null ? part.group(1) : fields.get(part.group(2)));
+        }
+        bridge(a, value.toString());
+    }
+
+    private static WebActivity loaded(WebActivity a) throws Exception {
+        JWebView w = web(a);
+        shadowOf(w).getWebViewClient().onPageFinished(w, w.getCurrentUrl());
+        answer(a);
+        Host.await("the title", () -> TITLE.equals(((TextView) a.findViewById(R.id.toolbar_title)).getText().toString()));
+        return a;
+    }
+
+    private static PopupWindow shareBoard(WebActivity a) throws Exception {
+        shadowOf(a).clickMenuItem(1);
+        answer(a);
+        Host.await("the share board", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void toast(String text) {
+        Host.await(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    private static EditText editText(android.view.View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            EditText found = editText(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void logIn() {
+        SocialLoginTest.install(SocialLoginTest.WEIBO);
+        LoginActivity login = SocialLoginTest.loginScreen();
+        login.findViewById(R.id.activity_login_sina).performClick();
+        SocialLoginTest.weiboAnswer(login, SocialLoginTest.weiboPerson());
+        SocialLoginTest.awaitNickScreen("微博玩家", "sinaweibo");
+    }
+
+    @Test
+    public void pageReadsItsFieldsSetsTheTitleAndWritesTheHistory() throws Exception {
+        WebActivity a = open(PAGE);
+        assertEquals(PAGE, shadowOf(web(a)).getLastLoadedUrl());
+        assertTrue(shadowOf(web(a)).getLastAdditionalHttpHeaders().get("JParam").contains("domain=.appsite.example"));
+        loaded(a);
+        ContentBean row = DataBaseUtil.getInstance(a).getList(ContentBean.class).get(0);
+        assertEquals("2001", row.getContentid());
+        assertEquals(TITLE, row.getTitle());
+        assertEquals(PAGE, row.getJi());
+        assertEquals(-2, row.getJt());
+        assertEquals(1, row.getType());
+    }
+
+    @Test
+    public void favouriteAndUnfavouriteFromTheShareBoard() throws Exception {
+        WebActivity a = loaded(open(PAGE));
+        // Logged out: the login screen, no request.
+        shareBoard(a).getContentView().findViewById(R.id.shoucang).performClick();
+        assertEquals(LoginActivity.class.getName(), SocialLoginTest.nextOwnIntent().getComponent().getClassName());
+
+        logIn();
+        PopupWindow board = shareBoard(a);
+        assertEquals("收藏", ((TextView) board.getContentView().findViewById(R.id.shoucang_txt)).getText().toString());
+        board.getContentView().findViewById(R.id.shoucang).performClick();
+        toast("收藏成功");
+        board = shareBoard(a);
+        assertEquals("取消收藏", ((TextView) board.getContentView().findViewById(R.id.shoucang_txt)).getText().toString());
+        board.getContentView().findViewById(R.id.shoucang).performClick();
+        toast("取消收藏成功");
+
+        // A page whose content the server does not know.
+        bridge(a, "_to_share?_ctype=1&_contentid=999999&_title=x&_clientpic=&_share_url=" + PAGE + "&_desc=");
+        Host.await("the board", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shoucang).performClick();
+        toast("收藏失败，内容不存在");
+    }
+
+    @Test
+    public void shareToWeChatFriendsReturnsItsResult() throws Exception {
+        SocialLoginTest.install(SocialLoginTest.WECHAT);
+        WebActivity a = loaded(open(PAGE));
+        shareBoard(a).getContentView().findViewById(R.id.share_wx_friend).performClick();
+        // The thumbnail is fetched, then the message goes to the WeChat SDK.
+        Host.await("the request to WeChat", () -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(l -> l.msg.startsWith("sendReq")));
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        SocialLoginTest.wechatAnswer(resp);
+        toast("分享成功");
+    }
+
+    @Test
+    public void openImgShowsThePreviewAndSavesTheImageOnce() throws Exception {
+        WebActivity a = loaded(open(PAGE));
+        Matcher imgs = Pattern.compile("var IMGS=\\[\"(.*)\"\\];").matcher(fetch(PAGE));
+        assertTrue(imgs.find());
+        bridge(a, "openImg?imgs=" + imgs.group(1).replace("\",\"", ",") + "&position=1");
+        ImagePreviewActivity preview = Host.next(ImagePreviewActivity.class);
+        assertEquals("2", preview.mIndex.getText().toString());
+        assertEquals("/2", preview.mCount.getText().toString());
+        preview.mTvSaveImage.performClick();
+        toast("保存成功");
+        preview.mTvSaveImage.performClick();
+        toast("已保存过该图片");
+        preview.mReport.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        toast("举报成功");
+    }
+
+    @Test
+    public void jumpAndShowLoginOpenTheirScreens() throws Exception {
+        WebActivity a = open(PAGE);
+        String other = "http://wiki.appsite.example/game/12.html";
+        bridge(a, "jump?jt=-2&ji=" + URLEncoder.encode(other, "UTF-8"));
+        Intent next = SocialLoginTest.nextOwnIntent();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(other, next.getStringExtra(Utils.JI));
+        bridge(a, "showLogin");
+        assertEquals(LoginActivity.class.getName(), SocialLoginTest.nextOwnIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void replyToACommentIsPosted() throws Exception {
+        logIn();
+        WebActivity a = loaded(open(PAGE));
+        bridge(a, "postComment?nick=" + URLEncoder.encode("维基玩家", "UTF-8"));
+        AlertDialog box = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = editText(box.getWindow().getDecorView());
+        assertEquals("回复 维基玩家：", input.getHint().toString());
+        String body = "同意，第二部分很实用 " + System.nanoTime();
+        input.setText(body);
+        box.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("回复成功");
+        assertTrue(fetch(PAGE).contains("回复 维基玩家: " + body));
+    }
+}
