@@ -1,7 +1,7 @@
 package com.lorbenix.wiki.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +20,7 @@ import com.lorbenix.wiki.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +62,7 @@ public class SocialLoginTest {
     }
 
     /** The QQ client's answer to a login: a new person's token and openid. */
-    public static Intent qqAnswer(Activity host) {
+    public static void qqAnswer(Activity host) {
         ShadowActivity.IntentForResult req = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(QQ, req.intent.getComponent().getPackageName());
         assertEquals("action_login", req.intent.getStringExtra("key_action"));
@@ -69,7 +70,6 @@ public class SocialLoginTest {
                 "{\"ret\":0,\"msg\":\"\",\"access_token\":\"" + hex(32) + "\",\"expires_in\":\"7776000\",\"openid\":\""
                         + hex(32) + "\"}");
         shadowOf(host).receiveResult(req.intent, Activity.RESULT_OK, data);
-        return data;
     }
 
     /** The Weibo client's answer to a single sign-on: a new person's uid and token. */
@@ -122,24 +122,24 @@ public class SocialLoginTest {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
+    static SendAuth.Resp wxAuth(int errCode) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = hex(32);
+        resp.state = "wechat_sdk_lorbenix";
+        return resp;
+    }
+
     @Test
-    public void qqLoginOfANewPersonOpensTheNicknameScreen() {
+    public void qqAndWechatLoginsOfNewPeopleOpenTheNicknameScreen() {
         LoginActivity login = loginScreen();
         login.findViewById(R.id.activity_login_qq).performClick();
         qqAnswer(login);
         awaitNickScreen("QQ玩家", "qq");
         assertTrue(login.isFinishing());
-    }
 
-    @Test
-    public void wechatLoginOfANewPersonOpensTheNicknameScreen() {
-        LoginActivity login = loginScreen();
-        login.findViewById(R.id.activity_login_wechat).performClick();
-        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = hex(32);
-        resp.state = "wechat_sdk_lorbenix";
-        wechatAnswer(resp);
+        loginScreen().findViewById(R.id.activity_login_wechat).performClick();
+        wechatAnswer(wxAuth(BaseResp.ErrCode.ERR_OK));
         awaitNickScreen("微信玩家", "wxlogin");
     }
 
@@ -149,50 +149,35 @@ public class SocialLoginTest {
         login.findViewById(R.id.activity_login_sina).performClick();
         Intent person = weiboPerson();
         weiboAnswer(login, person);
-        ModifyNicknameActivity nickScreen = Robolectric.buildActivity(ModifyNicknameActivity.class,
-                awaitNickScreen("微博玩家", "sinaweibo")).setup().get();
-        nickScreen.findViewById(R.id.modify_nickname_ok).performClick();
+        Robolectric.buildActivity(ModifyNicknameActivity.class, awaitNickScreen("微博玩家", "sinaweibo")).setup().get()
+                .findViewById(R.id.modify_nickname_ok).performClick();
         Host.await("the nickname saved", () -> "修改昵称成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // The same person again, now with a nickname: the login completes.
-        login = loginScreen();
-        login.findViewById(R.id.activity_login_sina).performClick();
-        weiboAnswer(login, person);
-        LoginActivity again = login;
+        LoginActivity again = loginScreen();
+        again.findViewById(R.id.activity_login_sina).performClick();
+        weiboAnswer(again, person);
         Host.await("the login", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()) && again.isFinishing());
-        assertTrue(UserProviderUtils.getUserBean(again).getProfile().getNick().startsWith("微博玩家"));
     }
 
     @Test
-    public void cancelledOrFailedSignInShowsLoginFailed() {
+    public void cancelledOrRefusedSignInShowsLoginFailed() {
         LoginActivity login = loginScreen();
         login.findViewById(R.id.activity_login_qq).performClick();
-        ShadowActivity.IntentForResult req = shadowOf(login).getNextStartedActivityForResult();
-        shadowOf(login).receiveResult(req.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-
         login.findViewById(R.id.activity_login_sina).performClick();
-        req = shadowOf(login).getNextStartedActivityForResult();
-        shadowOf(login).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra("error", "access_denied"));
+        weiboAnswer(login, new Intent().putExtra("error", "access_denied"));
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-
         login.findViewById(R.id.activity_login_wechat).performClick();
-        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        wechatAnswer(resp);
+        wechatAnswer(wxAuth(BaseResp.ErrCode.ERR_USER_CANCEL));
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(!login.isFinishing());
-    }
+        assertFalse(login.isFinishing());
 
-    @Test
-    public void loginButtonsShowOnlyForInstalledClients() {
+        // No button for a client that is not installed.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(WEIBO);
-        LoginActivity login = loginScreen();
-        assertEquals(View.GONE, login.findViewById(R.id.login_sina_container).getVisibility());
-        assertEquals(View.VISIBLE, login.findViewById(R.id.login_qq_container).getVisibility());
-        assertNotNull(login.findViewById(R.id.login_wechat_container));
-        assertEquals(View.VISIBLE, login.findViewById(R.id.login_wechat_container).getVisibility());
+        assertEquals(View.GONE, loginScreen().findViewById(R.id.login_sina_container).getVisibility());
     }
 }

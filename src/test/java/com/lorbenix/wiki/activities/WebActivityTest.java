@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -95,7 +96,7 @@ public class WebActivityTest {
     }
 
     /** Evaluates the app's last javascript: request in the served page, as the browser would. */
-    private static void answer(WebActivity a) throws Exception {
+    private static Map<String, String> answer(WebActivity a) throws Exception {
         Map<String, String> fields = new HashMap<>();
         Matcher span = Pattern.compile("<span id=\"(\\w+)\">([^<]*)</span>").matcher(fetch(web(a).getCurrentUrl()));
         while (span.find()) {
@@ -109,40 +110,31 @@ public class WebActivityTest {
             value.append(part.group(1) != null ? part.group(1) : fields.get(part.group(2)));
         }
         bridge(a, value.toString());
+        return fields;
     }
 
     private static WebActivity loaded(WebActivity a) throws Exception {
         JWebView w = web(a);
         shadowOf(w).getWebViewClient().onPageFinished(w, w.getCurrentUrl());
-        answer(a);
-        Host.await("the title", () -> TITLE.equals(((TextView) a.findViewById(R.id.toolbar_title)).getText().toString()));
+        String title = answer(a).get("_title");
+        Host.await("the title", () -> title.equals(((TextView) a.findViewById(R.id.toolbar_title)).getText().toString()));
         return a;
+    }
+
+    private static PopupWindow board() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static PopupWindow shareBoard(WebActivity a) throws Exception {
         shadowOf(a).clickMenuItem(1);
         answer(a);
-        Host.await("the share board", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Host.await("the share board", () -> board() != null && board().isShowing());
+        return board();
     }
 
     private static void toast(String text) {
         Host.await(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-    }
-
-    private static EditText editText(android.view.View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            EditText found = editText(((android.view.ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void logIn() {
@@ -186,14 +178,15 @@ public class WebActivityTest {
 
         // A page whose content the server does not know.
         bridge(a, "_to_share?_ctype=1&_contentid=999999&_title=x&_clientpic=&_share_url=" + PAGE + "&_desc=");
-        Host.await("the board", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shoucang).performClick();
+        Host.await("the board", () -> board().isShowing());
+        board().getContentView().findViewById(R.id.shoucang).performClick();
         toast("收藏失败，内容不存在");
     }
 
     @Test
-    public void shareToWeChatFriendsReturnsItsResult() throws Exception {
+    public void sharesToWeChatAndWeiboReturnTheirResults() throws Exception {
         SocialLoginTest.install(SocialLoginTest.WECHAT);
+        SocialLoginTest.install(SocialLoginTest.WEIBO);
         WebActivity a = loaded(open(PAGE));
         shareBoard(a).getContentView().findViewById(R.id.share_wx_friend).performClick();
         // The thumbnail is fetched, then the message goes to the WeChat SDK.
@@ -203,6 +196,13 @@ public class WebActivityTest {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         SocialLoginTest.wechatAnswer(resp);
         toast("分享成功");
+
+        // Weibo answers by starting the sharing page again.
+        shareBoard(a).getContentView().findViewById(R.id.share_sina).performClick();
+        Host.await("the request to Weibo", () -> shadowOf(a).getNextStartedActivityForResult() != null);
+        opened.get(0).newIntent(new Intent("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY")
+                .setPackage(a.getPackageName()).putExtra("_weibo_resp_errcode", 1));
+        toast("分享取消");
     }
 
     @Test
@@ -214,6 +214,10 @@ public class WebActivityTest {
         ImagePreviewActivity preview = Host.next(ImagePreviewActivity.class);
         assertEquals("2", preview.mIndex.getText().toString());
         assertEquals("/2", preview.mCount.getText().toString());
+        preview.mViewPager.beginFakeDrag();
+        preview.mViewPager.fakeDragBy(-200);
+        preview.mViewPager.endFakeDrag();
+        toast("已经是最后一张了");
         preview.mTvSaveImage.performClick();
         toast("保存成功");
         preview.mTvSaveImage.performClick();
@@ -224,13 +228,16 @@ public class WebActivityTest {
     }
 
     @Test
-    public void jumpAndShowLoginOpenTheirScreens() throws Exception {
-        WebActivity a = open(PAGE);
+    public void jumpOpensTheLinkedPageAndShowLoginTheLoginScreen() throws Exception {
+        WebActivity a = loaded(open(PAGE));
         String other = "http://wiki.appsite.example/game/12.html";
         bridge(a, "jump?jt=-2&ji=" + URLEncoder.encode(other, "UTF-8"));
         Intent next = SocialLoginTest.nextOwnIntent();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(other, next.getStringExtra(Utils.JI));
+        // The page on top (singleTop) loads the linked one.
+        opened.get(0).newIntent(next);
+        assertEquals(other, web(loaded(a)).getCurrentUrl());
+        assertEquals(other, DataBaseUtil.getInstance(a).getList(ContentBean.class).get(0).getJi());
         bridge(a, "showLogin");
         assertEquals(LoginActivity.class.getName(), SocialLoginTest.nextOwnIntent().getComponent().getClassName());
     }
@@ -241,7 +248,7 @@ public class WebActivityTest {
         WebActivity a = loaded(open(PAGE));
         bridge(a, "postComment?nick=" + URLEncoder.encode("维基玩家", "UTF-8"));
         AlertDialog box = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText input = editText(box.getWindow().getDecorView());
+        EditText input = (EditText) ((ViewGroup) box.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
         assertEquals("回复 维基玩家：", input.getHint().toString());
         String body = "同意，第二部分很实用 " + System.nanoTime();
         input.setText(body);
