@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -189,9 +189,8 @@ public class WebActivityTest {
         SocialLoginTest.install(SocialLoginTest.WEIBO);
         WebActivity a = loaded(open(PAGE));
         shareBoard(a).getContentView().findViewById(R.id.share_wx_friend).performClick();
-        // The thumbnail is fetched, then the message goes to the WeChat SDK.
-        Host.await("the request to WeChat", () -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
-                .anyMatch(l -> l.msg.startsWith("sendReq")));
+        // The thumbnail is fetched, then the message goes to WeChat.
+        assertEquals(PAGE, SocialLoginTest.wechatRequest().getStringExtra("_wxwebpageobject_webpageUrl"));
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         SocialLoginTest.wechatAnswer(resp);
@@ -199,7 +198,10 @@ public class WebActivityTest {
 
         // Weibo answers by starting the sharing page again.
         shareBoard(a).getContentView().findViewById(R.id.share_sina).performClick();
-        Host.await("the request to Weibo", () -> shadowOf(a).getNextStartedActivityForResult() != null);
+        Host.await("the request to Weibo", () -> {
+            ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+            return req != null && SocialLoginTest.WEIBO.equals(req.intent.getPackage());
+        });
         opened.get(0).newIntent(new Intent("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY")
                 .setPackage(a.getPackageName()).putExtra("_weibo_resp_errcode", 1));
         toast("分享取消");
