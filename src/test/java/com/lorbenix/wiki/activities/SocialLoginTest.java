@@ -76,14 +76,14 @@ public class SocialLoginTest {
         return (UUID.randomUUID().toString() + UUID.randomUUID()).replace("-", "").toUpperCase().substring(0, n);
     }
 
-    /** The QQ client's answer to a login: a new person's token and openid. */
-    public static void qqAnswer(Activity host) {
+    /** The QQ client's answer to a login: a token for the person of this openid. */
+    public static void qqAnswer(Activity host, String openid) {
         ShadowActivity.IntentForResult req = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(QQ, req.intent.getComponent().getPackageName());
         assertEquals("action_login", req.intent.getStringExtra("key_action"));
         Intent data = new Intent().putExtra("key_error_code", 0).putExtra("key_response",
                 "{\"ret\":0,\"msg\":\"\",\"access_token\":\"" + hex(32) + "\",\"expires_in\":\"7776000\",\"openid\":\""
-                        + hex(32) + "\"}");
+                        + openid + "\"}");
         shadowOf(host).receiveResult(req.intent, Activity.RESULT_OK, data);
     }
 
@@ -157,7 +157,7 @@ public class SocialLoginTest {
     public void qqAndWechatLoginsOfNewPeopleOpenTheNicknameScreen() {
         LoginActivity login = loginScreen();
         login.findViewById(R.id.activity_login_qq).performClick();
-        qqAnswer(login);
+        qqAnswer(login, hex(32));
         awaitNickScreen("QQ玩家", "qq");
         assertTrue(login.isFinishing());
 

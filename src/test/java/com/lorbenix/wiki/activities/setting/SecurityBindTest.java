@@ -52,7 +52,14 @@ public class SecurityBindTest {
         Host.server();
         SocialLoginTest.install(SocialLoginTest.QQ);
         SocialLoginTest.install(SocialLoginTest.WEIBO);
+        // A QQ person who already has an account of their own.
+        String taken = SocialLoginTest.hex(32);
         LoginActivity login = SocialLoginTest.loginScreen();
+        login.findViewById(R.id.activity_login_qq).performClick();
+        SocialLoginTest.qqAnswer(login, taken);
+        SocialLoginTest.awaitNickScreen("QQ玩家", "qq");
+
+        login = SocialLoginTest.loginScreen();
         login.findViewById(R.id.activity_login_sina).performClick();
         SocialLoginTest.weiboAnswer(login, SocialLoginTest.weiboPerson());
         SocialLoginTest.awaitNickScreen("微博玩家", "sinaweibo");
@@ -64,7 +71,11 @@ public class SecurityBindTest {
         assertEquals("去绑定", label(R.id.bind_account_mobile));
 
         screen.findViewById(R.id.bind_account_qq_container).performClick();
-        SocialLoginTest.qqAnswer(screen);
+        SocialLoginTest.qqAnswer(screen, taken);
+        Host.await("the refusal", () -> "你已经绑定了其他账号".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("去绑定", label(R.id.bind_account_qq));
+        screen.findViewById(R.id.bind_account_qq_container).performClick();
+        SocialLoginTest.qqAnswer(screen, SocialLoginTest.hex(32));
         Host.await("the QQ bind", () -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         assertEquals("去解绑", label(R.id.bind_account_qq));
