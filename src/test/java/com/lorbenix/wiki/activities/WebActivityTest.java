@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -184,7 +187,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void sharesToWeChatAndWeiboReturnTheirResults() throws Exception {
+    public void sharesToWeChatWeiboAndQqReturnTheirResults() throws Exception {
         SocialLoginTest.install(SocialLoginTest.WECHAT);
         SocialLoginTest.install(SocialLoginTest.WEIBO);
         WebActivity a = loaded(open(PAGE));
@@ -205,6 +208,17 @@ public class WebActivityTest {
         opened.get(0).newIntent(new Intent("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY")
                 .setPackage(a.getPackageName()).putExtra("_weibo_resp_errcode", 1));
         toast("分享取消");
+
+        SocialLoginTest.install(SocialLoginTest.QQ);
+        shareBoard(a).getContentView().findViewById(R.id.share_qqzone).performClick();
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(PAGE, req.intent.getBundleExtra("key_params").getString("targetUrl"));
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra("key_error_code", -6));
+        toast("分享失败");
+
+        shareBoard(a).getContentView().findViewById(R.id.copy).performClick();
+        assertEquals(PAGE, ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
+                .getItemAt(0).getText().toString());
     }
 
     @Test
