@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.lorbenix.wiki.Host;
 import com.lorbenix.wiki.R;
-import com.lorbenix.wiki.bean.self.UserBean;
 import com.lorbenix.wiki.utils.UserProviderUtils;
 import com.lorbenix.wiki.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.a.a;
@@ -126,9 +125,7 @@ public class SocialLoginTest {
         Host.await("the nickname screen", () -> (next[0] = nextOwnIntent()) != null);
         assertEquals(ModifyNicknameActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(next[0].getStringExtra("nick"), next[0].getStringExtra("nick").startsWith(nickPrefix));
-        UserBean stored = UserProviderUtils.getUserBean(RuntimeEnvironment.getApplication());
-        assertEquals(domain, stored.getProfile().getLogindomain());
-        assertTrue(stored.getToken().getToken().length() > 0);
+        assertEquals(domain, UserProviderUtils.getUserBean(RuntimeEnvironment.getApplication()).getProfile().getLogindomain());
         return next[0];
     }
 

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -120,7 +121,7 @@ public class WebActivityTest {
         JWebView w = web(a);
         shadowOf(w).getWebViewClient().onPageFinished(w, w.getCurrentUrl());
         String title = answer(a).get("_title");
-        Host.await("the title", () -> title.equals(((TextView) a.findViewById(R.id.toolbar_title)).getText().toString()));
+        Host.await("the title", () -> title.equals(text(a.getWindow().getDecorView(), R.id.toolbar_title)));
         return a;
     }
 
@@ -128,11 +129,15 @@ public class WebActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static PopupWindow shareBoard(WebActivity a) throws Exception {
+    private static View shareBoard(WebActivity a) throws Exception {
         shadowOf(a).clickMenuItem(1);
         answer(a);
         Host.await("the share board", () -> board() != null && board().isShowing());
-        return board();
+        return board().getContentView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void toast(String text) {
@@ -166,17 +171,17 @@ public class WebActivityTest {
     public void favouriteAndUnfavouriteFromTheShareBoard() throws Exception {
         WebActivity a = loaded(open(PAGE));
         // Logged out: the login screen, no request.
-        shareBoard(a).getContentView().findViewById(R.id.shoucang).performClick();
+        shareBoard(a).findViewById(R.id.shoucang).performClick();
         assertEquals(LoginActivity.class.getName(), SocialLoginTest.nextOwnIntent().getComponent().getClassName());
 
         logIn();
-        PopupWindow board = shareBoard(a);
-        assertEquals("收藏", ((TextView) board.getContentView().findViewById(R.id.shoucang_txt)).getText().toString());
-        board.getContentView().findViewById(R.id.shoucang).performClick();
+        View board = shareBoard(a);
+        assertEquals("收藏", text(board, R.id.shoucang_txt));
+        board.findViewById(R.id.shoucang).performClick();
         toast("收藏成功");
         board = shareBoard(a);
-        assertEquals("取消收藏", ((TextView) board.getContentView().findViewById(R.id.shoucang_txt)).getText().toString());
-        board.getContentView().findViewById(R.id.shoucang).performClick();
+        assertEquals("取消收藏", text(board, R.id.shoucang_txt));
+        board.findViewById(R.id.shoucang).performClick();
         toast("取消收藏成功");
 
         // A page whose content the server does not know.
@@ -191,7 +196,7 @@ public class WebActivityTest {
         SocialLoginTest.install(SocialLoginTest.WECHAT);
         SocialLoginTest.install(SocialLoginTest.WEIBO);
         WebActivity a = loaded(open(PAGE));
-        shareBoard(a).getContentView().findViewById(R.id.share_wx_friend).performClick();
+        shareBoard(a).findViewById(R.id.share_wx_friend).performClick();
         // The thumbnail is fetched, then the message goes to WeChat.
         assertEquals(PAGE, SocialLoginTest.wechatRequest().getStringExtra("_wxwebpageobject_webpageUrl"));
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
@@ -200,7 +205,7 @@ public class WebActivityTest {
         toast("分享成功");
 
         // Weibo answers by starting the sharing page again.
-        shareBoard(a).getContentView().findViewById(R.id.share_sina).performClick();
+        shareBoard(a).findViewById(R.id.share_sina).performClick();
         Host.await("the request to Weibo", () -> {
             ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
             return req != null && SocialLoginTest.WEIBO.equals(req.intent.getPackage());
@@ -210,13 +215,13 @@ public class WebActivityTest {
         toast("分享取消");
 
         SocialLoginTest.install(SocialLoginTest.QQ);
-        shareBoard(a).getContentView().findViewById(R.id.share_qqzone).performClick();
+        shareBoard(a).findViewById(R.id.share_qqzone).performClick();
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(PAGE, req.intent.getBundleExtra("key_params").getString("targetUrl"));
         shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra("key_error_code", -6));
         toast("分享失败");
 
-        shareBoard(a).getContentView().findViewById(R.id.copy).performClick();
+        shareBoard(a).findViewById(R.id.copy).performClick();
         assertEquals(PAGE, ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
                 .getItemAt(0).getText().toString());
     }
