@@ -138,6 +138,12 @@ public class SocialLoginTest {
         return next;
     }
 
+    /** A tap on a button the user can see. */
+    public static void tap(Activity screen, int id) {
+        assertTrue(screen.findViewById(id).isShown());
+        screen.findViewById(id).performClick();
+    }
+
     public static LoginActivity loginScreen() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
@@ -153,12 +159,12 @@ public class SocialLoginTest {
     @Test
     public void qqAndWechatLoginsOfNewPeopleOpenTheNicknameScreen() {
         LoginActivity login = loginScreen();
-        login.findViewById(R.id.activity_login_qq).performClick();
+        tap(login, R.id.activity_login_qq);
         qqAnswer(login, hex(32));
         awaitNickScreen("QQ玩家", "qq");
         assertTrue(login.isFinishing());
 
-        loginScreen().findViewById(R.id.activity_login_wechat).performClick();
+        tap(loginScreen(), R.id.activity_login_wechat);
         assertEquals("snsapi_userinfo", wechatRequest().getStringExtra("_wxapi_sendauth_req_scope"));
         wechatAnswer(wxAuth(BaseResp.ErrCode.ERR_OK));
         awaitNickScreen("微信玩家", "wxlogin");
@@ -167,7 +173,7 @@ public class SocialLoginTest {
     @Test
     public void weiboLoginAsksANewPersonForANicknameAndThenLogsIn() {
         LoginActivity login = loginScreen();
-        login.findViewById(R.id.activity_login_sina).performClick();
+        tap(login, R.id.activity_login_sina);
         Intent person = weiboPerson();
         weiboAnswer(login, person);
         Robolectric.buildActivity(ModifyNicknameActivity.class, awaitNickScreen("微博玩家", "sinaweibo")).setup().get()
@@ -176,7 +182,7 @@ public class SocialLoginTest {
 
         // The same person again, now with a nickname: the login completes.
         LoginActivity again = loginScreen();
-        again.findViewById(R.id.activity_login_sina).performClick();
+        tap(again, R.id.activity_login_sina);
         weiboAnswer(again, person);
         Host.await("the login", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()) && again.isFinishing());
     }
@@ -184,15 +190,15 @@ public class SocialLoginTest {
     @Test
     public void cancelledOrRefusedSignInShowsLoginFailed() {
         LoginActivity login = loginScreen();
-        login.findViewById(R.id.activity_login_qq).performClick();
+        tap(login, R.id.activity_login_qq);
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        login.findViewById(R.id.activity_login_sina).performClick();
+        tap(login, R.id.activity_login_sina);
         weiboAnswer(login, new Intent().putExtra("error", "access_denied"));
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        login.findViewById(R.id.activity_login_wechat).performClick();
+        tap(login, R.id.activity_login_wechat);
         wechatAnswer(wxAuth(BaseResp.ErrCode.ERR_USER_CANCEL));
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());

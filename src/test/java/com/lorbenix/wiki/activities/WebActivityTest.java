@@ -140,6 +140,12 @@ public class WebActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** A tap on a button the user can see. */
+    private static void tap(View root, int id) {
+        assertTrue(root.findViewById(id).isShown());
+        root.findViewById(id).performClick();
+    }
+
     private static void toast(String text) {
         Host.await(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
@@ -148,7 +154,7 @@ public class WebActivityTest {
     private static void logIn() {
         SocialLoginTest.install(SocialLoginTest.WEIBO);
         LoginActivity login = SocialLoginTest.loginScreen();
-        login.findViewById(R.id.activity_login_sina).performClick();
+        SocialLoginTest.tap(login, R.id.activity_login_sina);
         SocialLoginTest.weiboAnswer(login, SocialLoginTest.weiboPerson());
         SocialLoginTest.awaitNickScreen("微博玩家", "sinaweibo");
     }
@@ -171,23 +177,23 @@ public class WebActivityTest {
     public void favouriteAndUnfavouriteFromTheShareBoard() throws Exception {
         WebActivity a = loaded(open(PAGE));
         // Logged out: the login screen, no request.
-        shareBoard(a).findViewById(R.id.shoucang).performClick();
+        tap(shareBoard(a), R.id.shoucang);
         assertEquals(LoginActivity.class.getName(), SocialLoginTest.nextOwnIntent().getComponent().getClassName());
 
         logIn();
         View board = shareBoard(a);
         assertEquals("收藏", text(board, R.id.shoucang_txt));
-        board.findViewById(R.id.shoucang).performClick();
+        tap(board, R.id.shoucang);
         toast("收藏成功");
         board = shareBoard(a);
         assertEquals("取消收藏", text(board, R.id.shoucang_txt));
-        board.findViewById(R.id.shoucang).performClick();
+        tap(board, R.id.shoucang);
         toast("取消收藏成功");
 
         // A page whose content the server does not know.
         bridge(a, "_to_share?_ctype=1&_contentid=999999&_title=x&_clientpic=&_share_url=" + PAGE + "&_desc=");
         Host.await("the board", () -> board().isShowing());
-        board().getContentView().findViewById(R.id.shoucang).performClick();
+        tap(board().getContentView(), R.id.shoucang);
         toast("收藏失败，内容不存在");
     }
 
@@ -196,7 +202,7 @@ public class WebActivityTest {
         SocialLoginTest.install(SocialLoginTest.WECHAT);
         SocialLoginTest.install(SocialLoginTest.WEIBO);
         WebActivity a = loaded(open(PAGE));
-        shareBoard(a).findViewById(R.id.share_wx_friend).performClick();
+        tap(shareBoard(a), R.id.share_wx_friend);
         // The thumbnail is fetched, then the message goes to WeChat.
         assertEquals(PAGE, SocialLoginTest.wechatRequest().getStringExtra("_wxwebpageobject_webpageUrl"));
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
@@ -205,7 +211,7 @@ public class WebActivityTest {
         toast("分享成功");
 
         // Weibo answers by starting the sharing page again.
-        shareBoard(a).findViewById(R.id.share_sina).performClick();
+        tap(shareBoard(a), R.id.share_sina);
         Host.await("the request to Weibo", () -> {
             ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
             return req != null && SocialLoginTest.WEIBO.equals(req.intent.getPackage());
@@ -215,13 +221,13 @@ public class WebActivityTest {
         toast("分享取消");
 
         SocialLoginTest.install(SocialLoginTest.QQ);
-        shareBoard(a).findViewById(R.id.share_qqzone).performClick();
+        tap(shareBoard(a), R.id.share_qqzone);
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(PAGE, req.intent.getBundleExtra("key_params").getString("targetUrl"));
         shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra("key_error_code", -6));
         toast("分享失败");
 
-        shareBoard(a).findViewById(R.id.copy).performClick();
+        tap(shareBoard(a), R.id.copy);
         assertEquals(PAGE, ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
                 .getItemAt(0).getText().toString());
     }

@@ -55,12 +55,12 @@ public class SecurityBindTest {
         // A QQ person who already has an account of their own.
         String taken = SocialLoginTest.hex(32);
         LoginActivity login = SocialLoginTest.loginScreen();
-        login.findViewById(R.id.activity_login_qq).performClick();
+        SocialLoginTest.tap(login, R.id.activity_login_qq);
         SocialLoginTest.qqAnswer(login, taken);
         SocialLoginTest.awaitNickScreen("QQ玩家", "qq");
 
         login = SocialLoginTest.loginScreen();
-        login.findViewById(R.id.activity_login_sina).performClick();
+        SocialLoginTest.tap(login, R.id.activity_login_sina);
         SocialLoginTest.weiboAnswer(login, SocialLoginTest.weiboPerson());
         SocialLoginTest.awaitNickScreen("微博玩家", "sinaweibo");
 
@@ -70,31 +70,31 @@ public class SecurityBindTest {
         assertEquals("去绑定", label(R.id.bind_account_weixin));
         assertEquals("去绑定", label(R.id.bind_account_mobile));
 
-        screen.findViewById(R.id.bind_account_qq_container).performClick();
+        SocialLoginTest.tap(screen, R.id.bind_account_qq_container);
         SocialLoginTest.qqAnswer(screen, taken);
         Host.await("the refusal", () -> "你已经绑定了其他账号".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("去绑定", label(R.id.bind_account_qq));
-        screen.findViewById(R.id.bind_account_qq_container).performClick();
+        SocialLoginTest.tap(screen, R.id.bind_account_qq_container);
         SocialLoginTest.qqAnswer(screen, SocialLoginTest.hex(32));
         Host.await("the QQ bind", () -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         assertEquals("去解绑", label(R.id.bind_account_qq));
         assertEquals(8 | 4, storedFlag() & (8 | 4));
 
-        screen.findViewById(R.id.bind_account_qq_container).performClick();
+        SocialLoginTest.tap(screen, R.id.bind_account_qq_container);
         confirm("解绑成功");
         assertEquals("去绑定", label(R.id.bind_account_qq));
         assertEquals(4, storedFlag() & (8 | 4));
 
-        screen.findViewById(R.id.bind_account_sina_container).performClick();
+        SocialLoginTest.tap(screen, R.id.bind_account_sina_container);
         confirm("解绑失败，至少要保留一种登录方式");
         assertEquals("去解绑", label(R.id.bind_account_sina));
         assertEquals(4, storedFlag() & 4);
 
         // Without the WeChat client there is nothing to bind with; the mobile row opens the bind screen.
-        screen.findViewById(R.id.bind_account_weixin_container).performClick();
+        SocialLoginTest.tap(screen, R.id.bind_account_weixin_container);
         assertEquals("请先安装微信客户的", ShadowToast.getTextOfLatestToast());
-        screen.findViewById(R.id.bind_account_mobile_container).performClick();
+        SocialLoginTest.tap(screen, R.id.bind_account_mobile_container);
         assertEquals(BindMobileNumberActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(!screen.isFinishing());
