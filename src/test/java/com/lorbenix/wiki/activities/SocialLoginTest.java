@@ -125,6 +125,7 @@ public class SocialLoginTest {
         Host.await("the nickname screen", () -> (next[0] = nextOwnIntent()) != null);
         assertEquals(ModifyNicknameActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(next[0].getStringExtra("nick"), next[0].getStringExtra("nick").startsWith(nickPrefix));
+        assertTrue(next[0].getStringExtra("icon"), next[0].getStringExtra("icon").startsWith("http://static.appsite.example/img/avatar/"));
         assertEquals(domain, UserProviderUtils.getUserBean(RuntimeEnvironment.getApplication()).getProfile().getLogindomain());
         return next[0];
     }
