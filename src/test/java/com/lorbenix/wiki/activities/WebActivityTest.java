@@ -233,7 +233,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void openImgShowsThePreviewAndSavesTheImageOnce() throws Exception {
+    public void openImgShowsThePreviewAndImagesAreSavedOnce() throws Exception {
         WebActivity a = loaded(open(PAGE));
         Matcher imgs = Pattern.compile("var IMGS=\\[\"(.*)\"\\];").matcher(fetch(PAGE));
         assertTrue(imgs.find());
@@ -252,6 +252,9 @@ public class WebActivityTest {
         preview.mReport.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         toast("举报成功");
+        // A long press on the page's first image saves it too.
+        bridge(a, "saveImage?src=" + imgs.group(1).split("\",\"")[0] + "&name=&format=");
+        toast("保存成功");
     }
 
     @Test
