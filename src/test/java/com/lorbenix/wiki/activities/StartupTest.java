@@ -25,14 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
 
 /** Start-up (J01–J05, J08): splash, guide, splash ad, device login, bottom tabs, jumps at home. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartupTest {
 
     private static final String AD_URL = "http://wiki.appsite.example/content/2001.html";
