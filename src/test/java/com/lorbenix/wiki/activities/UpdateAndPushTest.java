@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -154,9 +155,14 @@ public class UpdateAndPushTest {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         Robolectric.buildActivity(WikiHomeActivity.class, home).setup();
-        WebActivity web = Host.next(WebActivity.class);
+        Intent open = Host.nextIntent();
+        assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
         assertNull("a logged-in user gets no login first", Host.nextIntent());
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, open).setup();
+        WebActivity web = controller.get();
         WebView page = (WebView) web.findViewById(R.id.web_page_view);
         assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
+        // Closed, so that its JS handlers don't answer the pages of later tests.
+        controller.pause().stop().destroy();
     }
 }
