@@ -7,8 +7,6 @@ import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorbenix.wiki.activities.LeadingActivity;
 import com.lorbenix.wiki.activities.SplashActivity;
@@ -24,8 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The start command (README): starts the replacement server, opens the app from its launcher
@@ -52,7 +48,7 @@ public class StartApp {
             pager.beginFakeDrag();
             pager.fakeDragBy(-pager.getWidth() / 2f);
             pager.endFakeDrag();
-            frames(guide.getWindow().getDecorView(), 1000);
+            Host.frames(guide.getWindow().getDecorView(), 1000);
         }
 
         WikiHomeActivity home = Host.next(WikiHomeActivity.class);
@@ -90,36 +86,10 @@ public class StartApp {
         return 0;
     }
 
-    /** Draws the screen frame by frame for the given time, as the device's renderer does. */
-    private static void frames(View root, long millis) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (long t = 0; t < millis; t += 16) {
-            Host.idle(16);
-            root.draw(canvas);
-        }
-    }
 
     private static void show(Activity activity) {
-        System.out.println("== " + activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView()));
+        System.out.println("== " + activity.getClass().getSimpleName() + ": " + Host.texts(activity.getWindow().getDecorView()));
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
 
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
 }

@@ -2,12 +2,7 @@ package com.lorbenix.wiki.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorbenix.wiki.Host;
 import com.lorbenix.wiki.app.WikiApplication;
@@ -18,8 +13,6 @@ import com.lorbenix.wiki.utils.SharePrefrenceUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 /** What a fresh app process and the user's eyes and hands give the start-up tests. */
 final class Device {
@@ -71,32 +64,6 @@ final class Device {
         return null;
     }
 
-    /** Draws frames for the given time, which lets a ViewPager settle a swipe. */
-    static void frames(View root, long millis) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (long t = 0; t < millis; t += 16) {
-            Host.idle(16);
-            root.draw(canvas);
-        }
-    }
 
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
 
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
 }

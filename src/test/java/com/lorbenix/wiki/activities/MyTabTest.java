@@ -1,7 +1,6 @@
 package com.lorbenix.wiki.activities;
 
 import static com.lorbenix.wiki.activities.SearchTest.started;
-import static com.lorbenix.wiki.activities.SearchTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +71,7 @@ public class MyTabTest {
         Host.idle(300);
         assertEquals(2, home.homeViewPager.getCurrentItem());
         View my = SearchTest.tab(home.homeViewPager, 2);
-        assertTrue(texts(my).toString(), texts(my).containsAll(Arrays.asList("维基玩家", "没什么想说的")));
+        assertTrue(Host.texts(my).toString(), Host.texts(my).containsAll(Arrays.asList("维基玩家", "没什么想说的")));
         assertEquals(View.VISIBLE, my.findViewById(R.id.fragment_my_icon).getVisibility());
         Object[][] entries = {{R.id.fragment_my_subcribte, MySubscribeActivity.class},
                 {R.id.fragment_my_favorite, MyFavoriteActivity.class}, {R.id.fragment_my_history, MyHistoryActivity.class}};
@@ -121,7 +120,7 @@ public class MyTabTest {
         Host.await("the error view", () -> error.getVisibility() == View.VISIBLE);
         register();
         error.performClick();
-        Host.await("the empty text", () -> texts(refused.getWindow().getDecorView()).contains("还没有收藏"));
+        Host.await("the empty text", () -> Host.texts(refused.getWindow().getDecorView()).contains("还没有收藏"));
 
         for (int i = 1; i <= 12; i++) {
             Map<String, String> fav = new HashMap<>();
@@ -136,11 +135,11 @@ public class MyTabTest {
         Host.await("page 2", () -> list.getAdapter().getItemCount() == 13);
         list.scrollBy(0, 100000);
         Host.idle(100);
-        assertTrue(texts(list).contains("已全部加载"));
+        assertTrue(Host.texts(list).contains("已全部加载"));
         list.scrollToPosition(0);
         Host.idle(100);
         View first = list.getLayoutManager().findViewByPosition(0);
-        assertTrue(texts(first).toString(), texts(first).contains("山海奇谭：异兽图鉴总览"));
+        assertTrue(Host.texts(first).toString(), Host.texts(first).contains("山海奇谭：异兽图鉴总览"));
         first.performClick();
         Intent web = started(WebActivity.class);
         assertTrue(web.getStringExtra(Utils.JI).endsWith("/content/2012.html"));
@@ -158,7 +157,7 @@ public class MyTabTest {
 
         favs.findViewById(R.id.activity_base_mywiki_add_all).performClick();
         favs.findViewById(R.id.activity_base_mywiki_delete).performClick();
-        Host.await("the empty text", () -> texts(favs.getWindow().getDecorView()).contains("还没有收藏"));
+        Host.await("the empty text", () -> Host.texts(favs.getWindow().getDecorView()).contains("还没有收藏"));
         assertEquals(View.INVISIBLE, edit.getVisibility());
         assertEquals(0, favouritesOnServer());
     }
@@ -169,7 +168,7 @@ public class MyTabTest {
         DataBaseUtil db = DataBaseUtil.getInstance(app);
         db.deleteList(db.getList(ContentBean.class));
         MyHistoryActivity empty = Robolectric.buildActivity(MyHistoryActivity.class).setup().get();
-        assertTrue(texts(empty.getWindow().getDecorView()).contains("还没有浏览记录"));
+        assertTrue(Host.texts(empty.getWindow().getDecorView()).contains("还没有浏览记录"));
 
         for (int i = 1; i <= 3; i++) {
             ContentBean read = new ContentBean();
@@ -186,7 +185,7 @@ public class MyTabTest {
         Host.idle(100);
         assertEquals(4, list.getAdapter().getItemCount());
         View top = list.getLayoutManager().findViewByPosition(0);
-        assertTrue(texts(top).toString(), texts(top).containsAll(Arrays.asList("文章3", "星海远征")));
+        assertTrue(Host.texts(top).toString(), Host.texts(top).containsAll(Arrays.asList("文章3", "星海远征")));
         top.performClick();
         assertTrue(started(WebActivity.class).getStringExtra(Utils.JI).endsWith("/content/2003.html"));
 
@@ -205,7 +204,7 @@ public class MyTabTest {
         history.findViewById(R.id.activity_base_mywiki_add_all).performClick();
         history.findViewById(R.id.activity_base_mywiki_delete).performClick();
         Host.idle(100);
-        assertTrue(texts(history.getWindow().getDecorView()).contains("还没有浏览记录"));
+        assertTrue(Host.texts(history.getWindow().getDecorView()).contains("还没有浏览记录"));
         assertTrue(db.getList(ContentBean.class).isEmpty());
     }
 

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,16 +55,16 @@ public class SearchTest {
         assertTrue(toolbar(tab(home.homeViewPager, 1)).getMenu().performIdentifierAction(R.id.wiki_search, 0));
         started(SearchAcitivity.class);
         View bar = search.findViewById(R.id.search_bar_suggestions);
-        Host.await("hot tags", () -> texts(bar).contains("新手"));
-        List<String> shown = texts(bar);
+        Host.await("hot tags", () -> Host.texts(bar).contains("新手"));
+        List<String> shown = Host.texts(bar);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("搜索历史", "暂无搜索历史", "热门搜索", "攻略")));
 
         TagGroup tags = (TagGroup) search.findViewById(R.id.search_tag);
         click(tags, "攻略");
         assertEquals("攻略", edit(search).getText().toString());
-        Host.await("the results of the tag", () -> texts(page(search, 0)).contains("幻塔物语：装备强化攻略"));
+        Host.await("the results of the tag", () -> Host.texts(page(search, 0)).contains("幻塔物语：装备强化攻略"));
         type(search, "山海");
-        Host.await("the results of the query", () -> texts(page(search, 0)).contains("山海奇谭：主线剧情梳理"));
+        Host.await("the results of the query", () -> Host.texts(page(search, 0)).contains("山海奇谭：主线剧情梳理"));
 
         search.findViewById(R.id.search_bar_back).performClick();
         assertTrue(search.isFinishing());
@@ -74,12 +73,12 @@ public class SearchTest {
         SearchAcitivity again = Robolectric.buildActivity(SearchAcitivity.class).setup().get();
         View list = again.findViewById(R.id.search_bar_suggestions);
         edit(again).requestFocus();
-        Host.await("the history", () -> texts(list).contains("攻略"));
-        List<String> rows = texts(list);
+        Host.await("the history", () -> Host.texts(list).contains("攻略"));
+        List<String> rows = Host.texts(list);
         assertEquals(Arrays.asList("搜索历史", "山海", "攻略", "热门搜索"), rows.subList(0, 4));
         click((ViewGroup) list, "攻略");
         assertEquals("攻略", edit(again).getText().toString());
-        Host.await("the results of the history row", () -> texts(page(again, 0)).contains("幻塔物语：装备强化攻略"));
+        Host.await("the results of the history row", () -> Host.texts(page(again, 0)).contains("幻塔物语：装备强化攻略"));
 
         // At most five are kept: the oldest goes.
         for (String word : new String[]{"w1", "w2", "w3", "w4"}) {
@@ -87,13 +86,13 @@ public class SearchTest {
         }
         list.setVisibility(View.VISIBLE);
         Host.idle(100);
-        assertEquals(Arrays.asList("搜索历史", "w4", "w3", "w2", "w1", "攻略", "热门搜索"), texts(list).subList(0, 7));
+        assertEquals(Arrays.asList("搜索历史", "w4", "w3", "w2", "w1", "攻略", "热门搜索"), Host.texts(list).subList(0, 7));
 
         // A touch on the title's clear icon empties the history, here and in storage.
         TextView title = (TextView) find((ViewGroup) list, "搜索历史");
         title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, title.getWidth() - 2, 5, 0));
         Host.idle(100);
-        assertTrue(texts(list).contains("暂无搜索历史"));
+        assertTrue(Host.texts(list).contains("暂无搜索历史"));
         assertEquals("", SharePrefrenceUtils.getInstance().getSuggestion());
     }
 
@@ -105,7 +104,7 @@ public class SearchTest {
         System.setProperty("http.proxyPort", "1"); // the network is down
         try {
             type(search, "一篇读懂");
-            Host.await("the error view", () -> texts(page(search, 0)).contains("加载失败，点击重试"));
+            Host.await("the error view", () -> Host.texts(page(search, 0)).contains("加载失败，点击重试"));
         } finally {
             System.setProperty("http.proxyPort", port);
         }
@@ -114,7 +113,7 @@ public class SearchTest {
         Host.await("page 1", () -> rv.getAdapter().getItemCount() == 11);
         Host.idle(100);
         View row = rv.getLayoutManager().findViewByPosition(0);
-        assertTrue(texts(row).toString(), texts(row).containsAll(Arrays.asList("星海远征：新手入门指南", "星海远征", "39")));
+        assertTrue(Host.texts(row).toString(), Host.texts(row).containsAll(Arrays.asList("星海远征：新手入门指南", "星海远征", "39")));
         assertTrue(((TextView) row.findViewById(R.id.item_search_time)).getText().length() > 0);
         for (int rows : new int[]{20, 25}) {
             rv.scrollBy(0, 100000);
@@ -153,8 +152,8 @@ public class SearchTest {
         assertTrue(game.getStringExtra("ji"), game.getStringExtra("ji").endsWith("gameid=15"));
 
         type(search, "不存在的词");
-        Host.await("the empty text", () -> texts(page(search, 1)).contains("没有找到相关内容")
-                && texts(page(search, 0)).contains("没有找到相关内容"));
+        Host.await("the empty text", () -> Host.texts(page(search, 1)).contains("没有找到相关内容")
+                && Host.texts(page(search, 0)).contains("没有找到相关内容"));
     }
 
     private static Toolbar toolbar(View root) {
@@ -208,23 +207,5 @@ public class SearchTest {
         return intent;
     }
 
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
 
-    private static void collect(View view, List<String> out) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
 }

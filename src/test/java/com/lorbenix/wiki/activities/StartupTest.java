@@ -49,7 +49,7 @@ public class StartupTest {
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() / 2f);
         pager.endFakeDrag();
-        Device.frames(guide.getWindow().getDecorView(), 1000);
+        Host.frames(guide.getWindow().getDecorView(), 1000);
     }
 
     @Test
@@ -69,8 +69,8 @@ public class StartupTest {
         assertTrue(guide.isFinishing());
 
         View screen = home.getWindow().getDecorView();
-        Host.await("the first home tab's feed", () -> Device.texts(screen).contains("星海远征：新手入门指南"));
-        assertTrue(Device.texts(screen).containsAll(Arrays.asList("推荐", "攻略", "资讯", "活动", "首页", "百科", "我的")));
+        Host.await("the first home tab's feed", () -> Host.texts(screen).contains("星海远征：新手入门指南"));
+        assertTrue(Host.texts(screen).containsAll(Arrays.asList("推荐", "攻略", "资讯", "活动", "首页", "百科", "我的")));
     }
 
     @Test
