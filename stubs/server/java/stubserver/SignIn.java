@@ -142,10 +142,10 @@ final class SignIn {
                 }
                 return json ? Http.Response.json(o) : jsonp(o);
             }
-            case "/user/get_user_info": {
+            case "/user/profile": {
                 String token = r.p("access_token");
                 String openid = r.p("openid");
-                String app = r.p("oauth_consumer_key");
+                String app = r.p("app_id");
                 JsonObject o = new JsonObject();
                 if (token.isEmpty() || openid.isEmpty() || app.isEmpty()) {
                     o.addProperty("ret", -1);

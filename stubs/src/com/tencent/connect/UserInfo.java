@@ -1,6 +1,8 @@
-// Stand-in for the QQ Connect SDK (com.tencent.connect.UserInfo): asks the QQ open-API host
-// (graph.qq.com/user/get_user_info) for the signed-in user's profile with the token's access
-// token, app id and openid. The reply reaches the listener on the main thread.
+// Stand-in for the QQ Connect SDK (com.tencent.connect.UserInfo), written from the app's calls:
+// asks the QQ open-API host (graph.qq.com, path USER_INFO of this stand-in's own making, which the
+// replacement server serves) for the signed-in user's profile with the token's access token,
+// app id and openid. The reply (the fields QQUser.parse reads) reaches the listener on the main
+// thread.
 package com.tencent.connect;
 
 import android.content.Context;
@@ -14,14 +16,13 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
 public class UserInfo {
-    private static final String GET_USER_INFO = "https://graph.qq.com/user/get_user_info";
-    private static final int ERROR_IO = -2;
-    private static final int ERROR_JSON = -4;
+    private static final String USER_INFO = "https://graph.qq.com/user/profile";
 
     private static RequestQueue sQueue;
 
@@ -37,11 +38,10 @@ public class UserInfo {
         if (sQueue == null) {
             sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
         }
-        String url = Uri.parse(GET_USER_INFO).buildUpon()
+        String url = Uri.parse(USER_INFO).buildUpon()
                 .appendQueryParameter("access_token", mToken.getAccessToken())
-                .appendQueryParameter("oauth_consumer_key", mToken.getAppId())
+                .appendQueryParameter("app_id", mToken.getAppId())
                 .appendQueryParameter("openid", mToken.getOpenId())
-                .appendQueryParameter("format", "json")
                 .build().toString();
         sQueue.add(new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
             @Override
@@ -51,7 +51,7 @@ public class UserInfo {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                listener.onError(new UiError(error instanceof ParseError ? ERROR_JSON : ERROR_IO,
+                listener.onError(new UiError(error instanceof ParseError ? Tencent.ERROR_BAD_RESPONSE : Tencent.ERROR_NETWORK,
                         String.valueOf(error), null));
             }
         }));

@@ -1,13 +1,15 @@
-// Stand-in for the QQ Connect SDK (com.tencent.tauth.Tencent): sign-in and share through the QQ
-// client app. login, shareToQQ and shareToQzone start the QQ client (package com.tencent.mobileqq,
-// AgentActivity) for a result; the host activity hands that result to onActivityResultData, which
-// turns it into the listener's onComplete, onError or onCancel.
+// Stand-in for the QQ Connect SDK (com.tencent.tauth.Tencent), written from the app's calls:
+// sign-in and share through the QQ client app. login, shareToQQ and shareToQzone start the QQ
+// client (package QQ_PACKAGE, activity QQ_ACTIVITY) for a result; the host activity hands that
+// result to onActivityResultData, which turns it into the listener's onComplete, onError or
+// onCancel. All names and codes below are this stand-in's own.
 //
-// The request Intent carries "key_action" (action_login, action_share_qq, action_share_qzone) and
-// the Bundle "key_params" (the caller's share fields, or scope; plus client_id = the app id).
-// The client answers RESULT_CANCELED (cancel) or RESULT_OK with "key_error_code" (int, 0 = ok),
-// "key_error_msg", "key_error_detail" and "key_response" (the JSON text given to onComplete; after
-// login: ret, msg, access_token, expires_in, openid).
+// The request Intent's action says what is asked (ACTION_LOGIN, ACTION_SHARE_QQ,
+// ACTION_SHARE_QZONE); the Bundle EXTRA_PARAMS holds the caller's share fields, or PARAM_SCOPE,
+// plus PARAM_APP_ID. The client answers RESULT_CANCELED (cancel) or RESULT_OK with
+// EXTRA_ERROR_CODE (int, 0 = ok), EXTRA_ERROR_MSG, EXTRA_ERROR_DETAIL and EXTRA_RESPONSE (the JSON
+// text given to onComplete; after login the fields the app reads: ret, msg, access_token,
+// expires_in, openid).
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -23,15 +25,32 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Tencent {
-    public static final int REQUEST_LOGIN = 11101;
-    public static final int REQUEST_QQ_SHARE = 10103;
-    public static final int REQUEST_QZONE_SHARE = 10104;
+    public static final int REQUEST_LOGIN = 0x5101;
+    public static final int REQUEST_QQ_SHARE = 0x5102;
+    public static final int REQUEST_QZONE_SHARE = 0x5103;
 
+    /** The QQ client app, the one the app checks for (Utils.isQQClientAvailable). */
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
-    public static final String QQ_AGENT_ACTIVITY = "com.tencent.open.agent.AgentActivity";
+    public static final String QQ_ACTIVITY = "com.tencent.mobileqq.stub.ClientActivity";
 
-    private static final int ERROR_JSON = -4;
-    private static final int ERROR_UNKNOWN = -6;
+    public static final String ACTION_LOGIN = "com.tencent.mobileqq.stub.LOGIN";
+    public static final String ACTION_SHARE_QQ = "com.tencent.mobileqq.stub.SHARE_QQ";
+    public static final String ACTION_SHARE_QZONE = "com.tencent.mobileqq.stub.SHARE_QZONE";
+
+    public static final String EXTRA_PARAMS = "params";
+    public static final String PARAM_SCOPE = "scope";
+    public static final String PARAM_APP_ID = "app_id";
+
+    public static final String EXTRA_ERROR_CODE = "error_code";
+    public static final String EXTRA_ERROR_MSG = "error_msg";
+    public static final String EXTRA_ERROR_DETAIL = "error_detail";
+    public static final String EXTRA_RESPONSE = "response";
+
+    /** UiError codes of this stand-in. */
+    public static final int ERROR_NO_CLIENT = -101;
+    public static final int ERROR_NO_DATA = -102;
+    public static final int ERROR_BAD_RESPONSE = -103;
+    public static final int ERROR_NETWORK = -104;
 
     /** The listener of each request that is waiting for the client's answer. */
     private static final SparseArray<IUiListener> sPending = new SparseArray<IUiListener>();
@@ -57,31 +76,30 @@ public class Tencent {
 
     public int login(Activity activity, String scope, IUiListener listener) {
         Bundle params = new Bundle();
-        params.putString("scope", scope);
-        return start(activity, REQUEST_LOGIN, "action_login", params, listener);
+        params.putString(PARAM_SCOPE, scope);
+        return start(activity, REQUEST_LOGIN, ACTION_LOGIN, params, listener);
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        start(activity, REQUEST_QQ_SHARE, "action_share_qq", params, listener);
+        start(activity, REQUEST_QQ_SHARE, ACTION_SHARE_QQ, params, listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        start(activity, REQUEST_QZONE_SHARE, "action_share_qzone", params, listener);
+        start(activity, REQUEST_QZONE_SHARE, ACTION_SHARE_QZONE, params, listener);
     }
 
     private int start(Activity activity, int requestCode, String action, Bundle params, IUiListener listener) {
-        params.putString("client_id", mToken.getAppId());
-        Intent intent = new Intent();
-        intent.setClassName(QQ_PACKAGE, QQ_AGENT_ACTIVITY);
-        intent.putExtra("key_action", action);
-        intent.putExtra("key_params", params);
+        params.putString(PARAM_APP_ID, mToken.getAppId());
+        Intent intent = new Intent(action);
+        intent.setClassName(QQ_PACKAGE, QQ_ACTIVITY);
+        intent.putExtra(EXTRA_PARAMS, params);
         sPending.put(requestCode, listener);
         try {
             activity.startActivityForResult(intent, requestCode);
             return 0;
         } catch (ActivityNotFoundException e) {
             sPending.remove(requestCode);
-            listener.onError(new UiError(ERROR_UNKNOWN, "QQ client not installed", null));
+            listener.onError(new UiError(ERROR_NO_CLIENT, "QQ client not installed", null));
             return -1;
         }
     }
@@ -122,16 +140,16 @@ public class Tencent {
         if (resultCode != Activity.RESULT_OK) {
             listener.onCancel();
         } else if (data == null) {
-            listener.onError(new UiError(ERROR_UNKNOWN, "onActivityResult: intent data is null", null));
-        } else if (data.getIntExtra("key_error_code", 0) != 0) {
-            listener.onError(new UiError(data.getIntExtra("key_error_code", 0),
-                    data.getStringExtra("key_error_msg"), data.getStringExtra("key_error_detail")));
+            listener.onError(new UiError(ERROR_NO_DATA, "no answer from the QQ client", null));
+        } else if (data.getIntExtra(EXTRA_ERROR_CODE, 0) != 0) {
+            listener.onError(new UiError(data.getIntExtra(EXTRA_ERROR_CODE, 0),
+                    data.getStringExtra(EXTRA_ERROR_MSG), data.getStringExtra(EXTRA_ERROR_DETAIL)));
         } else {
-            String response = data.getStringExtra("key_response");
+            String response = data.getStringExtra(EXTRA_RESPONSE);
             try {
                 listener.onComplete(new JSONObject(response == null ? "{}" : response));
             } catch (JSONException e) {
-                listener.onError(new UiError(ERROR_JSON, "bad response from the QQ client", response));
+                listener.onError(new UiError(ERROR_BAD_RESPONSE, "bad response from the QQ client", response));
             }
         }
         return true;

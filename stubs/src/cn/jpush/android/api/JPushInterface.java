@@ -1,6 +1,8 @@
-// Stand-in for the JPush SDK (cn.jpush.android.api.JPushInterface). There is no push service
-// here: a notification tap is the broadcast ACTION_NOTIFICATION_OPENED, with the message's extras
-// in EXTRA_EXTRA, that a run or test sends; no registration id is ever assigned.
+// Stand-in for the JPush SDK (cn.jpush.android.api.JPushInterface), written from the app's calls.
+// There is no push service here: a notification tap is the broadcast ACTION_NOTIFICATION_OPENED,
+// with the message's extras (JSON text) in EXTRA_EXTRA, that a run or test sends; the manifest
+// gives that action to JmJPushReceive. No registration id is ever assigned. The two values are
+// this stand-in's own.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -8,8 +10,8 @@ import android.content.Context;
 import cn.jiguang.b.a_2;
 
 public class JPushInterface {
-    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.stub.NOTIFICATION_OPENED";
+    public static final String EXTRA_EXTRA = "extra";
 
     public static void init(Context context) {
         a_2.c_3 = context.getPackageName();

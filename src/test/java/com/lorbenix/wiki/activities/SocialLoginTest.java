@@ -16,10 +16,13 @@ import com.lorbenix.wiki.Host;
 import com.lorbenix.wiki.R;
 import com.lorbenix.wiki.utils.UserProviderUtils;
 import com.lorbenix.wiki.wxapi.WXEntryActivity;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,8 +82,8 @@ public class SocialLoginTest {
     public static void qqAnswer(Activity host, String openid) {
         ShadowActivity.IntentForResult req = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(QQ, req.intent.getComponent().getPackageName());
-        assertEquals("action_login", req.intent.getStringExtra("key_action"));
-        Intent data = new Intent().putExtra("key_error_code", 0).putExtra("key_response",
+        assertEquals(Tencent.ACTION_LOGIN, req.intent.getAction());
+        Intent data = new Intent().putExtra(Tencent.EXTRA_ERROR_CODE, 0).putExtra(Tencent.EXTRA_RESPONSE,
                 "{\"ret\":0,\"msg\":\"\",\"access_token\":\"" + hex(32) + "\",\"expires_in\":\"7776000\",\"openid\":\""
                         + openid + "\"}");
         shadowOf(host).receiveResult(req.intent, Activity.RESULT_OK, data);
@@ -88,13 +91,14 @@ public class SocialLoginTest {
 
     /** The Weibo client's answer to a single sign-on: a new person's uid and token. */
     public static Intent weiboPerson() {
-        return new Intent().putExtra("uid", String.valueOf(5_000_000_000L + (long) (Math.random() * 1e9)))
-                .putExtra("access_token", hex(32)).putExtra("expires_in", "157679999");
+        return new Intent().putExtra(Oauth2AccessToken.KEY_UID, String.valueOf(5_000_000_000L + (long) (Math.random() * 1e9)))
+                .putExtra(Oauth2AccessToken.KEY_ACCESS_TOKEN, hex(32)).putExtra(Oauth2AccessToken.KEY_EXPIRES_IN, "157679999");
     }
 
     public static void weiboAnswer(Activity host, Intent person) {
         ShadowActivity.IntentForResult req = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(WEIBO, req.intent.getComponent().getPackageName());
+        assertEquals(SsoHandler.ACTION_LOGIN, req.intent.getAction());
         shadowOf(host).receiveResult(req.intent, Activity.RESULT_OK, person);
     }
 
@@ -196,7 +200,7 @@ public class SocialLoginTest {
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         tap(login, R.id.activity_login_sina);
-        weiboAnswer(login, new Intent().putExtra("error", "access_denied"));
+        weiboAnswer(login, new Intent().putExtra(SsoHandler.EXTRA_ERROR, SsoHandler.ERROR_ACCESS_DENIED));
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         tap(login, R.id.activity_login_wechat);

@@ -24,8 +24,11 @@ import com.lorbenix.wiki.R;
 import com.lorbenix.wiki.bean.ContentBean;
 import com.lorbenix.wiki.database.DataBaseUtil;
 import com.lorbenix.wiki.utils.Utils;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.tauth.Tencent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -214,17 +217,19 @@ public class WebActivityTest {
         tap(shareBoard(a), R.id.share_sina);
         Host.await("the request to Weibo", () -> {
             ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-            return req != null && SocialLoginTest.WEIBO.equals(req.intent.getPackage());
+            return req != null && SocialLoginTest.WEIBO.equals(req.intent.getPackage())
+                    && WeiboShareSDK.ACTION_SHARE.equals(req.intent.getAction());
         });
-        opened.get(0).newIntent(new Intent("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY")
-                .setPackage(a.getPackageName()).putExtra("_weibo_resp_errcode", 1));
+        opened.get(0).newIntent(new Intent(WeiboShareSDK.ACTION_SHARE_RESPONSE)
+                .setPackage(a.getPackageName()).putExtra(WeiboShareSDK.EXTRA_ERROR_CODE, BaseResponse.CANCELLED));
         toast("分享取消");
 
         SocialLoginTest.install(SocialLoginTest.QQ);
         tap(shareBoard(a), R.id.share_qqzone);
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(PAGE, req.intent.getBundleExtra("key_params").getString("targetUrl"));
-        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra("key_error_code", -6));
+        assertEquals(Tencent.ACTION_SHARE_QQ, req.intent.getAction());
+        assertEquals(PAGE, req.intent.getBundleExtra(Tencent.EXTRA_PARAMS).getString("targetUrl"));
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra(Tencent.EXTRA_ERROR_CODE, -1));
         toast("分享失败");
 
         tap(shareBoard(a), R.id.copy);

@@ -7,11 +7,14 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 
 public class ImageObject {
+    /** The JPEG quality of the share's pictures (this stand-in's own choice). */
+    public static final int JPEG_QUALITY = 90;
+
     public byte[] imageData;
 
     public void setImageObject(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
         imageData = out.toByteArray();
     }
 }

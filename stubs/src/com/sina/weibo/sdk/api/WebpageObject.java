@@ -15,7 +15,7 @@ public class WebpageObject {
 
     public void setThumbImage(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, ImageObject.JPEG_QUALITY, out);
         thumbData = out.toByteArray();
     }
 }

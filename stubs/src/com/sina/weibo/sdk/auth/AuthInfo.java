@@ -1,11 +1,17 @@
-// Stand-in for the old Weibo SDK (com.sina.weibo.sdk.auth.AuthInfo): the app's OAuth settings
-// that a sign-in request hands to the Weibo client.
+// Stand-in for the old Weibo SDK (com.sina.weibo.sdk.auth.AuthInfo), written from the app's
+// calls: the app's OAuth settings that a sign-in request hands to the Weibo client, under this
+// stand-in's own keys.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 import android.os.Bundle;
 
 public class AuthInfo {
+    public static final String KEY_APP_KEY = "app_key";
+    public static final String KEY_REDIRECT_URL = "redirect_url";
+    public static final String KEY_SCOPE = "scope";
+    public static final String KEY_PACKAGE = "package";
+
     private final String mAppKey;
     private final String mRedirectUrl;
     private final String mScope;
@@ -20,10 +26,10 @@ public class AuthInfo {
 
     public Bundle getAuthBundle() {
         Bundle bundle = new Bundle();
-        bundle.putString("appKey", mAppKey);
-        bundle.putString("redirectUri", mRedirectUrl);
-        bundle.putString("scope", mScope);
-        bundle.putString("packagename", mPackageName);
+        bundle.putString(KEY_APP_KEY, mAppKey);
+        bundle.putString(KEY_REDIRECT_URL, mRedirectUrl);
+        bundle.putString(KEY_SCOPE, mScope);
+        bundle.putString(KEY_PACKAGE, mPackageName);
         return bundle;
     }
 }

@@ -1,11 +1,12 @@
-// Stand-in for the old Weibo SDK (com.sina.weibo.sdk.api.share.WeiboShareSDK and its share API):
-// sendRequest starts the Weibo client (package com.sina.weibo, action ACTION_WEIBO_ACTIVITY) for
-// a result, with the message as extras: "_weibo_appPackage", "_weibo_appKey",
-// "_weibo_transaction", "_weibo_message_text", "_weibo_message_image" (JPEG bytes) and
-// "_weibo_message_webpage_" + identify, title, description, actionUrl, thumb (JPEG bytes).
-// The client answers by starting the sharing activity again: that new Intent, handed to
-// handleWeiboResponse, carries "_weibo_resp_errcode" (int: 0 done, 1 cancelled, 2 failed),
-// "_weibo_resp_errstr" and "_weibo_transaction", and becomes the handler's onResponse.
+// Stand-in for the old Weibo SDK (com.sina.weibo.sdk.api.share.WeiboShareSDK and its share API),
+// written from the app's calls: sendRequest starts the Weibo client (package WEIBO_PACKAGE,
+// action ACTION_SHARE) for a result, with the message as extras: EXTRA_APP_PACKAGE, EXTRA_APP_KEY,
+// EXTRA_TRANSACTION, EXTRA_TEXT, EXTRA_IMAGE (JPEG bytes) and EXTRA_PAGE_ID, EXTRA_PAGE_TITLE,
+// EXTRA_PAGE_DESCRIPTION, EXTRA_PAGE_URL, EXTRA_PAGE_THUMB (JPEG bytes). The client answers by
+// starting the sharing activity again (action ACTION_SHARE_RESPONSE, which the manifest gives
+// WebActivity): that new Intent, handed to handleWeiboResponse, carries EXTRA_ERROR_CODE (int, a
+// BaseResponse code), EXTRA_ERROR_MSG and EXTRA_TRANSACTION, and becomes the handler's onResponse.
+// All names and codes are this stand-in's own.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -19,8 +20,22 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 public class WeiboShareSDK {
     public static final String WEIBO_PACKAGE = "com.sina.weibo";
-    public static final String ACTION_WEIBO_ACTIVITY = "com.sina.weibo.sdk.action.ACTION_WEIBO_ACTIVITY";
-    public static final int REQUEST_CODE_SHARE = 765;
+    public static final String ACTION_SHARE = "com.sina.weibo.stub.SHARE";
+    public static final String ACTION_SHARE_RESPONSE = "com.sina.weibo.stub.SHARE_RESPONSE";
+    public static final int REQUEST_SHARE = 0x5202;
+
+    public static final String EXTRA_APP_PACKAGE = "app_package";
+    public static final String EXTRA_APP_KEY = "app_key";
+    public static final String EXTRA_TRANSACTION = "transaction";
+    public static final String EXTRA_TEXT = "text";
+    public static final String EXTRA_IMAGE = "image";
+    public static final String EXTRA_PAGE_ID = "page_id";
+    public static final String EXTRA_PAGE_TITLE = "page_title";
+    public static final String EXTRA_PAGE_DESCRIPTION = "page_description";
+    public static final String EXTRA_PAGE_URL = "page_url";
+    public static final String EXTRA_PAGE_THUMB = "page_thumb";
+    public static final String EXTRA_ERROR_CODE = "error_code";
+    public static final String EXTRA_ERROR_MSG = "error_msg";
 
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new ShareAPI(context, appKey);
@@ -48,28 +63,28 @@ public class WeiboShareSDK {
 
         @Override
         public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
-            Intent intent = new Intent(ACTION_WEIBO_ACTIVITY);
+            Intent intent = new Intent(ACTION_SHARE);
             intent.setPackage(WEIBO_PACKAGE);
-            intent.putExtra("_weibo_appPackage", activity.getPackageName());
-            intent.putExtra("_weibo_appKey", mAppKey);
-            intent.putExtra("_weibo_transaction", request.transaction);
+            intent.putExtra(EXTRA_APP_PACKAGE, activity.getPackageName());
+            intent.putExtra(EXTRA_APP_KEY, mAppKey);
+            intent.putExtra(EXTRA_TRANSACTION, request.transaction);
             WeiboMultiMessage message = request.multiMessage;
             if (message.textObject != null) {
-                intent.putExtra("_weibo_message_text", message.textObject.text);
+                intent.putExtra(EXTRA_TEXT, message.textObject.text);
             }
             if (message.imageObject != null) {
-                intent.putExtra("_weibo_message_image", message.imageObject.imageData);
+                intent.putExtra(EXTRA_IMAGE, message.imageObject.imageData);
             }
             WebpageObject page = message.mediaObject;
             if (page != null) {
-                intent.putExtra("_weibo_message_webpage_identify", page.identify);
-                intent.putExtra("_weibo_message_webpage_title", page.title);
-                intent.putExtra("_weibo_message_webpage_description", page.description);
-                intent.putExtra("_weibo_message_webpage_actionUrl", page.actionUrl);
-                intent.putExtra("_weibo_message_webpage_thumb", page.thumbData);
+                intent.putExtra(EXTRA_PAGE_ID, page.identify);
+                intent.putExtra(EXTRA_PAGE_TITLE, page.title);
+                intent.putExtra(EXTRA_PAGE_DESCRIPTION, page.description);
+                intent.putExtra(EXTRA_PAGE_URL, page.actionUrl);
+                intent.putExtra(EXTRA_PAGE_THUMB, page.thumbData);
             }
             try {
-                activity.startActivityForResult(intent, REQUEST_CODE_SHARE);
+                activity.startActivityForResult(intent, REQUEST_SHARE);
                 return true;
             } catch (ActivityNotFoundException e) {
                 return false;
@@ -79,13 +94,13 @@ public class WeiboShareSDK {
         /** False, with no callback, for an Intent that is not a share answer. */
         @Override
         public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
-            if (intent == null || !intent.hasExtra("_weibo_resp_errcode")) {
+            if (intent == null || !intent.hasExtra(EXTRA_ERROR_CODE)) {
                 return false;
             }
             BaseResponse response = new BaseResponse();
-            response.errCode = intent.getIntExtra("_weibo_resp_errcode", 2);
-            response.errMsg = intent.getStringExtra("_weibo_resp_errstr");
-            response.transaction = intent.getStringExtra("_weibo_transaction");
+            response.errCode = intent.getIntExtra(EXTRA_ERROR_CODE, BaseResponse.FAILED);
+            response.errMsg = intent.getStringExtra(EXTRA_ERROR_MSG);
+            response.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
             handler.onResponse(response);
             return true;
         }
