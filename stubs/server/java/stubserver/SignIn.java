@@ -108,13 +108,13 @@ final class SignIn {
                 String code = r.p("code");
                 String app = r.p("client_id");
                 if (!"authorization_code".equals(r.p("grant_type"))) {
-                    return jsonp(qqError(100000, "grant_type is invalid"));
+                    return jsonp(qqError(-1, "grant_type is invalid"));
                 }
                 if (app.isEmpty() || r.p("client_secret").isEmpty()) {
-                    return jsonp(qqError(100001, "client_id or client_secret is missing"));
+                    return jsonp(qqError(-1, "client_id or client_secret is missing"));
                 }
                 if (code.isEmpty()) {
-                    return jsonp(qqError(100019, "code to access token error"));
+                    return jsonp(qqError(-1, "code to access token error"));
                 }
                 String openid = derive("qq-openid:" + app, code).substring(0, 32);
                 Token t = issue(qq, openid, app, 7776000);
@@ -131,7 +131,7 @@ final class SignIn {
             case "/oauth2.0/me": {
                 Token t = live(qq, r.p("access_token"));
                 if (t == null) {
-                    JsonObject e = qqError(100016, "access token check failed");
+                    JsonObject e = qqError(-1, "access token check failed");
                     return json ? Http.Response.json(e) : jsonp(e);
                 }
                 JsonObject o = new JsonObject();
@@ -162,11 +162,11 @@ final class SignIn {
                     t.expires = System.currentTimeMillis() + 7776000_000L;
                     qq.put(token, t);
                 } else if (t.expires <= System.currentTimeMillis()) {
-                    o.addProperty("ret", 100014);
+                    o.addProperty("ret", -1);
                     o.addProperty("msg", "access token expired");
                     return Http.Response.json(o);
                 } else if (!t.id.equals(openid)) {
-                    o.addProperty("ret", 100048);
+                    o.addProperty("ret", -1);
                     o.addProperty("msg", "openid does not match the access token");
                     return Http.Response.json(o);
                 }
@@ -214,16 +214,16 @@ final class SignIn {
             case "/sns/oauth2/access_token": {
                 String app = r.p("appid");
                 if (app.isEmpty()) {
-                    return wxError(41002, "appid missing");
+                    return wxError(-1, "appid missing");
                 }
                 if (r.p("secret").isEmpty()) {
-                    return wxError(41004, "appsecret missing");
+                    return wxError(-1, "appsecret missing");
                 }
                 if (r.p("code").isEmpty()) {
-                    return wxError(41008, "missing code");
+                    return wxError(-1, "missing code");
                 }
                 if (!"authorization_code".equals(r.p("grant_type"))) {
-                    return wxError(40002, "invalid grant_type");
+                    return wxError(-1, "invalid grant_type");
                 }
                 String openid = "o" + derive("wx-openid:" + app, r.p("code")).substring(0, 27);
                 Token t = issue(wx, openid, app, 7200);
@@ -240,10 +240,10 @@ final class SignIn {
             case "/sns/userinfo": {
                 Token t = live(wx, r.p("access_token"));
                 if (t == null) {
-                    return wxError(40001, "invalid credential, access_token is invalid or not latest");
+                    return wxError(-1, "invalid credential, access_token is invalid or not latest");
                 }
                 if (!t.id.equals(r.p("openid"))) {
-                    return wxError(40003, "invalid openid");
+                    return wxError(-1, "invalid openid");
                 }
                 if (r.path.equals("/sns/auth")) {
                     return wxError(0, "ok");
@@ -280,13 +280,13 @@ final class SignIn {
         switch (r.path) {
             case "/oauth2/access_token": {
                 if (!"authorization_code".equals(r.p("grant_type"))) {
-                    return weiboError(400, 21323, "unsupported_grant_type", r.path);
+                    return weiboError(400, -1, "unsupported_grant_type", r.path);
                 }
                 if (r.p("client_id").isEmpty() || r.p("client_secret").isEmpty()) {
-                    return weiboError(400, 21324, "invalid_client", r.path);
+                    return weiboError(400, -1, "invalid_client", r.path);
                 }
                 if (r.p("code").isEmpty()) {
-                    return weiboError(400, 21325, "invalid_grant", r.path);
+                    return weiboError(400, -1, "invalid_grant", r.path);
                 }
                 BigInteger n = new BigInteger(derive("weibo-uid", r.p("code")).substring(0, 15), 16);
                 String uid = String.valueOf(5000000000L + n.mod(BigInteger.valueOf(1000000000L)).longValue());
@@ -302,7 +302,7 @@ final class SignIn {
             case "/oauth2/get_token_info": {
                 Token t = live(weibo, r.p("access_token"));
                 if (t == null) {
-                    return weiboError(400, 21327, "expired_token", r.path);
+                    return weiboError(400, -1, "expired_token", r.path);
                 }
                 JsonObject o = new JsonObject();
                 o.addProperty("uid", Long.parseLong(t.id));
@@ -315,11 +315,11 @@ final class SignIn {
             case "/2/users/show.json": {
                 String token = r.p("access_token");
                 if (token.isEmpty()) {
-                    return weiboError(403, 21301, "auth faild!", r.path);
+                    return weiboError(403, -1, "auth failed", r.path);
                 }
                 Token t = weibo.get(token);
                 if (t != null && t.expires <= System.currentTimeMillis()) {
-                    return weiboError(403, 21327, "expired_token", r.path);
+                    return weiboError(403, -1, "expired_token", r.path);
                 }
                 String uid = r.p("uid");
                 if (!uid.matches("\\d{1,18}")) {
