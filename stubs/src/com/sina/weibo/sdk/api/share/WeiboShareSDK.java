@@ -6,7 +6,8 @@
 // starting the sharing activity again (action ACTION_SHARE_RESPONSE, which the manifest gives
 // WebActivity): that new Intent, handed to handleWeiboResponse, carries EXTRA_ERROR_CODE (int, a
 // BaseResponse code), EXTRA_ERROR_MSG and EXTRA_TRANSACTION, and becomes the handler's onResponse.
-// All names and codes are this stand-in's own.
+// All names and codes are this stand-in's own, but for ACTION_SHARE_RESPONSE, the action that
+// the project's manifest reference (resources.md 1.3) gives the web activity.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -21,7 +22,7 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 public class WeiboShareSDK {
     public static final String WEIBO_PACKAGE = "com.sina.weibo";
     public static final String ACTION_SHARE = "com.sina.weibo.stub.SHARE";
-    public static final String ACTION_SHARE_RESPONSE = "com.sina.weibo.stub.SHARE_RESPONSE";
+    public static final String ACTION_SHARE_RESPONSE = "com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY";
     public static final int REQUEST_SHARE = 0x5202;
 
     public static final String EXTRA_APP_PACKAGE = "app_package";
