@@ -127,14 +127,19 @@ public class UpdateAndPushTest {
         assertEquals("下载消耗较多流量", shadowOf(data).getTitle().toString());
         press(data, DialogInterface.BUTTON_POSITIVE);
 
-        // The download thread's result waits in the main looper, still until the package is in place.
+        // The download runs on its own thread while the main looper runs, as on a device: its
+        // notification names the package, and the part file is renamed to it once complete.
         File apk = new File(WikiApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DCIM), "lorbenix_wiki_1.2.0.apk");
-        for (int i = 0; i < 500 && !apk.exists(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue("the package downloaded", apk.length() > 0);
+        File part = new File(apk.getParentFile(), "lorbenix_wiki_1.2.0.tmp");
         NotificationManager nm = (NotificationManager) WikiApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("lorbenix_wiki_1.2.0.apk", shadowOf(shadowOf(nm).getNotification(8)).getContentTitle().toString());
+        String[] title = new String[1];
+        Host.await("the package downloaded", () -> {
+            if (shadowOf(nm).getNotification(8) != null) {
+                title[0] = shadowOf(shadowOf(nm).getNotification(8)).getContentTitle().toString();
+            }
+            return title[0] != null && !part.exists();
+        });
+        assertEquals("lorbenix_wiki_1.2.0.apk", title[0]);
 
         // Not signed like the installed app: deleted, and no installer opens.
         Host.await("the package check", () -> !apk.exists());
