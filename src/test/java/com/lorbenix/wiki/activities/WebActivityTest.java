@@ -263,7 +263,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void jumpOpensTheLinkedPageAndShowLoginTheLoginScreen() throws Exception {
+    public void jumpShowLoginDownloadAndCopyActions() throws Exception {
         WebActivity a = loaded(open(PAGE));
         String other = "http://wiki.appsite.example/game/12.html";
         bridge(a, "jump?jt=-2&ji=" + URLEncoder.encode(other, "UTF-8"));
@@ -275,6 +275,15 @@ public class WebActivityTest {
         assertEquals(other, DataBaseUtil.getInstance(a).getList(ContentBean.class).get(0).getJi());
         bridge(a, "showLogin");
         assertEquals(LoginActivity.class.getName(), SocialLoginTest.nextOwnIntent().getComponent().getClassName());
+        // download hands the file to the app that views it; copy fills the clipboard.
+        String file = "http://static.appsite.example/app/lorbenix_wiki_1.1.0.apk";
+        bridge(a, "download?src=" + URLEncoder.encode(file, "UTF-8") + "&name=wiki&format=apk");
+        Intent download = Host.nextIntent();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(file, download.getDataString());
+        bridge(a, "copy?content=" + URLEncoder.encode("维基", "UTF-8"));
+        ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("维基", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
