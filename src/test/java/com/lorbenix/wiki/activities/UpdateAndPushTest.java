@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.lorbenix.wiki.Host;
@@ -125,21 +126,20 @@ public class UpdateAndPushTest {
         press(again, DialogInterface.BUTTON_POSITIVE);
         AlertDialog data = awaitDialog(again);
         assertEquals("下载消耗较多流量", shadowOf(data).getTitle().toString());
-        press(data, DialogInterface.BUTTON_POSITIVE);
-
-        // The download runs on its own thread while the main looper runs, as on a device: its
-        // notification names the package, and the part file is renamed to it once complete.
+        // Only the tap runs on the main looper, so the download thread's result waits there while
+        // the package is in place, as when the device is busy.
+        data.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (data.isShowing()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         File apk = new File(WikiApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_DCIM), "lorbenix_wiki_1.2.0.apk");
         File part = new File(apk.getParentFile(), "lorbenix_wiki_1.2.0.tmp");
+        for (int i = 0; i < 500 && (part.exists() || !apk.exists()); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue("the package downloaded", apk.length() > 0 && !part.exists());
         NotificationManager nm = (NotificationManager) WikiApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        String[] title = new String[1];
-        Host.await("the package downloaded", () -> {
-            if (shadowOf(nm).getNotification(8) != null) {
-                title[0] = shadowOf(shadowOf(nm).getNotification(8)).getContentTitle().toString();
-            }
-            return title[0] != null && !part.exists();
-        });
-        assertEquals("lorbenix_wiki_1.2.0.apk", title[0]);
+        assertEquals("lorbenix_wiki_1.2.0.apk", shadowOf(shadowOf(nm).getNotification(8)).getContentTitle().toString());
 
         // Not signed like the installed app: deleted, and no installer opens.
         Host.await("the package check", () -> !apk.exists());
