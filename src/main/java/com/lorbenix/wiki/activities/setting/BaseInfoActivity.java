@@ -485,7 +485,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
             // Each request asks for a single permission, so only the first grant result is
             // checked.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                addImage();
+                selectUserIcon();
             } else {
                 // 添加失败
                 showToast("操作失败");

@@ -125,15 +125,16 @@ public class SettingsTest {
         BaseInfoActivity info = Robolectric.buildActivity(BaseInfoActivity.class).setup().get();
         ImageView icon = (ImageView) info.findViewById(R.id.activity_baseinfo_user_icon);
         Object before = icon.getDrawable();
-        // The system asks for the storage permission; the user refuses, then allows it in the settings.
+        // The system asks for the storage permission; the user refuses, then allows it at the next tap.
         icon.performClick();
         ShadowActivity shadow = Shadows.shadowOf(info);
         assertEquals(3, shadow.getLastRequestedPermission().requestCode);
         info.onRequestPermissionsResult(3, shadow.getLastRequestedPermission().requestedPermissions, new int[] {-1});
         assertEquals("操作失败", toast());
+        icon.performClick();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        icon.performClick();
+        info.onRequestPermissionsResult(3, shadow.getLastRequestedPermission().requestedPermissions, new int[] {0});
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // 相册
 
         // The gallery returns a picture; the crop app writes its square into the output the app names.
