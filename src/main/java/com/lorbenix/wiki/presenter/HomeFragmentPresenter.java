@@ -106,9 +106,9 @@ public class HomeFragmentPresenter extends BasePresenter<HomeFragmentContract.Vi
     @Override
     public void getHomeList(final String tabID) {
         CacheInfo cacheInfo = new CacheInfo();
-        // The key changes with queryflag and pageNum. For example, queryflag -1 and pageNum 1 give
-        // "home_tab_child:-1.0:1".
-        cacheInfo.setCacheKey("home_tab_child:" + queryflag + ":" + pageNum);
+        // The key changes with the tag, queryflag and pageNum. For example, tag 1, queryflag -1 and
+        // pageNum 1 give "home_tab_child:1:-1.0:1".
+        cacheInfo.setCacheKey("home_tab_child:" + tabID + ":" + queryflag + ":" + pageNum);
         // 1000 * 60 * 5 = 300000, five times the cache time used for the tabs.
         cacheInfo.setCacheTime(1000 * 60 * 5);
         cacheInfo.setCacheMode(CacheMode.FIRST_REMOTE);

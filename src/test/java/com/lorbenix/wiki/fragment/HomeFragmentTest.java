@@ -18,19 +18,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J10: the feed of the first home tag (tag 1 of the seed: 3 head items, 22 rows). */
+/** J10: the feed of the first home tag (tag 1 of the seed: 3 head items, 22 rows), and of the others offline. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
+    private ActivityController<WikiHomeActivity> controller;
     private WikiHomeActivity home;
 
     private HomeFragment openFeed() {
         Host.server();
-        home = Robolectric.buildActivity(WikiHomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(WikiHomeActivity.class).setup();
+        home = controller.get();
         Host.await("the first tag's rows", () -> rows(Ui.fragment(home, HomeFragment.class, "1")) > 0);
         return Ui.fragment(home, HomeFragment.class, "1");
     }
@@ -76,7 +79,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void pullToRefreshStartsOverAndFallsBackOnTheStoredPage() throws Exception {
+    public void pullToRefreshStartsOverAndEachTagFallsBackOnItsStoredPage() throws Exception {
         HomeFragment feed = openFeed();
         RecyclerView list = feed.recyclerView;
         Ui.scrollDown(list);
@@ -88,14 +91,37 @@ public class HomeFragmentTest {
         Ui.scrollDown(list);
         Host.await("the second page again", () -> rows(feed) == 20);
 
-        // FIRST_REMOTE: with the server gone, a refresh shows the first page stored before.
+        // The second tag stores its own first page.
+        View strip = home.findViewById(R.id.toolbar_tabs);
+        Ui.tap(strip, "攻略");
+        HomeFragment second = Ui.fragment(home, HomeFragment.class, "2");
+        Host.await("the second tag's rows", () -> rows(second) > 0);
+        Ui.tap(strip, "推荐");
+
+        // FIRST_REMOTE: with the server gone, a refresh shows the tag's own first page stored before.
         list.scrollBy(0, -100000);
+        HomeFragment[] third = new HomeFragment[1];
         try (AutoCloseable down = Ui.serverDown()) {
             Ui.pull(feed.refreshLayout);
             Host.await("the stored first page", () -> rows(feed) == 10);
+            assertFalse(Ui.errorShown(feed.getView()));
+            assertTrue(Ui.texts(list).contains("星海远征：新手入门指南"));
+            Ui.tap(strip, "攻略");
+            Ui.pull(second.refreshLayout);
+            Host.await("the second tag's stored page", () -> Ui.texts(second.recyclerView).contains("星海远征：资源采集技巧"));
+            assertFalse(Ui.texts(second.recyclerView).contains("星海远征：新手入门指南"));
+            // A tag never loaded has no stored page.
+            Ui.tap(strip, "资讯");
+            Host.await("the third tag's error view", () -> {
+                third[0] = Ui.fragment(home, HomeFragment.class, "3");
+                return third[0] != null && third[0].getView() != null && Ui.errorShown(third[0].getView());
+            });
         }
-        assertFalse(Ui.errorShown(feed.getView()));
-        assertTrue(Ui.texts(list).contains("星海远征：新手入门指南"));
+        Ui.tap(third[0].getView(), "加载失败，点击重试");
+        Host.await("the third tag's rows", () -> rows(third[0]) > 0);
+        // Leaving right after a reply: the indicator's delayed finish runs on an unbound view.
+        controller.pause().stop().destroy();
+        Host.idle(400);
     }
 
     @Test

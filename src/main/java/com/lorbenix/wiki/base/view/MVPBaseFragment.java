@@ -277,11 +277,13 @@ public abstract class MVPBaseFragment<T extends JmPresenter> extends Fragment im
 
     protected void hideRefreshLayout() {
         if (refreshLayout != null) {
-            // finishRefresh runs SHORT_DELAY_MILLIS (300 ms) after this call, not immediately.
-            refreshLayout.postDelayed(new Runnable() {
+            // finishRefresh runs SHORT_DELAY_MILLIS (300 ms) after this call, not immediately, on the
+            // layout taken now: by then the view may be unbound and the field null.
+            final MaterialRefreshLayout layout = refreshLayout;
+            layout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.finishRefresh();
+                    layout.finishRefresh();
                 }
             }, SHORT_DELAY_MILLIS);
         }
