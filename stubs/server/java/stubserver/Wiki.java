@@ -10,6 +10,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -967,9 +969,13 @@ final class Wiki {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** Text for a hidden element: the bridge splits on '&' and decodes '%', so those are swapped for full-width forms. */
+    /** Text for a hidden element: URL-encoded (UTF-8), as the bridge splits on '&' and URL-decodes each value. */
     private static String hidden(String s) {
-        return esc(s.replace("&", "＆").replace("%", "％"));
+        try {
+            return esc(URLEncoder.encode(s, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String time(long ms) {
@@ -1008,7 +1014,7 @@ final class Wiki {
         }
         sb.append("];\n");
         sb.append("function v(id){var e=document.getElementById(id);return e?e.innerText:\"\";}\n");
-        sb.append("function q(ids){var a=[];for(var i=0;i<ids.length;i++){a.push(ids[i]+\"=\"+encodeURIComponent(v(ids[i])));}return a.join(\"&\");}\n");
+        sb.append("function q(ids){var a=[];for(var i=0;i<ids.length;i++){a.push(ids[i]+\"=\"+v(ids[i]));}return a.join(\"&\");}\n");
         sb.append("function api(s){if(window._jclient&&window._jclient.JSApi){window._jclient.JSApi(s);}}\n");
         sb.append("window.wikiShare=function(){api(\"_to_share?\"+q([\"_ctype\",\"_contentid\",\"_title\",\"_clientpic\",\"_share_url\",\"_desc\"]));};\n");
         sb.append("window.wikiImg=function(i){api(\"openImg?imgs=\"+IMGS.join(\",\")+\"&position=\"+i);};\n");

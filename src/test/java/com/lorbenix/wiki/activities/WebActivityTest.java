@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,7 +124,7 @@ public class WebActivityTest {
     private static WebActivity loaded(WebActivity a) throws Exception {
         JWebView w = web(a);
         shadowOf(w).getWebViewClient().onPageFinished(w, w.getCurrentUrl());
-        String title = answer(a).get("_title");
+        String title = URLDecoder.decode(answer(a).get("_title"), "UTF-8");
         Host.await("the title", () -> title.equals(text(a.getWindow().getDecorView(), R.id.toolbar_title)));
         return a;
     }
@@ -174,6 +175,25 @@ public class WebActivityTest {
         assertEquals(PAGE, row.getJi());
         assertEquals(-2, row.getJt());
         assertEquals(1, row.getType());
+    }
+
+    @Test
+    public void thePageOnTopAloneAnswersAndItsTitleKeepsItsCharacters() throws Exception {
+        logIn();
+        loaded(open(PAGE));
+        // A screen opened from the page covers it, and a second page opens there.
+        opened.get(0).pause().stop();
+        WebActivity a = loaded(open("http://wiki.appsite.example/content/2023.html"));
+        assertEquals("萌宠小镇：花园+温室 双线布置心得", text(a.getWindow().getDecorView(), R.id.toolbar_title));
+        ContentBean row = DataBaseUtil.getInstance(a).getList(ContentBean.class).get(0);
+        assertEquals("萌宠小镇：花园+温室 双线布置心得", row.getTitle());
+        assertEquals("关于萌宠小镇的花园&温室双线布置，产出提升50%，一篇读懂。", row.getDesc());
+        shareBoard(a);
+        Host.idle(500);
+        assertTrue(board().isShowing());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        bridge(a, "postComment?nick=" + URLEncoder.encode("维基玩家", "UTF-8"));
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
