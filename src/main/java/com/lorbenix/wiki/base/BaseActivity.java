@@ -47,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Pushed here and popped in onDestroy, as MVPBaseActivity does.
+        // Pushed here and removed in onDestroy, as MVPBaseActivity does.
         ActivityStackUtil.getInstance().push(this);
         super.setContentView(R.layout.layout_base_activity);
         titleBar = findViewById(R.id.base_title_bar);
@@ -79,7 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityStackUtil.getInstance().pop();
+        ActivityStackUtil.getInstance().remove(this);
         super.onDestroy();
     }
 

@@ -43,6 +43,13 @@ public class ActivityStackUtil {
         mStack.push(activity);
     }
 
+    /**
+     * Removes this activity wherever it sits, not only from the top.
+     */
+    public void remove(Activity activity) {
+        mStack.remove(activity);
+    }
+
     public boolean isEmpty() {
         return mStack.size() == 0;
     }

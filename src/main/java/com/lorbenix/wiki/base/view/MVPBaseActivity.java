@@ -63,7 +63,7 @@ public abstract class MVPBaseActivity<T extends JmPresenter> extends AppCompatAc
      */
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Pushed here and popped in onDestroy, so the stack holds each live activity once.
+        // Pushed here and removed in onDestroy, so the stack holds each live activity once.
         ActivityStackUtil.getInstance().push(this);
         // State fields are restored before uiInit, so subclasses can read them there.
         Icepick.restoreInstanceState(this, savedInstanceState);
@@ -138,7 +138,7 @@ public abstract class MVPBaseActivity<T extends JmPresenter> extends AppCompatAc
 
     @Override
     protected void onDestroy() {
-        ActivityStackUtil.getInstance().pop();
+        ActivityStackUtil.getInstance().remove(this);
         super.onDestroy();
         // The presenter is detached before the views are unbound, so it stops referencing this
         // view first.
