@@ -70,7 +70,7 @@ public abstract class BaseHistoryItemActivity extends BaseActivity implements Vi
 
     /**
      * Replaces the whole list and marks the footer as the end, since this screen does not page. A
-     * null or empty list hides the Edit button.
+     * null or empty list hides the Edit button; other lists show it, out of edit mode.
      */
     protected void refresh(ArrayList<ContentBean> contents){
         adapter.onRefreshData(contents);
@@ -90,6 +90,10 @@ public abstract class BaseHistoryItemActivity extends BaseActivity implements Vi
         });
         if (contents == null || contents.size() == 0){
             mEdit.setVisibility(View.INVISIBLE);
+        }else {
+            mEdit.setVisibility(View.VISIBLE);
+            // The reloaded rows are not checkable, so edit mode ends as a tap on "完成" ends it.
+            if (mEdit.getText().toString().equals("完成")) onClick(mEdit);
         }
     }
 

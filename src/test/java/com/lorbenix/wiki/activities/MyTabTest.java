@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -180,7 +181,8 @@ public class MyTabTest {
             read.setTime(System.currentTimeMillis());
             db.insert(read);
         }
-        MyHistoryActivity history = Robolectric.buildActivity(MyHistoryActivity.class).setup().get();
+        ActivityController<MyHistoryActivity> screen = Robolectric.buildActivity(MyHistoryActivity.class).setup();
+        MyHistoryActivity history = screen.get();
         RecyclerView list = (RecyclerView) history.findViewById(R.id.activity_base_mywiki_recyclerview);
         Host.idle(100);
         assertEquals(4, list.getAdapter().getItemCount());
@@ -206,6 +208,19 @@ public class MyTabTest {
         Host.idle(100);
         assertTrue(Host.texts(history.getWindow().getDecorView()).contains("还没有浏览记录"));
         assertTrue(db.getList(ContentBean.class).isEmpty());
+
+        // A page read meanwhile: back on the screen, its row can be edited again.
+        ContentBean read = new ContentBean();
+        read.setContentid("2004");
+        read.setTitle("文章4");
+        db.insert(read);
+        screen.pause().stop().restart().start().resume();
+        Host.idle(100);
+        TextView edit = (TextView) history.findViewById(R.id.activity_base_edit);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        assertEquals("编辑", edit.getText().toString());
+        edit.performClick();
+        assertEquals(View.VISIBLE, history.findViewById(R.id.activity_base_mywiki_button_container).getVisibility());
     }
 
     private static CompoundButton box(RecyclerView grid, String game) {
