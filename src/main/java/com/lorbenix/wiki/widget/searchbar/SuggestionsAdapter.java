@@ -106,7 +106,8 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only the first non-null bean is kept. Later calls are ignored, even with new data.
         if (this.searchCommendBean == null) {
             this.searchCommendBean = searchCommendBean;
-            notifyItemInserted(getItemCount() - 1); // 有了热词
+            // The title and tag rows after the history: two with rows, none without.
+            notifyItemRangeInserted(getSuggestionsCount() + 1, getItemCount() - getSuggestionsCount() - 1); // 有了热词
         }
     }
 
@@ -154,6 +155,9 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (suggestions.contains(suggestion)) {
                 notifyItemRemoved(position);
                 suggestions.remove(suggestion);
+                if (suggestions.isEmpty()) {
+                    notifyItemInserted(1); // the empty row, whose marker saveSuggestion puts back
+                }
             }
             // Saves even when the entry was not found. An emptied list gets the marker back inside
             // saveSuggestion.
@@ -202,7 +206,9 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .map(new Func1<String, List<String>>() {
                         @Override
                         public List<String> call(String s) {
-                            return StringUtils.splitToStringList(s, "|");
+                            List<String> list = StringUtils.splitToStringList(s, "|");
+                            // The newest MAX_SUGGESTION_COUNT entries, those the list shows.
+                            return list.size() > MAX_SUGGESTION_COUNT ? new ArrayList<>(list.subList(0, MAX_SUGGESTION_COUNT)) : list;
                         }
                     })
                     .takeLast(5)
