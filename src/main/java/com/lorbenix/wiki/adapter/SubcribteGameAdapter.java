@@ -42,21 +42,19 @@ public class SubcribteGameAdapter extends RecyclerView.Adapter<SubcribteGameAdap
         // A show type outside 1 to 5 leaves the holder null.
         switch (viewType){
             case 3:
-                // The layout is inflated with no parent, so the attributes in its root's layout_*
-                // are not applied.
-                mFollowGameHolder = new FollowGameHolder(LayoutInflater.from(mContext).inflate(R.layout.item_followgame_gametxt,null));
+                mFollowGameHolder = new FollowGameHolder(LayoutInflater.from(mContext).inflate(R.layout.item_followgame_gametxt,parent,false));
                 break;
             case 1:
-                mFollowGameHolder = new FollowGameHolder(LayoutInflater.from(mContext).inflate(R.layout.item_followgame_gamepic,null));
+                mFollowGameHolder = new FollowGameHolder(LayoutInflater.from(mContext).inflate(R.layout.item_followgame_gamepic,parent,false));
                 break;
             case 2:
-                mFollowGameHolder = new FollowGameHolder(LayoutInflater.from(mContext).inflate(R.layout.item_followgame_gametab,null));
+                mFollowGameHolder = new FollowGameHolder(LayoutInflater.from(mContext).inflate(R.layout.item_followgame_gametab,parent,false));
                 break;
             case 4:
-                mFollowGameHolder = new FollowGameHolder(LayoutInflater.from(mContext).inflate(R.layout.item_followgame_gamesub,null));
+                mFollowGameHolder = new FollowGameHolder(LayoutInflater.from(mContext).inflate(R.layout.item_followgame_gamesub,parent,false));
                 break;
             case 5:
-                mFollowGameHolder = new FollowGameHolder(LayoutInflater.from(mContext).inflate(R.layout.item_followgame_gametab_nobean,null));
+                mFollowGameHolder = new FollowGameHolder(LayoutInflater.from(mContext).inflate(R.layout.item_followgame_gametab_nobean,parent,false));
                 break;
         }
         return mFollowGameHolder;

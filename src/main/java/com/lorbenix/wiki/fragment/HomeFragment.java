@@ -115,7 +115,7 @@ public class HomeFragment extends BaseLazyFragment<HomeFragmentPresenter> implem
         }else {
             showEmpty();
         }
-        List<ContentBean> heads = data.getHeaditems();
+        List<ContentBean> heads = data != null ? data.getHeaditems() : null;
         if(heads != null && heads.size() > 0)
         {
             // The header is added or removed before the adapter gets the data, so the header slot

@@ -145,8 +145,8 @@ public class WikiFragment extends BaseLazyFragment<WikiHomePresenter> implements
 
     @Override
     public void bindDataToView(WikiBean bean) {
-        // bean must not be null; null or empty rows show the empty view. Rows are appended to what
-        // the adapter already holds.
+        // bean must not be null; null or empty rows show the empty view. Rows replace what the
+        // adapter already holds.
         if(bean.getRows()!=null && bean.getRows().size()!=0){
             showContent();
             wikiHomeAdapter.loadMoreData(bean.getRows());

@@ -43,6 +43,7 @@ public class SubscribedWikiAdapter extends IndexableHeaderAdapter<List<GameBean>
     public void onBindContentViewHolder(RecyclerView.ViewHolder holder, List<GameBean> entity) {
         SubscribedVH vh = (SubscribedVH) holder;
         LayoutInflater inflater = LayoutInflater.from(WikiApplication.getContext());
+        vh.flexboxLayout.removeAllViews();
         for(GameBean bean : entity){
             CardView cv = (CardView) inflater.inflate(R.layout.item_ad_layout, null);
             TextView tvTitle = (TextView) cv.findViewById(R.id.item_ad_title);

@@ -166,9 +166,8 @@ public abstract class MVPBaseFragment<T extends JmPresenter> extends Fragment im
     protected void onTitleChanged(CharSequence title, int color) {
         if (toolbarTitleView != null) {
             toolbarTitleView.setText(title);
-            // Only positive ints are applied. An opaque ARGB color such as 0xFF000000 is negative
-            // as an int and leaves the text color unchanged.
-            if (color > 0) {
+            // 0 leaves the text color unchanged; any other ARGB color, opaque ones included, is applied.
+            if (color != 0) {
                 toolbarTitleView.setTextColor(color);
             }
         }
