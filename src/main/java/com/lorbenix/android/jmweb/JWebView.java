@@ -99,7 +99,7 @@ public class JWebView extends WebView implements DownloadListener{
 
 
         mCurrentUrl = url;
-        if (mConfigProvider != null) {
+        if (mConfigProvider != null && mConfigProvider.canStore(url)) {
             HashMap<String, String> params = mConfigProvider.getDefaultParams(url);
             String domainStr = ".lorbenix.com";
             String path = "/";

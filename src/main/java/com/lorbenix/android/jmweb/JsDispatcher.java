@@ -113,7 +113,7 @@ public class JsDispatcher {
         String result = null;
         JWebViewConfigProvider provider = webView.getConfigProvider();
         String url = webView.getCurrentUrl();
-        if(provider != null)
+        if(provider != null && provider.canStore(url))
         {
             Map<String,String> params = provider.getDefaultParams(url);
             result = URLBuilder.buildCookieParams(params);
@@ -128,7 +128,8 @@ public class JsDispatcher {
     @JavascriptInterface
     public void JSApi(String uri){
         final JsActionParser jsActionParser = JsActionParser.ofUri(uri);
-        if(jsActionParser == null) return;
+        JWebViewConfigProvider provider = webView.getConfigProvider();
+        if(jsActionParser == null || (provider != null && !provider.canStore(webView.getCurrentUrl()))) return;
         for (final Object jc : mJsActionHandlers) {
             final Method[] methods = jc.getClass().getMethods();
             for (final Method method:methods) {

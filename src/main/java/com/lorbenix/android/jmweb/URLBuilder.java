@@ -78,7 +78,7 @@ public class URLBuilder {
     public static boolean isLorbenixHost(String url){
         String host = getHost(url);
         for(String h : hosts){
-            if(host.contains(h)) return true;
+            if(host.equals(h) || host.endsWith("." + h)) return true;
         }
         return false;
     }
@@ -90,7 +90,7 @@ public class URLBuilder {
         } else {
             s = "";
             Pattern p = Pattern
-                    .compile("(?<=//|)((\\w)+\\.)+\\w+");
+                    .compile("(?<=//|^)(([\\w-])+\\.)+\\w+");
             Matcher matcher = p.matcher(url);
             if (matcher.find()) {
                 s = matcher.group();

@@ -1,6 +1,7 @@
 package com.lorbenix.wiki.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -303,6 +304,17 @@ public class WebActivityTest {
         assertEquals(file, download.getDataString());
         bridge(a, "copy?content=" + URLEncoder.encode("维基", "UTF-8"));
         ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("维基", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        JsDispatcher page = (JsDispatcher) shadowOf(web(a)).getJavascriptInterface("_jclient");
+        assertTrue(page.getJParam().contains("appkey="));
+        // A page of another site, linked from ours: it gets neither the app's parameters nor the bridge.
+        String outside = "http://news.lorbenix.community/2001.html";
+        bridge(a, "jump?jt=-2&ji=" + URLEncoder.encode(outside, "UTF-8"));
+        opened.get(0).newIntent(SocialLoginTest.nextOwnIntent());
+        assertEquals(outside, shadowOf(web(a)).getLastLoadedUrl());
+        assertNull(shadowOf(web(a)).getLastAdditionalHttpHeaders());
+        assertEquals("", page.getJParam());
+        bridge(a, "copy?content=x");
         assertEquals("维基", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 

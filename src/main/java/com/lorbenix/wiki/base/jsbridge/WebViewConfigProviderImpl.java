@@ -2,6 +2,7 @@ package com.lorbenix.wiki.base.jsbridge;
 
 import com.lorbenix.android.jmweb.JWebViewConfigProvider;
 import com.lorbenix.android.jmweb.URLBuilder;
+import com.lorbenix.wiki.api.HttpConstants;
 import com.lorbenix.wiki.app.WikiApplication;
 import com.lorbenix.wiki.utils.CommParamsUtil;
 
@@ -16,7 +17,7 @@ public class WebViewConfigProviderImpl implements JWebViewConfigProvider {
 
     @Override
     public boolean canStore(String url) {
-        // True only for URLs that URLBuilder.isLorbenixHost accepts.
-        return URLBuilder.isLorbenixHost(url);
+        // The library's own hosts, and the app's pages under HttpConstants.COOKIE_HOST.
+        return URLBuilder.isLorbenixHost(url) || ("." + URLBuilder.getHost(url)).endsWith(HttpConstants.COOKIE_HOST);
     }
 }
