@@ -145,7 +145,7 @@ public abstract class JMAdvertiseActivity extends AppCompatActivity {
         }
     };
 
-    private boolean hasJump =false;
+    private volatile boolean hasJump =false;
 
     /**
      * 跳转到默认页面

@@ -188,6 +188,7 @@ public class JWebView extends WebView implements DownloadListener{
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (intent.resolveActivity(getContext().getPackageManager()) == null) return;
         getContext().startActivity(intent);
         if (actionListener != null) {
             actionListener.onDownloadStart();

@@ -39,7 +39,7 @@ class JsActionParser {
             for(String param : ps){
                 param = param.trim();
                 int pindex = param.indexOf("=");
-                if(pindex == -1) break;
+                if(pindex == -1) continue;
                 try {
                     params_.put(param.substring(0,pindex), URLDecoder.decode(param.substring(pindex+1,param.length()), "utf-8"));
                 }catch (IllegalArgumentException | UnsupportedEncodingException e){

@@ -1,6 +1,7 @@
 package com.lorbenix.android.jmweb;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
 import com.lorbenix.android.jmweb.annotation.Action;
@@ -8,15 +9,15 @@ import com.lorbenix.android.jmweb.annotation.Action;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class JsDispatcher {
     public String TAG = "_jclient";
 
     private JWebView webView;
-    private static List<Object> mJsActionHandlers = new ArrayList<>();
+    private static List<Object> mJsActionHandlers = new CopyOnWriteArrayList<>();
 
 
     public JWebView getWebView() {
@@ -95,7 +96,7 @@ public class JsDispatcher {
 
     @JavascriptInterface
     public void setTitle(String title) {
-        JSApi("setTitle?title=" +  title);
+        JSApi("setTitle?title=" +  Uri.encode(title));
     }
 
     @JavascriptInterface

@@ -1,5 +1,6 @@
 package com.lorbenix.android.jmweb;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -25,10 +26,10 @@ public class URLBuilder {
             for(String param : ps){
                 param = param.trim();
                 int pindex = param.indexOf("=");
-                if(pindex == -1) break;
+                if(pindex == -1) continue;
                 try {
                     params_.put(param.substring(0,pindex), URLDecoder.decode(param.substring(pindex+1,param.length()), "utf-8"));
-                }catch (UnsupportedEncodingException e){
+                }catch (IllegalArgumentException | UnsupportedEncodingException e){
                     e.printStackTrace();
                     params_.put(param.substring(0,pindex),param.substring(pindex+1,param.length()));
                 }
@@ -50,8 +51,8 @@ public class URLBuilder {
             Map.Entry entry = (Map.Entry) iter.next();
             Object key = entry.getKey();
             Object val = entry.getValue();
-            String paramsItem = key + "=" + val;
-            if(i == 0) buffer.append("?").append(paramsItem);
+            String paramsItem = key + "=" + Uri.encode(String.valueOf(val));
+            if(i == 0) buffer.append(url.contains("?") ? "&" : "?").append(paramsItem);
             else buffer.append("&").append(paramsItem);
             i++;
         }

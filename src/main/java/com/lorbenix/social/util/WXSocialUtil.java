@@ -169,7 +169,7 @@ public class WXSocialUtil extends BaseSocial implements
 	public void shareWebPage(final String title, final String description,
 			final String webUrl, String imgUrl, final int scene,
 			final WXShareListener listener) {
-		if (imgUrl.startsWith("http:") || imgUrl.startsWith("https:")) {
+		if (imgUrl != null && (imgUrl.startsWith("http:") || imgUrl.startsWith("https:"))) {
 			ImageRequest imgRequest = new ImageRequest(imgUrl,
 					new Listener<Bitmap>() {
 						@Override
