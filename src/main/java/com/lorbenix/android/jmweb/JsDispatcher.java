@@ -1,6 +1,7 @@
 package com.lorbenix.android.jmweb;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
 import com.lorbenix.android.jmweb.annotation.Action;
@@ -8,15 +9,15 @@ import com.lorbenix.android.jmweb.annotation.Action;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class JsDispatcher {
     public String TAG = "_jclient";
 
     private JWebView webView;
-    private static List<Object> mJsActionHandlers = new ArrayList<>();
+    private static List<Object> mJsActionHandlers = new CopyOnWriteArrayList<>();
 
 
     public JWebView getWebView() {
@@ -95,7 +96,7 @@ public class JsDispatcher {
 
     @JavascriptInterface
     public void setTitle(String title) {
-        JSApi("setTitle?title=" +  title);
+        JSApi("setTitle?title=" +  Uri.encode(title));
     }
 
     @JavascriptInterface
@@ -113,7 +114,7 @@ public class JsDispatcher {
         String result = null;
         JWebViewConfigProvider provider = webView.getConfigProvider();
         String url = webView.getCurrentUrl();
-        if(provider != null)
+        if(provider != null && provider.canStore(url))
         {
             Map<String,String> params = provider.getDefaultParams(url);
             result = URLBuilder.buildCookieParams(params);
@@ -128,7 +129,8 @@ public class JsDispatcher {
     @JavascriptInterface
     public void JSApi(String uri){
         final JsActionParser jsActionParser = JsActionParser.ofUri(uri);
-        if(jsActionParser == null) return;
+        JWebViewConfigProvider provider = webView.getConfigProvider();
+        if(jsActionParser == null || (provider != null && !provider.canStore(webView.getCurrentUrl()))) return;
         for (final Object jc : mJsActionHandlers) {
             final Method[] methods = jc.getClass().getMethods();
             for (final Method method:methods) {
