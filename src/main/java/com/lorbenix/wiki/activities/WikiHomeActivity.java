@@ -151,7 +151,7 @@ public class WikiHomeActivity extends MVPBaseActivity implements
             Navigator.navigatorToLogin(this);
             return false;
         }
-        currentFragment = tempFragment;
+        currentFragment = (MVPBaseFragment) homeAdapter.getItem(homeViewPager.getCurrentItem());
         // Tapping the tab that is already active refreshes that fragment instead of switching.
         if (wasSelected) {
             currentFragment.toRefresh();

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 
 import com.lorbenix.wiki.Host;
@@ -146,6 +148,14 @@ public class StartupTest {
         assertEquals("tk-account", Device.stored("token"));
     }
 
+    /** The alpha that the view's animation starts from. */
+    private static float fadeFrom(View view) {
+        assertNotNull("no fade", view.getAnimation());
+        Transformation t = new Transformation();
+        view.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), t);
+        return t.getAlpha();
+    }
+
     @Test
     public void theMyTabNeedsALoginAndTheCurrentTabRefreshes() {
         WikiHomeActivity home = Robolectric.buildActivity(WikiHomeActivity.class).setup().get();
@@ -158,6 +168,9 @@ public class StartupTest {
         home.bottomNavigation.getViewAtPosition(2).performClick();
         assertNull(Host.nextIntent());
         assertEquals(2, home.homeViewPager.getCurrentItem());
+        // The tab left fades out, the tab shown fades in.
+        assertEquals(1f, fadeFrom(SearchTest.tab(home.homeViewPager, 0)), 0);
+        assertEquals(0f, fadeFrom(SearchTest.tab(home.homeViewPager, 2)), 0);
 
         home.bottomNavigation.getViewAtPosition(0).performClick();
         assertEquals(0, home.homeViewPager.getCurrentItem());
