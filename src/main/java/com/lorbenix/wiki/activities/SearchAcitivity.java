@@ -137,7 +137,7 @@ public class SearchAcitivity extends MVPBaseActivity<SearchPresenter> implements
                 indicator.setLineColor(getColorFromRes(R.color.white));
                 indicator.setReverse(true);
                 indicator.setLineHeight(1);
-                return null;
+                return indicator;
             }
         });
         toolbarTabs.setNavigator(commonNavigator);

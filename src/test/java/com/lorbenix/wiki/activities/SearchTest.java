@@ -22,6 +22,8 @@ import com.lorbenix.wiki.utils.Utils;
 import com.lorbenix.wiki.widget.TagGroup;
 import com.lorbenix.wiki.widget.vpadapter.v4.FragmentPagerItemAdapter;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +140,10 @@ public class SearchTest {
     @Test
     public void gamesAndNoResult() {
         SearchAcitivity search = Robolectric.buildActivity(SearchAcitivity.class).setup().get();
+        // The tab strip shows its selection indicator along with the titles.
+        ViewGroup strip = (ViewGroup) ((ViewGroup) search.findViewById(R.id.toolbar_tabs)).getChildAt(0);
+        View indicator = strip.getChildAt(strip.getChildCount() - 1);
+        assertTrue(indicator instanceof IPagerIndicator && indicator.isShown());
         type(search, "幻塔");
         ((ViewPager) search.findViewById(R.id.search_tab)).setCurrentItem(1);
         RecyclerView grid = (RecyclerView) page(search, 1).findViewById(R.id.recyclerView);
