@@ -72,8 +72,9 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     }
 
     /**
-     * Polls every 100 ms until allParams holds _TITLE. Each miss calls this method again instead
-     * of emitting. After that, toSetTitle and toAddHostory run once per successful poll.
+     * Polls every 100 ms until allParams holds _TITLE or the activity is destroyed. Each miss calls
+     * this method again instead of emitting. After that, toSetTitle and toAddHostory run once per
+     * successful poll.
      */
     @Action("setTitle")
     public void setTitle(WebView webView, Map<String, String> params) {
@@ -83,7 +84,9 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
                     @Override
                     public Boolean call(Long aLong) {
 
-                        if (allParams == null) {
+                        if (isDestroyed()) {
+                            return false;
+                        } else if (allParams == null) {
                             setTitle(null, null);
                             return false;
                         } else if (!allParams.containsKey(_TITLE)) {

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -304,6 +305,24 @@ public class WebActivityTest {
         bridge(a, "copy?content=" + URLEncoder.encode("维基", "UTF-8"));
         ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("维基", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** A linked page opens in the page on top; the user closes it before the linked page has loaded. */
+    private WeakReference<WebActivity> closedBeforeTheLinkedPageLoads() throws Exception {
+        WebActivity a = loaded(open(PAGE));
+        ActivityController<?> c = opened.remove(0);
+        c.newIntent(new Intent(a, WebActivity.class).putExtra(Utils.JI, "http://wiki.appsite.example/game/12.html"));
+        c.pause().stop().destroy();
+        return new WeakReference<>(a);
+    }
+
+    @Test
+    public void aClosedPageIsLetGo() throws Exception {
+        WeakReference<WebActivity> page = closedBeforeTheLinkedPageLoads();
+        Host.await("the closed page let go", () -> {
+            System.gc();
+            return page.get() == null;
+        });
     }
 
     @Test
