@@ -129,7 +129,7 @@ public class WikiSecondActivity extends MVPBaseActivity<WikiSecondPresenter> imp
             showEmpty();
         } else if (bean != null && bean.getRows().size() == 0 && adapter.getItemCount() == 1) {
             showEmpty();
-        } else {
+        } else if (bean != null) {
             showContent();
 
             onTitleChanged(bean.getTitle(), 0);
