@@ -268,6 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                 } else {
                     showToast("登录失败");
+                    showLoadding(false);
                 }
             }
         });
@@ -388,6 +389,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void _onError(ApiException e) {
                 showLoadding(false);
                 showToast("登录成功");
+                homeNotRoot();
                 finish();
             }
 
