@@ -64,6 +64,7 @@ public class MySubscribeActivity extends MVPBaseActivity<SubWikiPresenter>
     public void bindDataToView(WikiBean wikiBean) {
         if (wikiBean.getRows() == null || wikiBean.getRows().size() == 0) {
             showEmpty();
+            return;
         }
         showContent();
         adapter.loadMoreData(wikiBean.getRows());

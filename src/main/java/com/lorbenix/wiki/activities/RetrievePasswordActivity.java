@@ -35,6 +35,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     private final String modifypassword = "modifypassword";
     private String operationType = "";
     private boolean actDestory = false;
+    private VerCodeTask task;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -117,7 +118,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 
                 int rs = baseBean.getRs();
                 if(rs == 1){
-                    VerCodeTask task = new VerCodeTask();
+                    task = new VerCodeTask();
                     task.execute();
                     showToast("获取成功，请及时填写验证码");
                 }else{
@@ -225,7 +226,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     class VerCodeTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] params) {
-            for (int i = 60; i >= 0; i--) {
+            for (int i = 60; i >= 0 && !isCancelled(); i--) {
                 publishProgress(i);
                 try {
                     Thread.sleep(1000);
@@ -257,6 +258,9 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         actDestory = true;
+        if (task != null) {
+            task.cancel(true);
+        }
         super.onDestroy();
     }
 

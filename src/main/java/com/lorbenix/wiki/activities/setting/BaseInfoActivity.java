@@ -445,7 +445,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void addImage() {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, 3);
     }
 
@@ -590,6 +590,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                     .subscribe(new ApiSubscriber<UserBean>(getApplicationContext()) {
                         @Override
                         public void _onError(ApiException e) {
+                            showToast("资料保存失败");
                         }
 
                         @Override

@@ -207,7 +207,7 @@ SinaSocialUtil.SinaLoginListener,WXSocialUtil.WXLoginListener{
                         .subscribe(new ApiSubscriber<BaseBean>(getApplicationContext()) {
                             @Override
                             public void _onError(ApiException e) {
-
+                                showToast("解绑失败");
                             }
 
                             @Override
