@@ -94,7 +94,7 @@ public class SharePopUtils implements View.OnClickListener {
     public void initShare(Activity context) {
         activity = context;
         lorbenixApi = new LorbenixApi.Builder(WikiApplication.getContext())
-                .baseUrl("http://api.sample-wiki.example")
+                .baseUrl("https://api.sample-wiki.example")
                 .cacheMode(CacheMode.FIRST_REMOTE)
                 .interceptor(new DefaultQueryParameterInterceptor())
                 .interceptor(new LoggerInterceptor())
@@ -460,9 +460,9 @@ public class SharePopUtils implements View.OnClickListener {
                 .subscribe(new ApiSubscriber<FavStatusBean>(WikiApplication.getContext()) {
                     @Override
                     public void _onError(ApiException e) {
-                        // Every error leaves hasFaverite true, so the next tap issues unfav. Code
-                        // -2006 does this without a toast.
-                        hasFaverite = true;
+                        // An error leaves the item not favourited, so the next tap retries fav; only
+                        // -2006 (already favourited) sets hasFaverite, without a toast.
+                        hasFaverite = false;
                         if (e.getCode() == -2007) {
                             ToastUtils.showToast(activity.getString(R.string.fav_failed_content_not_exist));
                         } else if (e.getCode() == -2006) {

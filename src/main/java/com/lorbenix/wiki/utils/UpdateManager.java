@@ -129,7 +129,7 @@ public class UpdateManager{
         this.isShowNoUpdateMsg = isShowNoUpdateMsg;
         updateManager.context = context;
         LorbenixApi api = new LorbenixApi.Builder(WikiApplication.getContext())
-                .baseUrl("http://api.wiki.example")
+                .baseUrl("https://api.wiki.example")
                 .interceptor(new DefaultQueryParameterInterceptor())
                 .interceptor(new ReceivedCookiesInterceptor(WikiApplication.getContext()))
                 .interceptor(new AddCookiesInterceptor(WikiApplication.getContext()))
@@ -387,14 +387,14 @@ public class UpdateManager{
     }
 
     private boolean isNeedUpdate(String updateVersionName) {
-        int serverVersion = stringToInteger(updateVersionName);
-        int currentVersion = getCurrentVersion();
+        long serverVersion = stringToInteger(updateVersionName);
+        long currentVersion = getCurrentVersion();
         return serverVersion > currentVersion;
     }
 
-    private int getCurrentVersion(){
+    private long getCurrentVersion(){
         PackageInfo packageInfo = null;
-        int versionCode = -1;
+        long versionCode = -1;
         try {
             packageInfo = WikiApplication.getContext().getPackageManager()
                     .getPackageInfo(WikiApplication.getContext().getPackageName(), 0);
@@ -406,17 +406,14 @@ public class UpdateManager{
     }
 
     /**
-     * 去掉点转化为int
+     * 按段转化为long，每段占四位
      */
-    private int stringToInteger(String updateVersionName) {
-        int versionCode;
+    private long stringToInteger(String updateVersionName) {
+        long versionCode = 0;
         updateVersionName = updateVersionName.trim();
-        String [] stringBuilder = updateVersionName.split("\\.");
-        StringBuilder builder = new StringBuilder();
-        for (String abc : stringBuilder) {
-            builder.append(abc);
+        for (int abc : getVersionArr(updateVersionName)) {
+            versionCode = versionCode * 10000 + abc;
         }
-        versionCode = Integer.parseInt(builder.toString());
         return versionCode;
     }
 

@@ -101,12 +101,15 @@ public class SearchTest {
     public void articlesOverPagesAndTappedResult() {
         SearchAcitivity search = Robolectric.buildActivity(SearchAcitivity.class).setup().get();
         String port = System.getProperty("http.proxyPort");
+        String tlsPort = System.getProperty("https.proxyPort");
         System.setProperty("http.proxyPort", "1"); // the network is down
+        System.setProperty("https.proxyPort", "1");
         try {
             type(search, "一篇读懂");
             Host.await("the error view", () -> Host.texts(page(search, 0)).contains("加载失败，点击重试"));
         } finally {
             System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", tlsPort);
         }
         page(search, 0).findViewById(R.id.retry).performClick();
         RecyclerView rv = (RecyclerView) page(search, 0).findViewById(R.id.recyclerView);

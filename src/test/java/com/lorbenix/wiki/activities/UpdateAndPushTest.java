@@ -100,7 +100,8 @@ public class UpdateAndPushTest {
         assertFalse(offer.isShowing());
         assertFalse(home.isFinishing());
 
-        Host.server().publishRelease("1.2.1", "必须更新", 1);
+        // 2.0 is newer than the app's 1.1.0, though it has fewer segments.
+        Host.server().publishRelease("2.0", "必须更新", 1);
         WikiHomeActivity forcedHome = Robolectric.buildActivity(WikiHomeActivity.class).setup().get();
         AlertDialog forced = awaitDialog(offer);
         assertEquals("必须更新", shadowOf(forced).getMessage().toString());

@@ -114,9 +114,14 @@ public final class Ui {
     /** Points the app's proxy at a port where nothing listens; close() points it back. */
     public static AutoCloseable serverDown() throws Exception {
         String port = System.getProperty("http.proxyPort");
+        String tlsPort = System.getProperty("https.proxyPort");
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(socket.getLocalPort()));
         }
-        return () -> System.setProperty("http.proxyPort", port);
+        return () -> {
+            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", tlsPort);
+        };
     }
 }
