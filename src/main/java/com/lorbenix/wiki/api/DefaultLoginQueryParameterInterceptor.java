@@ -48,14 +48,17 @@ public class DefaultLoginQueryParameterInterceptor implements Interceptor {
 
             String mBaseRegUrl = HttpConstants.mBaseRegUrl;
             String host = originalRequest.url().host();
-            Response firstResponse = chain.proceed(originalRequest);
 
-            Headers headers = firstResponse.headers();
             String jparam = URLBuilder.buildCookieParams(params);
             String cookieStr = "JParam=" + URLEncoder.encode(jparam, "UTF-8");
             cookieStr = cookieStr.replace("+", "%20");
             StringBuilder cookieSb = new StringBuilder(cookieStr);
             Request.Builder newBuilder = originalRequest.newBuilder();
+            newBuilder.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
+            newBuilder.addHeader("Cookie", cookieSb.toString());
+            Request request = newBuilder.post(newFormBodyBuilder.build()).build();
+            response = chain.proceed(request);
+            Headers headers = response.headers();
             Map<String, List<String>> multimap = headers.toMultimap();
             if (multimap != null) {
                 Set<String> keys = multimap.keySet();
@@ -67,15 +70,10 @@ public class DefaultLoginQueryParameterInterceptor implements Interceptor {
                             int end = value.indexOf(";", 0);
                             cookieSb.append("; ").append(end >= 0 ? value.substring(0, end) : value);
                         }
-                        newBuilder.addHeader(key, value);
                     }
                 }
             }
-            newBuilder.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-            newBuilder.addHeader("Cookie", cookieSb.toString());
             this.setCookie(cookieSb.toString());
-            Request request = newBuilder.post(newFormBodyBuilder.build()).build();
-            response = chain.proceed(request);
         }
         return response;
     }

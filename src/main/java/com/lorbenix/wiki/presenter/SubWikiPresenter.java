@@ -83,7 +83,7 @@ LorbenixApi lorbenixApi = new LorbenixApi.Builder(WikiApplication.getContext())
         // Exactly one game id is sent under "gameids".
         map.put("gameids",rows.getGameid());
         CommParamsUtil.getCommParamMap(WikiApplication.getContext(),map);
-        lorbenixApi.post(HttpConstants.FOLLOW_GAME_REQUEST,map, BaseBean.class)
+        addSubscription(lorbenixApi.post(HttpConstants.FOLLOW_GAME_REQUEST,map, BaseBean.class)
                 .subscribe(new ApiSubscriber<BaseBean>(WikiApplication.getContext()) {
                     @Override
                     public void _onError(ApiException e) {
@@ -106,7 +106,7 @@ LorbenixApi lorbenixApi = new LorbenixApi.Builder(WikiApplication.getContext())
                             mView.addSunErr(rows);
                         }
                     }
-                });
+                }));
     }
     @Override
     public void cancleSub(final WikiBean.rows rows) {
@@ -115,7 +115,7 @@ LorbenixApi lorbenixApi = new LorbenixApi.Builder(WikiApplication.getContext())
         // Exactly one game id is sent under "gameids".
         map.put("gameids",rows.getGameid());
         CommParamsUtil.getCommParamMap(WikiApplication.getContext(),map);
-        lorbenixApi.post(HttpConstants.UNFOLLOW_GAME_REQUEST,map, BaseBean.class)
+        addSubscription(lorbenixApi.post(HttpConstants.UNFOLLOW_GAME_REQUEST,map, BaseBean.class)
                 .subscribe(new ApiSubscriber<BaseBean>(WikiApplication.getContext()) {
                     @Override
                     public void _onError(ApiException e) {
@@ -134,7 +134,7 @@ LorbenixApi lorbenixApi = new LorbenixApi.Builder(WikiApplication.getContext())
                             mView.cancleSubErr(rows);
                         }
                     }
-                });
+                }));
 
     }
 }

@@ -122,10 +122,10 @@ public class DateUtils {
             return friendlyTime;
         }
 
-        // These are epoch-day numbers, which count UTC days rather than local days, so days can
-        // still be 0 here. A date on a later day gives negative days and returns "".
-        long lt = timeLong / D_MILLIS;
-        long ct = cal.getTimeInMillis() / D_MILLIS;
+        // Local day numbers: the zone offset is added before dividing. A date on a later day gives
+        // negative days and returns "".
+        long lt = (timeLong + cal.getTimeZone().getOffset(timeLong)) / D_MILLIS;
+        long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / D_MILLIS;
         int days = (int) (ct - lt);
         if (days == 0) {
             int hour = (int) ((cal.getTimeInMillis() - timeLong) / (H_MILLIS));

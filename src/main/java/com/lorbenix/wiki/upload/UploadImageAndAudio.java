@@ -18,6 +18,7 @@ import com.alibaba.sdk.android.oss.storage.OSSBucket;
 import com.alibaba.sdk.android.oss.storage.OSSData;
 import com.alibaba.sdk.android.oss.util.OSSLog;
 import com.lorbenix.wiki.utils.ToastUtils;
+import com.lorbenix.wiki.utils.Utils;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -204,8 +205,10 @@ public class UploadImageAndAudio {
 
 			try {
 				// The whole file is read into memory before uploading. If the file is missing,
-				// this is only logged and the bean is never marked failed.
-				byte[] data = FileUtils.toBytes(new FileInputStream(mFile));
+				// the bean is marked failed.
+				FileInputStream in = new FileInputStream(mFile);
+				byte[] data = FileUtils.toBytes(in);
+				Utils.closeQuietly(in);
 
 				String picName = "";
 				if (type == TYPE_AUDIO) {
@@ -229,7 +232,7 @@ public class UploadImageAndAudio {
 
 					@Override
 					public void onProgress(String objectKey, int byteCount, int totalSize) {
-						mUploadFileBean.setProgress(totalSize);
+						mUploadFileBean.setProgress((int) (byteCount * 100.0 / totalSize));
 					}
 
 					@Override
@@ -240,6 +243,7 @@ public class UploadImageAndAudio {
 				});
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				mUploadFileBean.setUploadFailed(true);
 			}
 
 		}

@@ -38,14 +38,14 @@ public class TimeUtil {
 					newTime = String.valueOf(hour) + "小时" + (min % 60)
 							+ "分钟前";
 				} else {
-					newTime = String.valueOf(hour + 1) + "小时";
+					newTime = String.valueOf(hour + 1) + "小时前";
 				}
 			} else if ((min % 60) != 59) {
 				if (second % 60 == 0) {
 					newTime = String.valueOf(hour) + "小时" + (min % 60)
 							+ "分钟前";
 				} else {
-					newTime = String.valueOf(hour) + "小时前"
+					newTime = String.valueOf(hour) + "小时"
 							+ ((min % 60) + 1) + "分钟前";
 				}
 			}

@@ -38,7 +38,7 @@ public class UserProviderUtils {
         editor.putString("city", userBean.getProfile().getCity());
         editor.putString("sex", userBean.getProfile().getSex());
         editor.putString("fresh", userBean.getProfile().getFresh());
-        editor.putString("password", userBean.getPassword() == null ? "" : userBean.getPassword());
+        editor.remove("password");
         editor.putString("otherid", userBean.getOtherId() == null ? "" : userBean.getOtherId());
         editor.putInt("userpoint", userBean.getUserPoint());
         editor.commit();

@@ -118,7 +118,8 @@ public class AccountsTest {
         click(register, R.id.register_ok);
         awaitToast("注册成功");
         assertEquals(mobile, UserProviderUtils.getUserBean(register).getProfile().getMobile());
-        assertEquals("abc123", UserProviderUtils.getUserBean(register).getPassword());
+        // The password is not kept on the device.
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).getAll().containsValue("abc123"));
         Host.await("the recommended games", () -> peekIntent() != null);
         assertTrue(register.isFinishing());
 
