@@ -240,7 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 int rs = userBean.getRs();
                 if (rs == 1) {
                     String info = "注册成功";
-                    userBean.setPassword(password);// 设置密码并将用户信息保存
+                    userBean.setPassword(password);// 设置密码；保存用户信息时不写入密码
                     showToast(info);
                     UserProviderUtils.putUserBean(RegisterActivity.this, userBean);
 

@@ -492,7 +492,8 @@ public class UpdateManager{
         @Override
         public Integer getData() {
             doDownload();
-            return STATUS_COMPLETE;
+            // A failed or stopped download is no completion: the notification stays.
+            return interceptFlag ? STATUS_UPDATE : STATUS_COMPLETE;
         }
 
         @Override
