@@ -75,9 +75,8 @@ public class SearchTest {
         SearchAcitivity again = Robolectric.buildActivity(SearchAcitivity.class).setup().get();
         View list = again.findViewById(R.id.search_bar_suggestions);
         edit(again).requestFocus();
-        Host.await("the history", () -> Host.texts(list).contains("攻略"));
-        List<String> rows = Host.texts(list);
-        assertEquals(Arrays.asList("搜索历史", "山海", "攻略", "热门搜索"), rows.subList(0, 4));
+        List<String> history = Arrays.asList("搜索历史", "山海", "攻略", "热门搜索");
+        Host.await("the history", () -> Host.texts(list).size() >= 4 && Host.texts(list).subList(0, 4).equals(history));
         click((ViewGroup) list, "攻略");
         assertEquals("攻略", edit(again).getText().toString());
         Host.await("the results of the history row", () -> Host.texts(page(again, 0)).contains("幻塔物语：装备强化攻略"));
@@ -87,8 +86,8 @@ public class SearchTest {
             type(again, word);
         }
         list.setVisibility(View.VISIBLE);
-        Host.idle(100);
-        assertEquals(Arrays.asList("搜索历史", "w4", "w3", "w2", "w1", "攻略", "热门搜索"), Host.texts(list).subList(0, 7));
+        List<String> kept = Arrays.asList("搜索历史", "w4", "w3", "w2", "w1", "攻略", "热门搜索");
+        Host.await("five kept", () -> Host.texts(list).size() >= 7 && Host.texts(list).subList(0, 7).equals(kept));
 
         // A touch on the title's clear icon empties the history, here and in storage.
         TextView title = (TextView) find((ViewGroup) list, "搜索历史");
