@@ -75,8 +75,7 @@ public class SearchTest {
         SearchAcitivity again = Robolectric.buildActivity(SearchAcitivity.class).setup().get();
         View list = again.findViewById(R.id.search_bar_suggestions);
         edit(again).requestFocus();
-        List<String> history = Arrays.asList("搜索历史", "山海", "攻略", "热门搜索");
-        Host.await("the history", () -> Host.texts(list).size() >= 4 && Host.texts(list).subList(0, 4).equals(history));
+        awaitRows(list, "搜索历史", "山海", "攻略", "热门搜索");
         click((ViewGroup) list, "攻略");
         assertEquals("攻略", edit(again).getText().toString());
         Host.await("the results of the history row", () -> Host.texts(page(again, 0)).contains("幻塔物语：装备强化攻略"));
@@ -86,8 +85,7 @@ public class SearchTest {
             type(again, word);
         }
         list.setVisibility(View.VISIBLE);
-        List<String> kept = Arrays.asList("搜索历史", "w4", "w3", "w2", "w1", "攻略", "热门搜索");
-        Host.await("five kept", () -> Host.texts(list).size() >= 7 && Host.texts(list).subList(0, 7).equals(kept));
+        awaitRows(list, "搜索历史", "w4", "w3", "w2", "w1", "攻略", "热门搜索");
 
         // A touch on the title's clear icon empties the history, here and in storage.
         TextView title = (TextView) find((ViewGroup) list, "搜索历史");
@@ -162,6 +160,14 @@ public class SearchTest {
         type(search, "不存在的词");
         Host.await("the empty text", () -> Host.texts(page(search, 1)).contains("没有找到相关内容")
                 && Host.texts(page(search, 0)).contains("没有找到相关内容"));
+    }
+
+    /** Waits until the list's first rows are these: the history and the hot words arrive in either order. */
+    private static void awaitRows(View list, String... rows) {
+        Host.await(Arrays.toString(rows), () -> {
+            List<String> shown = Host.texts(list);
+            return shown.size() >= rows.length && shown.subList(0, rows.length).equals(Arrays.asList(rows));
+        });
     }
 
     private static Toolbar toolbar(View root) {
