@@ -40,9 +40,9 @@ public class DefaultLoginQueryParameterInterceptor implements Interceptor {
             FormBody.Builder newFormBodyBuilder = new FormBody.Builder();
 
             if (originBody instanceof FormBody) {
-                FormBody oidFormBody = (FormBody) originBody;
-                for (int i = 0; i < oidFormBody.size(); i++) {
-                    newFormBodyBuilder.addEncoded(oidFormBody.encodedName(i), oidFormBody.encodedValue(i));
+                FormBody oldFormBody = (FormBody) originBody;
+                for (int i = 0; i < oldFormBody.size(); i++) {
+                    newFormBodyBuilder.addEncoded(oldFormBody.encodedName(i), oldFormBody.encodedValue(i));
                 }
             }
 

@@ -25,13 +25,13 @@ public class DefaultQueryParameterInterceptor implements Interceptor {
         FormBody.Builder newFormBodyBuilder = new FormBody.Builder();
         boolean isCommParams = false;
         if (originBody instanceof FormBody) {
-            FormBody oidFormBody = (FormBody) originBody;
-            for (int i = 0; i < oidFormBody.size(); i++) {
-                String name = oidFormBody.encodedName(i);
+            FormBody oldFormBody = (FormBody) originBody;
+            for (int i = 0; i < oldFormBody.size(); i++) {
+                String name = oldFormBody.encodedName(i);
                 if ("version".equalsIgnoreCase(name)) {
                     isCommParams = true;
                 }
-                newFormBodyBuilder.addEncoded(name, oidFormBody.encodedValue(i));
+                newFormBodyBuilder.addEncoded(name, oldFormBody.encodedValue(i));
             }
             if (!isCommParams) {
                 setParams(originalRequest, newFormBodyBuilder);
