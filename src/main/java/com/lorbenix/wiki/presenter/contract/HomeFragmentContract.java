@@ -29,9 +29,9 @@ public class HomeFragmentContract {
     public interface Presenter extends JmPresenter<View> {
 
         /**
-         * The type string is passed through as given.
+         * The tab id is passed through as given.
          */
-        void getHomeList(String type);
+        void getHomeList(String tabID);
 
         void getTabs();
     }

@@ -17,7 +17,7 @@ public class SearchContentContract {
 
     public interface Presenter extends JmPresenter<View> {
 
-        void loadSearchItemData(int itemCount, CharSequence constraint);
+        void loadSearchItemData(int searchType, CharSequence searchText);
 
     }
 }

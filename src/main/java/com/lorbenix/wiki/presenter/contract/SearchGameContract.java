@@ -17,7 +17,7 @@ public class SearchGameContract {
 
     public interface Presenter extends JmPresenter<View> {
 
-        void loadSearchItemData(int itemCount, CharSequence constraint);
+        void loadSearchItemData(int searchType, CharSequence searchText);
 
     }
 

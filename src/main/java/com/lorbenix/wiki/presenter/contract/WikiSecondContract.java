@@ -5,7 +5,7 @@ import com.lorbenix.wiki.base.presenter.JmPresenter;
 import com.lorbenix.wiki.base.view.JmView;
 
 /**
- * MVP contract for the second-level wiki page, keyed by the source id.
+ * MVP contract for the second-level wiki page, loaded from its list URL.
  */
 public class WikiSecondContract {
 
@@ -17,6 +17,6 @@ public class WikiSecondContract {
 
     public interface Presenter extends JmPresenter<View> {
 
-        void getNetData(String sourceid);
+        void getNetData(String url);
     }
 }
