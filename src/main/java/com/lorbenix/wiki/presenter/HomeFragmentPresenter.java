@@ -66,8 +66,8 @@ public class HomeFragmentPresenter extends BasePresenter<HomeFragmentContract.Vi
     public double getQueryflag(){
         return queryflag;
     }
-    public void setQueryflag(double f){
-        queryflag = f;
+    public void setQueryflag(double queryflag){
+        this.queryflag = queryflag;
     }
 
     /**

@@ -22,7 +22,7 @@ public class MyRecommendPresenter extends BasePresenter<MyRecommendContract.View
      * Left empty; this list does not page.
      */
     @Override
-    public void setPageNum(int pageCount) {
+    public void setPageNum(int pnum) {
 
     }
 

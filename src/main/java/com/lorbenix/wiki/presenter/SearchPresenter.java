@@ -20,7 +20,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
      * Left empty; search suggestions do not page.
      */
     @Override
-    public void setPageNum(int pageCount) {
+    public void setPageNum(int pnum) {
     }
 
     /**

@@ -45,7 +45,7 @@ LorbenixApi lorbenixApi = new LorbenixApi.Builder(WikiApplication.getContext())
      * Left empty; the subscribed list does not page.
      */
     @Override
-    public void setPageNum(int pageCount) {
+    public void setPageNum(int pnum) {
 
     }
     @Override

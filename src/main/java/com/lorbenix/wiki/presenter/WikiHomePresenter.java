@@ -23,7 +23,7 @@ public class WikiHomePresenter extends BasePresenter<WikiHomeContract.View> impl
      * Left empty; this list does not page.
      */
     @Override
-    public void setPageNum(int pageCount) {
+    public void setPageNum(int pnum) {
 
     }
     @Override

@@ -20,7 +20,7 @@ public class WikiSecondPresenter extends BasePresenter<WikiSecondContract.View> 
      * Left empty; this page does not page.
      */
     @Override
-    public void setPageNum(int pageCount) {
+    public void setPageNum(int pnum) {
 
     }
 
