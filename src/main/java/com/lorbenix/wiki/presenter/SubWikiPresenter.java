@@ -100,7 +100,7 @@ LorbenixApi lorbenixApi = new LorbenixApi.Builder(WikiApplication.getContext())
                     public void onNext(BaseBean baseBean) {
                         // Only rs == 1 counts as success. Any other rs, or a request error, calls
                         // the failure method with the same rows.
-                        if (baseBean.getRs()==1){
+                        if (baseBean.getRs()==BaseBean.SUCCESS){
                             mView.addSubSucc(rows);
                         }else {
                             mView.addSunErr(rows);
@@ -128,7 +128,7 @@ LorbenixApi lorbenixApi = new LorbenixApi.Builder(WikiApplication.getContext())
                     @Override
                     public void onNext(BaseBean baseBean) {
                         // The same rule as for following: only rs == 1 is success.
-                        if (baseBean.getRs()==1){
+                        if (baseBean.getRs()==BaseBean.SUCCESS){
                             mView.cancleSubSucc(rows);
                         }else {
                             mView.cancleSubErr(rows);

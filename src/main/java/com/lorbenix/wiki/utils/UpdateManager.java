@@ -325,7 +325,7 @@ public class UpdateManager{
                                     mHandler.sendEmptyMessage(STATUE_NO_NET);
                                 } else {
                                     if (Utils.getNetWorkStatus() == 1) {
-                                        updateStatus(0);
+                                        updateStatus(STATUS_UPDATE);
                                         new DoUpdate().request();
                                     } else {
                                         showNoticeNetDialog();
@@ -367,7 +367,7 @@ public class UpdateManager{
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            updateStatus(0);
+                            updateStatus(STATUS_UPDATE);
                             new DoUpdate().request();
                         }
                     });
