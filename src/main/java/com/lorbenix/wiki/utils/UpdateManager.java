@@ -119,8 +119,8 @@ public class UpdateManager{
         else return null;
     }
 
-    public void setInterceptFlag(boolean setflag) {
-        this.interceptFlag = setflag;
+    public void setInterceptFlag(boolean interceptFlag) {
+        this.interceptFlag = interceptFlag;
     }
 
     public void update(boolean isShowUpdateMsg, boolean isShowNoUpdateMsg, Activity context) {
@@ -217,10 +217,10 @@ public class UpdateManager{
             is = conn.getInputStream();
             Bundle bd = null;
             int progress = 0;
-            float curSize = count;
+            float totalSize = count;
             float tmpSize = 0;
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
-            String apkSize = formatSize(decimalFormat, curSize);
+            String apkSize = formatSize(decimalFormat, totalSize);
             byte[] buffer = new byte[1024];
             int numread = 0;
             while (true) {
@@ -228,7 +228,7 @@ public class UpdateManager{
                 currentSize += numread;
                 tmpSize = currentSize;
                 String tmpFileSize = formatSize(decimalFormat, tmpSize);
-                progress = (int) ((tmpSize / curSize) * 100);
+                progress = (int) ((tmpSize / totalSize) * 100);
                 if (mHandler != null) {
                     Message msg = Message.obtain();
                     msg.what = STATUE_NOTICE_PROGRESS; //通知页更新下载进度
@@ -280,8 +280,8 @@ public class UpdateManager{
         }
     }
 
-    private String formatSize(DecimalFormat df, float curSize) {
-        return df.format((curSize / 1024 / 1024)) + "MB";
+    private String formatSize(DecimalFormat df, float size) {
+        return df.format((size / 1024 / 1024)) + "MB";
     }
 
 
@@ -411,8 +411,8 @@ public class UpdateManager{
     private long stringToInteger(String updateVersionName) {
         long versionCode = 0;
         updateVersionName = updateVersionName.trim();
-        for (int abc : getVersionArr(updateVersionName)) {
-            versionCode = versionCode * 10000 + abc;
+        for (int part : getVersionArr(updateVersionName)) {
+            versionCode = versionCode * 10000 + part;
         }
         return versionCode;
     }
