@@ -31,8 +31,7 @@ public class FileUtils {
             while ((ch = in.read()) != -1) {
                 out.write(ch);
             }
-            byte[] buffer = out.toByteArray();
-            return buffer;
+            return out.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -31,8 +31,7 @@ public abstract class AsyncRequest<T> implements Runnable {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case SUCCESS_:
 				onResponse((T)msg.obj);
 				break;

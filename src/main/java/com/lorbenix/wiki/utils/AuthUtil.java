@@ -16,13 +16,12 @@ public class AuthUtil {
      */
     public static boolean isPhoneNumberValid(String phoneNumber) {
         boolean isValid = false;
-        CharSequence inputStr = phoneNumber;
         // The number must be 11 digits, start with 1 and have 3, 4, 5, 7 or 8 second, for example
         // 13800000000.
         String phone = "^1[34578]\\d{9}$";
         Pattern pattern = Pattern.compile(phone);
 
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(phoneNumber);
         if (matcher.matches()) {
             isValid = true;
         }

@@ -444,8 +444,7 @@ public class UpdateManager{
 
     private PendingIntent getPendingIntent() {
         Intent jumpMainIntent = new Intent(WikiApplication.getContext(), WikiHomeActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(WikiApplication.getContext(), 0, jumpMainIntent, 0);
-        return pendingIntent;
+        return PendingIntent.getActivity(WikiApplication.getContext(), 0, jumpMainIntent, 0);
     }
 
     /**

@@ -128,8 +128,7 @@ public class UserProviderUtils {
      */
     public static boolean isFirstIntoApp(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("appinof", Context.MODE_PRIVATE);
-        boolean isFirstIntoApp = preferences.getBoolean("isfirstapp", true);
-        return isFirstIntoApp;
+        return preferences.getBoolean("isfirstapp", true);
     }
 
     /**
@@ -147,8 +146,7 @@ public class UserProviderUtils {
      */
     public static int signTimeIntoApp(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("appinof", Context.MODE_PRIVATE);
-        int signTime = preferences.getInt("signTime", 0);
-        return signTime;
+        return preferences.getInt("signTime", 0);
     }
 
     /**
