@@ -9,7 +9,7 @@ import android.os.Message;
  */
 public abstract class AsyncRequest<T> implements Runnable {
 
-	private static final int SUCCESS_ = 1;
+	private static final int SUCCESS = 1;
 	private static final int ERROR = 2;
 	
 	@Override
@@ -19,7 +19,7 @@ public abstract class AsyncRequest<T> implements Runnable {
 		Message msg = handler.obtainMessage();
 		// A null result always means failure, so null can never be delivered as valid data.
 		if (data != null) {
-			msg.what = SUCCESS_;
+			msg.what = SUCCESS;
 			msg.obj = data;
 		} else {
 			msg.what = ERROR;
@@ -32,7 +32,7 @@ public abstract class AsyncRequest<T> implements Runnable {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case SUCCESS_:
+			case SUCCESS:
 				onResponse((T)msg.obj);
 				break;
 			case ERROR:
