@@ -124,9 +124,9 @@ public class DateUtils {
 
         // Local day numbers: the zone offset is added before dividing. A date on a later day gives
         // negative days and returns "".
-        long lt = (timeLong + cal.getTimeZone().getOffset(timeLong)) / D_MILLIS;
-        long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / D_MILLIS;
-        int days = (int) (ct - lt);
+        long paramDay = (timeLong + cal.getTimeZone().getOffset(timeLong)) / D_MILLIS;
+        long curDay = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / D_MILLIS;
+        int days = (int) (curDay - paramDay);
         if (days == 0) {
             int hour = (int) ((cal.getTimeInMillis() - timeLong) / (H_MILLIS));
             if (hour == 0) {

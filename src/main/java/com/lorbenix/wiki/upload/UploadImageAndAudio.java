@@ -216,7 +216,7 @@ public class UploadImageAndAudio {
 				} else if (type == TYPE_PIC) {
 					picName = generateNameForPic();
 				}
-				final String picName2 = picName;
+				final String filename = picName;
 
 				OSSData ossData = mOssService.getOssData(mBucket, picName);
 				ossData.setData(data, null);
@@ -225,7 +225,7 @@ public class UploadImageAndAudio {
 					public void onSuccess(String objectKey) {
 						// The URL is built from the generated name, not from the objectKey the
 						// callback receives.
-						String picUrl = getPicUrl(picName2);
+						String picUrl = getPicUrl(filename);
 						Log.i(Thread.currentThread().getStackTrace()[2].getClassName(), ">>>>>>> suc + " + objectKey.toString());
 						mUploadFileBean.setUploadpath(picUrl);
 					}

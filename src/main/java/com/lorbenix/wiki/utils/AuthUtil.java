@@ -64,8 +64,8 @@ public class AuthUtil {
         }
 
         // Only digits, ASCII letters and CJK characters from U+4E00 to U+9FA5 are allowed.
-        String pwd = "[0-9a-zA-Z\\u4e00-\\u9fa5]*";
-        Pattern pattern = Pattern.compile(pwd);
+        String nickname = "[0-9a-zA-Z\\u4e00-\\u9fa5]*";
+        Pattern pattern = Pattern.compile(nickname);
 
         Matcher matcher = pattern.matcher(nicknameStr);
         if (matcher.matches()) {

@@ -62,21 +62,21 @@ public class TimeUtil {
 	 * 未开始活动倒计时
 	 */
 	public static String getTimeLimit(long timeLimit) {
-		// diff is in whole seconds. day holds total minutes, and hours are never split into days.
+		// diff is in whole seconds. totalMin holds total minutes, and hours are never split into days.
 		// For 3725 s: sec 5, 62 min, hou 1, min 2+1=3, giving "1小时3分钟后结束".
 		long diff = timeLimit - System.currentTimeMillis();
 		diff = diff / 1000;
 
 		StringBuilder timeSB = new StringBuilder();
 		String timeS;
-		long hou, min, sec, day;
+		long hou, min, sec, totalMin;
 		if (diff <= 0) {
 			timeS = timeSB.append("已结束").toString();
 		} else {
 			sec = diff % 60;
-			day = diff / 60;
-			hou = day / 60;
-			min = day % 60;
+			totalMin = diff / 60;
+			hou = totalMin / 60;
+			min = totalMin % 60;
 			if (sec > 0) {
 				min = min + 1;
 			}
