@@ -268,7 +268,7 @@ public class UploadImageAndAudio {
 			mOssService.setAuthenticationType(AuthenticationType.FEDERATION_TOKEN);
 
 			// The getter needs at least four '|'-separated parts, and the fourth must parse as a
-			// long; otherwise Long.valueOf throws.
+			// long; otherwise Long.parseLong throws.
 			mOssService.setGlobalDefaultStsTokenGetter(new StsTokenGetter() {
 				@Override
 				public OSSFederationToken getFederationToken() {
@@ -277,7 +277,7 @@ public class UploadImageAndAudio {
 					federationToken.setTempAk(tokens[0]);
 					federationToken.setTempSk(tokens[1]);
 					federationToken.setSecurityToken(tokens[2]);
-					federationToken.setExpiration(Long.valueOf(tokens[3]));
+					federationToken.setExpiration(Long.parseLong(tokens[3]));
 					return federationToken;
 				}
 			});
