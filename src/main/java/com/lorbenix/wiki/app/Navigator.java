@@ -179,7 +179,7 @@ public class Navigator {
      */
     public static void navigatorWikiSecondActivity(Context context, String ji) {
         Intent intent = new Intent(context, WikiSecondActivity.class);
-        intent.putExtra("ji", ji);
+        intent.putExtra(Utils.JI, ji);
         start(context, intent);
     }
 
