@@ -184,8 +184,7 @@ public class UploadImageAndAudio {
 			@Override
 			public void progress(String key, double percent) {
 				// Percent runs from 0.0 to 1.0 and the cast truncates, so 0.456 becomes 45.
-				int value = (int) (percent * 100);
-				mUploadFileBean.setProgress(value);
+				mUploadFileBean.setProgress((int) (percent * 100));
 			}
 		}, null));
 
