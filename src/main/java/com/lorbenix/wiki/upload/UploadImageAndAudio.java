@@ -184,8 +184,7 @@ public class UploadImageAndAudio {
 			@Override
 			public void progress(String key, double percent) {
 				// Percent runs from 0.0 to 1.0 and the cast truncates, so 0.456 becomes 45.
-				int value = (int) (percent * 100);
-				mUploadFileBean.setProgress(value);
+				mUploadFileBean.setProgress((int) (percent * 100));
 			}
 		}, null));
 
@@ -216,7 +215,7 @@ public class UploadImageAndAudio {
 				} else if (type == TYPE_PIC) {
 					picName = generateNameForPic();
 				}
-				final String picName2 = picName;
+				final String filename = picName;
 
 				OSSData ossData = mOssService.getOssData(mBucket, picName);
 				ossData.setData(data, null);
@@ -225,7 +224,7 @@ public class UploadImageAndAudio {
 					public void onSuccess(String objectKey) {
 						// The URL is built from the generated name, not from the objectKey the
 						// callback receives.
-						String picUrl = getPicUrl(picName2);
+						String picUrl = getPicUrl(filename);
 						Log.i(Thread.currentThread().getStackTrace()[2].getClassName(), ">>>>>>> suc + " + objectKey.toString());
 						mUploadFileBean.setUploadpath(picUrl);
 					}
@@ -268,7 +267,7 @@ public class UploadImageAndAudio {
 			mOssService.setAuthenticationType(AuthenticationType.FEDERATION_TOKEN);
 
 			// The getter needs at least four '|'-separated parts, and the fourth must parse as a
-			// long; otherwise Long.valueOf throws.
+			// long; otherwise Long.parseLong throws.
 			mOssService.setGlobalDefaultStsTokenGetter(new StsTokenGetter() {
 				@Override
 				public OSSFederationToken getFederationToken() {
@@ -277,7 +276,7 @@ public class UploadImageAndAudio {
 					federationToken.setTempAk(tokens[0]);
 					federationToken.setTempSk(tokens[1]);
 					federationToken.setSecurityToken(tokens[2]);
-					federationToken.setExpiration(Long.valueOf(tokens[3]));
+					federationToken.setExpiration(Long.parseLong(tokens[3]));
 					return federationToken;
 				}
 			});

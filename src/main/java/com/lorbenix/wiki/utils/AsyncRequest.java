@@ -9,7 +9,7 @@ import android.os.Message;
  */
 public abstract class AsyncRequest<T> implements Runnable {
 
-	private static final int SUCCESS_ = 1;
+	private static final int SUCCESS = 1;
 	private static final int ERROR = 2;
 	
 	@Override
@@ -19,7 +19,7 @@ public abstract class AsyncRequest<T> implements Runnable {
 		Message msg = handler.obtainMessage();
 		// A null result always means failure, so null can never be delivered as valid data.
 		if (data != null) {
-			msg.what = SUCCESS_;
+			msg.what = SUCCESS;
 			msg.obj = data;
 		} else {
 			msg.what = ERROR;
@@ -31,9 +31,8 @@ public abstract class AsyncRequest<T> implements Runnable {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
-			case SUCCESS_:
+			switch (msg.what) {
+			case SUCCESS:
 				onResponse((T)msg.obj);
 				break;
 			case ERROR:
