@@ -49,8 +49,8 @@ public class SearchAcitivity extends MVPBaseActivity<SearchPresenter> implements
     private String searchSuggestion;
     private FragmentPagerItemAdapter adapter;
 
-    private ToSearchListent gameListener;
     private ToSearchListent contentListener;
+    private ToSearchListent gameListener;
 
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
@@ -160,8 +160,8 @@ public class SearchAcitivity extends MVPBaseActivity<SearchPresenter> implements
         if (!TextUtils.isEmpty(text)) {
             checkListener();
             searchSuggestion = text.toString();
-            gameListener.onSearch(text);
             contentListener.onSearch(text);
+            gameListener.onSearch(text);
         }
     }
 
@@ -178,11 +178,11 @@ public class SearchAcitivity extends MVPBaseActivity<SearchPresenter> implements
      * SearchGameFragment, in the order setAdapter adds them.
      */
     private void checkListener() {
-        if (gameListener == null) {
-            gameListener = (ToSearchListent) adapter.getPage(0);
-        }
         if (contentListener == null) {
-            contentListener = (ToSearchListent) adapter.getPage(1);
+            contentListener = (ToSearchListent) adapter.getPage(0);
+        }
+        if (gameListener == null) {
+            gameListener = (ToSearchListent) adapter.getPage(1);
         }
     }
 
