@@ -240,8 +240,8 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     protected Map<String, String> domainFunction() {
 
         Map<String, String> functions = new HashMap<>();
-        String favoriteInner = getInnertHTMLById(DOMAIN);
-        functions.put(DOMAIN, favoriteInner);
+        String innerText = getInnertHTMLById(DOMAIN);
+        functions.put(DOMAIN, innerText);
         return functions;
     }
 
@@ -250,8 +250,8 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     protected Map<String, String> _titleFunction() {
 
         Map<String, String> functions = new HashMap<>();
-        String favoriteInner = getInnertHTMLById(_TITLE);
-        functions.put(_TITLE, favoriteInner);
+        String innerText = getInnertHTMLById(_TITLE);
+        functions.put(_TITLE, innerText);
         return functions;
     }
 
@@ -260,8 +260,8 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     protected Map<String, String> _descFunction() {
 
         Map<String, String> functions = new HashMap<>();
-        String favoriteInner = getInnertHTMLById(_DESC);
-        functions.put(_DESC, favoriteInner);
+        String innerText = getInnertHTMLById(_DESC);
+        functions.put(_DESC, innerText);
         return functions;
     }
 
@@ -270,8 +270,8 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     protected Map<String, String> _clientPicFunction() {
 
         Map<String, String> functions = new HashMap<>();
-        String favoriteInner = getInnertHTMLById(_CLIENTPIC);
-        functions.put(_CLIENTPIC, favoriteInner);
+        String innerText = getInnertHTMLById(_CLIENTPIC);
+        functions.put(_CLIENTPIC, innerText);
         return functions;
     }
 
@@ -280,8 +280,8 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     protected Map<String, String> _urlFunction() {
 
         Map<String, String> functions = new HashMap<>();
-        String favoriteInner = getInnertHTMLById(_URL);
-        functions.put(_URL, favoriteInner);
+        String innerText = getInnertHTMLById(_URL);
+        functions.put(_URL, innerText);
         return functions;
     }
 
@@ -290,8 +290,8 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     protected Map<String, String> _ctypeFunction() {
 
         Map<String, String> functions = new HashMap<>();
-        String favoriteInner = getInnertHTMLById(_CTYPE);
-        functions.put(_CTYPE, favoriteInner);
+        String innerText = getInnertHTMLById(_CTYPE);
+        functions.put(_CTYPE, innerText);
         return functions;
     }
 
@@ -300,8 +300,8 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     protected Map<String, String> _contentidFunction() {
 
         Map<String, String> functions = new HashMap<>();
-        String favoriteInner = getInnertHTMLById(_CONTENTID);
-        functions.put(_CONTENTID, favoriteInner);
+        String innerText = getInnertHTMLById(_CONTENTID);
+        functions.put(_CONTENTID, innerText);
         return functions;
     }
 
@@ -310,8 +310,8 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     protected Map<String, String> _shareUrlFunction() {
 
         Map<String, String> functions = new HashMap<>();
-        String favoriteInner = getInnertHTMLById(_SHARE_URL);
-        functions.put(_SHARE_URL, favoriteInner);
+        String innerText = getInnertHTMLById(_SHARE_URL);
+        functions.put(_SHARE_URL, innerText);
         return functions;
     }
 
@@ -320,8 +320,8 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     protected Map<String, String> _shareTaskFunction() {
 
         Map<String, String> functions = new HashMap<>();
-        String favoriteInner = getInnertHTMLById(_SHARE_TASK);
-        functions.put(_SHARE_TASK, favoriteInner);
+        String innerText = getInnertHTMLById(_SHARE_TASK);
+        functions.put(_SHARE_TASK, innerText);
         return functions;
     }
 
@@ -330,8 +330,8 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     protected Map<String, String> _collctIdFunction() {
 
         Map<String, String> functions = new HashMap<>();
-        String favoriteInner = getInnertHTMLById(_COLLCT_ID);
-        functions.put(_COLLCT_ID, favoriteInner);
+        String innerText = getInnertHTMLById(_COLLCT_ID);
+        functions.put(_COLLCT_ID, innerText);
         return functions;
     }
 
@@ -340,8 +340,8 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     protected Map<String, String> _directidFunction() {
 
         Map<String, String> functions = new HashMap<>();
-        String favoriteInner = getInnertHTMLById(_DIRECTID);
-        functions.put(_DIRECTID, favoriteInner);
+        String innerText = getInnertHTMLById(_DIRECTID);
+        functions.put(_DIRECTID, innerText);
         return functions;
     }
 
@@ -350,8 +350,8 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     protected Map<String, String> _ptimeFunction() {
 
         Map<String, String> functions = new HashMap<>();
-        String favoriteInner = getInnertHTMLById(_PTIME);
-        functions.put(_PTIME, favoriteInner);
+        String innerText = getInnertHTMLById(_PTIME);
+        functions.put(_PTIME, innerText);
         return functions;
     }
 
@@ -360,8 +360,8 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     protected Map<String, String> _discussionFunction() {
 
         Map<String, String> functions = new HashMap<>();
-        String favoriteInner = getInnertHTMLById(_DISCUSSION);
-        functions.put(_DISCUSSION, favoriteInner);
+        String innerText = getInnertHTMLById(_DISCUSSION);
+        functions.put(_DISCUSSION, innerText);
         return functions;
     }
 
@@ -370,8 +370,8 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     protected Map<String, String> isFavFunction() {
 
         Map<String, String> functions = new HashMap<>();
-        String favoriteInner = getInnertHTMLById("_favorite_status");
-        functions.put(HAS_FAVORITE, favoriteInner);
+        String innerText = getInnertHTMLById("_favorite_status");
+        functions.put(HAS_FAVORITE, innerText);
         return functions;
     }
 
@@ -380,8 +380,8 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     protected Map<String, String> isShareFunction() {
 
         Map<String, String> functions = new HashMap<>();
-        String favoriteInner = getInnertHTMLById(HAS_SHARE);
-        functions.put(HAS_SHARE, favoriteInner);
+        String innerText = getInnertHTMLById(HAS_SHARE);
+        functions.put(HAS_SHARE, innerText);
         return functions;
     }
 
@@ -390,8 +390,8 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     protected Map<String, String> isCommentFunction() {
 
         Map<String, String> functions = new HashMap<>();
-        String favoriteInner = getInnertHTMLById(HAS_COMMENT);
-        functions.put(HAS_COMMENT, favoriteInner);
+        String innerText = getInnertHTMLById(HAS_COMMENT);
+        functions.put(HAS_COMMENT, innerText);
         return functions;
     }
 
