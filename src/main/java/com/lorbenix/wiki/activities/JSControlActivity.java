@@ -370,7 +370,7 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
     protected Map<String, String> isFavFunction() {
 
         Map<String, String> functions = new HashMap<>();
-        String innerText = getInnertHTMLById("_favorite_status");
+        String innerText = getInnertHTMLById(HAS_FAVORITE);
         functions.put(HAS_FAVORITE, innerText);
         return functions;
     }
