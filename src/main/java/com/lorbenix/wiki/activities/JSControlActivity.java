@@ -413,30 +413,30 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
      */
     protected String getJs(String functionName, Map<String, String> functions) {
 
-        StringBuffer b = new StringBuffer("javascript:window._jclient.JSApi(\"" + functionName + "?");
+        StringBuffer js = new StringBuffer("javascript:window._jclient.JSApi(\"" + functionName + "?");
         Set<Map.Entry<String, String>> entries = functions.entrySet();
-        int point = 0;
+        int index = 0;
         for (Map.Entry<String, String> entry : entries) {
-            if (point != 0) {
+            if (index != 0) {
 
-                b.append("&");
+                js.append("&");
             }
-            b.append(entry.getKey());
-            b.append("=");
-            b.append("\" + ");
-            b.append(entry.getValue());
+            js.append(entry.getKey());
+            js.append("=");
+            js.append("\" + ");
+            js.append(entry.getValue());
             // The quote is reopened after every value except the last, so the closing ")" follows
             // a JS expression.
-            if (point != entries.size() - 1) {
+            if (index != entries.size() - 1) {
 
-                b.append("+\"");
+                js.append("+\"");
             }
 
-            point++;
+            index++;
         }
-        b.append(")");
+        js.append(")");
 
-        return b.toString();
+        return js.toString();
     }
 
     @Override
