@@ -228,9 +228,9 @@ public abstract class JSControlActivity extends MVPBaseActivity implements IWeib
                         content);
         SharePopUtils.getShareUtils().setOnShareSinaCallback(new SharePopUtils.OnShareSinaCallback() {
             @Override
-            public void onShare(SinaSocialUtil SinaSocial) {
+            public void onShare(SinaSocialUtil sinaSocialUtil) {
 
-                mSinaSocialUtil = SinaSocial;
+                mSinaSocialUtil = sinaSocialUtil;
             }
         });
     }
