@@ -333,7 +333,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The literal codes passed to startActivityForResult decide the branch in onActivityResult:
+     * The codes passed to startActivityForResult decide the branch in onActivityResult:
      * gallery pick uses 3, camera uses 4 and crop uses 2.
      */
     private final int REQUEST_CODE_PICTURE = 1;
@@ -422,7 +422,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
         // rather than reading the returned Intent.
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(sdcardTempFile));
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, REQUEST_CODE_CROP_CAP);
     }
 
     private void corpCapture(Uri uri) {
@@ -440,13 +440,13 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
         //设置输出框的大小
         intent.putExtra("outputX", 180);
         intent.putExtra("outputY", 180);
-        startActivityForResult(intent,2);
+        startActivityForResult(intent,REQUEST_CODE_IMAGE);
     }
 
     private void addImage() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, REQUEST_CODE_CROP_PIC);
     }
 
     @Override
