@@ -524,10 +524,10 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                             // The bitmap is decoded now and only shown in the icon view after the
                             // upload succeeds.
                             final Bitmap bmp = BitmapFactory.decodeFile(sdcardTempFile.getAbsolutePath());
-                            final UploadFileBean bean2 = new UploadFileBean();
-                            bean2.setFilepath(sdcardTempFile.getAbsolutePath());
-                            bean2.setBitmap(bmp);
-                            bean2.setProgressListener(new UploadFileBean.ProgressListener() {
+                            final UploadFileBean uploadFile = new UploadFileBean();
+                            uploadFile.setFilepath(sdcardTempFile.getAbsolutePath());
+                            uploadFile.setBitmap(bmp);
+                            uploadFile.setProgressListener(new UploadFileBean.ProgressListener() {
                                 @Override
                                 public void onProgressChanged(int percentage) {
 
@@ -540,19 +540,19 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
 
                                 @Override
                                 public void onProgressSuccess() {
-                                    userIcon.setImageBitmap(bean2.getBitmap());
-                                    iconUrl =  bean2.getUploadpath();
+                                    userIcon.setImageBitmap(uploadFile.getBitmap());
+                                    iconUrl =  uploadFile.getUploadpath();
                                     // uploadIconUrl is set only on a successful upload. Saving
                                     // sends "icon" only when it is non-empty, so a failed upload
                                     // keeps the old icon on the server.
-                                    uploadIconUrl = bean2.getUploadpath();
+                                    uploadIconUrl = uploadFile.getUploadpath();
                                 }
                             });
                             String token = mAppBaseInfoBean.getResult().getAppinfo().getUptk();
                             String bucket = mAppBaseInfoBean.getResult().getAppinfo().getUpbk();
                             String host = mAppBaseInfoBean.getResult().getAppinfo().getUphost();
                             UploadImageAndAudio.getInstance(getApplicationContext())
-                                    .uploadPicture(bean2, token, bucket, host);
+                                    .uploadPicture(uploadFile, token, bucket, host);
                         } else {
                             showToast("获取配置信息失败");
                         }
