@@ -88,7 +88,7 @@ public class ImagePreviewActivity extends MVPBaseActivity implements ViewPager.O
     }
 
     @Override
-    protected void onLoadMoreData(View views) {
+    protected void onLoadMoreData(View view) {
 
     }
 
@@ -106,17 +106,17 @@ public class ImagePreviewActivity extends MVPBaseActivity implements ViewPager.O
 
     private void initData() {
         mPics = getIntent().getStringArrayListExtra(PHOTOLIST);
-        int mInitPosition = getIntent().getIntExtra(PICINDEX, 0);
+        int initPosition = getIntent().getIntExtra(PICINDEX, 0);
         // Shown index is 1-based: a start index of 0 with 5 pictures shows "1" and "/5".
-        mIndex.setText(String.valueOf(mInitPosition + 1));
+        mIndex.setText(String.valueOf(initPosition + 1));
         String countStr = "/" + mPics.size();
         mCount.setText(countStr);
-        mCurrentPosition = mInitPosition;
+        mCurrentPosition = initPosition;
         pagerAdapter = new SamplePagerAdapter();
         mViewPager.setAdapter(pagerAdapter);
         // The listener is added after setCurrentItem, so jumping to the start page does not run
         // onPageSelected.
-        mViewPager.setCurrentItem(mInitPosition);
+        mViewPager.setCurrentItem(initPosition);
         mViewPager.addOnPageChangeListener(this);
     }
 
