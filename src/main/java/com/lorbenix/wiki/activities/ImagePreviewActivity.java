@@ -109,8 +109,7 @@ public class ImagePreviewActivity extends MVPBaseActivity implements ViewPager.O
         int initPosition = getIntent().getIntExtra(PICINDEX, 0);
         // Shown index is 1-based: a start index of 0 with 5 pictures shows "1" and "/5".
         mIndex.setText(String.valueOf(initPosition + 1));
-        String countStr = "/" + mPics.size();
-        mCount.setText(countStr);
+        mCount.setText("/" + mPics.size());
         mCurrentPosition = initPosition;
         pagerAdapter = new SamplePagerAdapter();
         mViewPager.setAdapter(pagerAdapter);
