@@ -160,14 +160,14 @@ public class ReplaceMobileNumberActivity extends BaseActivity implements View.On
             return;
         }
 
-        String pareUrl = mobileType == OLD_MOBILE ? HttpConstants.VERIFICATION_OLD_MOBILE
+        String verifyUrl = mobileType == OLD_MOBILE ? HttpConstants.VERIFICATION_OLD_MOBILE
                 : HttpConstants.VERIFICATION_NEW_MOBILE;
 
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("mobile", mobileStr);
         paramMap.put("code", mobilecodeStr);
 
-        lorbenixApi.post(pareUrl, paramMap, BaseBean.class).subscribe(new ApiSubscriber<BaseBean>(getApplicationContext()) {
+        lorbenixApi.post(verifyUrl, paramMap, BaseBean.class).subscribe(new ApiSubscriber<BaseBean>(getApplicationContext()) {
             @Override
             public void _onError(ApiException ex) {
                 showToast("网络错误");
