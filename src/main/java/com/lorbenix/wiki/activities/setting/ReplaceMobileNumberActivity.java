@@ -122,8 +122,7 @@ public class ReplaceMobileNumberActivity extends BaseActivity implements View.On
                     // A new countdown thread starts for each successful send. mVerCodeTask holds
                     // the latest one so the confirm step can cancel it.
                     mVerCodeTask = new TaskRunnable();
-                    Thread thread = new Thread(mVerCodeTask);
-                    thread.start();
+                    new Thread(mVerCodeTask).start();
                 } else {
                     if (rs == -10201) {
                         showToast("发送超过规定次数");
