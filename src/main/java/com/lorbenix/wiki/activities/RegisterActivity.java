@@ -155,8 +155,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onNext(BaseBean baseBean) {
                 int rs = baseBean.getRs();
                 if (rs == 1) {
-                    VerCodeTask task = new VerCodeTask();
-                    task.execute();
+                    new VerCodeTask().execute();
                 } else {
                     if (rs == -10201) {
                         showToast("发送超过规定次数");

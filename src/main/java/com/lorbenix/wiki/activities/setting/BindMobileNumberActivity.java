@@ -113,8 +113,7 @@ public class BindMobileNumberActivity extends BaseActivity implements View.OnCli
                 // rs 1 means the code was sent, and only then does the countdown start. Each other
                 // known rs has its own toast, and any other value falls back to a generic one.
                 if (rs == 1) {
-                    VerCodeTask task = new VerCodeTask();
-                    task.execute();
+                    new VerCodeTask().execute();
                 } else {
                     if (rs == -10201) {
                         showToast("发送超过规定次数");
