@@ -50,18 +50,18 @@ public class MyFavoriteActivity extends BaseFavoriteItemActivity {
     protected void deleteFavorite(final ArrayList<FavoriteBean> deleteList, final ArrayList<FavoriteBean> leftList) {
         // Only checked items in deleteList are sent. If none are checked, no request is made and a
         // toast asks for a selection.
-        ArrayList<String> gameids = new ArrayList<>();
+        ArrayList<String> ids = new ArrayList<>();
         for (FavoriteBean bean : deleteList) {
             if (bean.isCheck()) {
-                gameids.add(bean.getId() + "");
+                ids.add(bean.getId() + "");
             }
         }
         // Joins ids with commas and no trailing comma. For example, ids 3, 7 and 9 give "3,7,9".
         StringBuffer sb = new StringBuffer();
-        if (gameids.size() > 0) {
-            int len = gameids.size();
+        if (ids.size() > 0) {
+            int len = ids.size();
             for (int i = 0; i < len; i++) {
-                sb.append(gameids.get(i));
+                sb.append(ids.get(i));
                 if (i == len - 1) {
                     break;
                 }
