@@ -161,21 +161,21 @@ public class MyFavoriteActivity extends BaseFavoriteItemActivity {
                     }
 
                     @Override
-                    public void onNext(FavoriteListBean favoriteBean) {
-                        if (favoriteBean.getRs() == 1) {
+                    public void onNext(FavoriteListBean favoriteListBean) {
+                        if (favoriteListBean.getRs() == 1) {
                             // An empty page shows the empty state and hides the edit button only
                             // on a first load. On load-more it changes nothing and pnum stays put.
-                            if (favoriteBean.getFavoriteList().size() == 0) {
+                            if (favoriteListBean.getFavoriteList().size() == 0) {
                                 if (!loadMore) {
                                     showEmpty(R.string.favorite_empty_msg);
                                     mEdit.setVisibility(View.INVISIBLE);
                                 }
                             } else {
-                                isLastPage = favoriteBean.isLastPage();
+                                isLastPage = favoriteListBean.isLastPage();
                                 if (loadMore) {
-                                    more(favoriteBean.getFavoriteList(), isLastPage);
+                                    more(favoriteListBean.getFavoriteList(), isLastPage);
                                 } else {
-                                    refresh(favoriteBean.getFavoriteList(), isLastPage);
+                                    refresh(favoriteListBean.getFavoriteList(), isLastPage);
                                 }
                                 // Once the last page arrives pnum stops advancing, so a further
                                 // load-more requests that same page again.
