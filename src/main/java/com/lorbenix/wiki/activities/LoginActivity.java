@@ -399,21 +399,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onNext(FollowWikiListBean followWikiBean) {
+            public void onNext(FollowWikiListBean followWikiListBean) {
                 showToast("登录成功");
-                boolean flag = false;
+                boolean followsAny = false;
                 try {
-                    for (FollowWikiListBean.FollowWikiBean game : followWikiBean.getFollowWikiBeans()) {
+                    for (FollowWikiListBean.FollowWikiBean game : followWikiListBean.getFollowWikiBeans()) {
                         if (game.getFollow() == 1) {
-                            flag = true;
+                            followsAny = true;
                             break;
                         }
                     }
                 } catch (Exception e) {
-                    flag = true;//即使没有来源数据结束掉
+                    followsAny = true;//即使没有来源数据结束掉
                 }
 
-                if (!flag) {
+                if (!followsAny) {
                     Navigator.navigatorToRecommendFollow(LoginActivity.this);
                 }
                 homeNotRoot();
