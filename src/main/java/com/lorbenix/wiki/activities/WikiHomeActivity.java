@@ -145,9 +145,9 @@ public class WikiHomeActivity extends MVPBaseActivity implements
     }
     @Override
     public boolean onTabSelected(int position, boolean wasSelected) {
-        MVPBaseFragment tempFragment = (MVPBaseFragment) homeAdapter.getItem(position);
+        MVPBaseFragment selectedFragment = (MVPBaseFragment) homeAdapter.getItem(position);
         // The My tab needs a login. Returning false opens login and refuses the tab change.
-        if (tempFragment instanceof MyFragment && !Utils.hasLogin(this)) {
+        if (selectedFragment instanceof MyFragment && !Utils.hasLogin(this)) {
             Navigator.navigatorToLogin(this);
             return false;
         }
