@@ -138,17 +138,17 @@ public class SplashActivity extends BaseActivity {
         splashLayout.startAnimation(alphaAnimation);
     }
 
-    private void setIconSize(ImageView iconSize) {
+    private void setIconSize(ImageView iconView) {
         int width = getScreenWidth() - dpToPxInt(this, 120);
         int realWidth = 908;
         int realHeight = 312;
         // Keeps the 908:312 aspect ratio. On a 1080px-wide screen at density 3, width = 1080 - 360
         // = 720 and height = 720 * 312 / 908 = 247.
         int height = width * realHeight / realWidth;
-        ViewGroup.LayoutParams params = iconSize.getLayoutParams();
+        ViewGroup.LayoutParams params = iconView.getLayoutParams();
         params.height = height;
         params.width = width;
-        iconSize.setLayoutParams(params);
+        iconView.setLayoutParams(params);
     }
 
     private int getScreenWidth() {
