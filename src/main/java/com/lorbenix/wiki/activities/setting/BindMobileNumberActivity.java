@@ -31,7 +31,7 @@ public class BindMobileNumberActivity extends BaseActivity implements View.OnCli
 
     private EditText mobile, vercode, password;
     private Button sendVerCode;
-    private Button registerOk;
+    private Button bindOk;
     private boolean actDestory = false;
 
     @Override
@@ -53,10 +53,10 @@ public class BindMobileNumberActivity extends BaseActivity implements View.OnCli
         password = (EditText) findViewById(R.id.bind_mobile_password);
 
         sendVerCode = (Button) findViewById(R.id.bind_mobile_send_vercode_button);
-        registerOk = (Button) findViewById(R.id.bind_mobile_ok);
+        bindOk = (Button) findViewById(R.id.bind_mobile_ok);
 
         sendVerCode.setOnClickListener(this);
-        registerOk.setOnClickListener(this);
+        bindOk.setOnClickListener(this);
     }
 
     @Override
