@@ -111,12 +111,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 VerificationRegister();
                 break;
             case R.id.register_protocal:           //阅读协议
-                Intent protocal = new Intent(this, ProtocolActivity.class);
-                startActivity(protocal);
+                startActivity(new Intent(this, ProtocolActivity.class));
                 break;
             case R.id.register_has_account:        //已有账号
-                Intent has_account = new Intent(this, LoginActivity.class);
-                startActivity(has_account);
+                startActivity(new Intent(this, LoginActivity.class));
                 finish();
                 break;
             case R.id.register_kankan:             //先去看看

@@ -34,7 +34,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         // Only the protocol entry registers this listener, so every click opens ProtocolActivity.
-        Intent intent = new Intent(AboutActivity.this,ProtocolActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(AboutActivity.this,ProtocolActivity.class));
     }
 }
