@@ -157,7 +157,7 @@ public class MyRecommendFollowActivity extends MVPBaseActivity<MyRecommendPresen
                 // jt is parsed from a string, so a non-numeric value throws NumberFormatException.
                 // A jt of -2 goes through navigatorTo, and any other value opens the wiki second
                 // screen.
-                int jt = Integer.valueOf(bean.getJt());
+                int jt = Integer.parseInt(bean.getJt());
                 if (jt == -2) {
                     Navigator.navigatorTo(jt, bean.getJi());
                 } else {

@@ -104,7 +104,7 @@ public class MySubscribeActivity extends MVPBaseActivity<SubWikiPresenter>
     public void onPicItemClick(WikiBean.rows bean) {
         // Same rule as the recommend screen: -2 uses navigatorTo, and anything else opens the wiki
         // second screen.
-        int jt = Integer.valueOf(bean.getJt());
+        int jt = Integer.parseInt(bean.getJt());
         if (jt == -2) {
             Navigator.navigatorTo(jt, bean.getJi());
         } else {

@@ -79,7 +79,7 @@ public class WikiSecondActivity extends MVPBaseActivity<WikiSecondPresenter> imp
             @Override
             public void onItemClick(String jt, String ji) {
                 // jt comes as text; a non-numeric value throws NumberFormatException.
-                int newJt = Integer.valueOf(jt);
+                int newJt = Integer.parseInt(jt);
                 if (newJt == -2) {
                     try {
                         // Only the -2 route decodes ji before navigating.
