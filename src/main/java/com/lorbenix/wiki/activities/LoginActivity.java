@@ -261,8 +261,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                     } else {
                         Intent intent = new Intent(LoginActivity.this, ModifyNicknameActivity.class);
-                        intent.putExtra("nick", userBean.getProfile().getNick());
-                        intent.putExtra("icon", userBean.getProfile().getIcon());
+                        intent.putExtra(ModifyNicknameActivity.NICK_KEY, userBean.getProfile().getNick());
+                        intent.putExtra(ModifyNicknameActivity.ICON_KEY, userBean.getProfile().getIcon());
                         startActivity(intent);
                         finish();
                     }
