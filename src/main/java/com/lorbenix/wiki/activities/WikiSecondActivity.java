@@ -17,6 +17,7 @@ import com.lorbenix.wiki.base.view.MVPBaseActivity;
 import com.lorbenix.wiki.presenter.WikiSecondPresenter;
 import com.lorbenix.wiki.presenter.contract.WikiSecondContract;
 import com.lorbenix.wiki.utils.ToastUtils;
+import com.lorbenix.wiki.utils.Utils;
 import com.lorbenix.wiki.widget.jmrefresh.MaterialRefreshLayout;
 import com.lorbenix.wiki.widget.jmrefresh.MaterialRefreshListener;
 
@@ -92,7 +93,7 @@ public class WikiSecondActivity extends MVPBaseActivity<WikiSecondPresenter> imp
                     Intent intent = new Intent(WikiSecondActivity.this, WikiSecondActivity.class);
                     // Other routes open a new instance of this screen with ji still encoded;
                     // refreshData decodes it.
-                    intent.putExtra("ji", ji);
+                    intent.putExtra(Utils.JI, ji);
                     startActivity(intent);
                 }
             }
@@ -101,7 +102,7 @@ public class WikiSecondActivity extends MVPBaseActivity<WikiSecondPresenter> imp
 
     private void initData() {
         wikiKey = getIntent().getStringExtra("wikiKey"); //wikikey
-        wikiJI = getIntent().getStringExtra("ji");
+        wikiJI = getIntent().getStringExtra(Utils.JI);
         refreshLayout.autoRefresh();
 
         refreshData();
