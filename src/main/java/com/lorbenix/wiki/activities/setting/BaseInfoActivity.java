@@ -333,7 +333,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The literal codes passed to startActivityForResult decide the branch in onActivityResult:
+     * The codes passed to startActivityForResult decide the branch in onActivityResult:
      * gallery pick uses 3, camera uses 4 and crop uses 2.
      */
     private final int REQUEST_CODE_PICTURE = 1;
@@ -422,7 +422,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
         // rather than reading the returned Intent.
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(sdcardTempFile));
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, REQUEST_CODE_CROP_CAP);
     }
 
     private void corpCapture(Uri uri) {
@@ -440,13 +440,13 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
         //设置输出框的大小
         intent.putExtra("outputX", 180);
         intent.putExtra("outputY", 180);
-        startActivityForResult(intent,2);
+        startActivityForResult(intent,REQUEST_CODE_IMAGE);
     }
 
     private void addImage() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, REQUEST_CODE_CROP_PIC);
     }
 
     @Override
@@ -524,10 +524,10 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                             // The bitmap is decoded now and only shown in the icon view after the
                             // upload succeeds.
                             final Bitmap bmp = BitmapFactory.decodeFile(sdcardTempFile.getAbsolutePath());
-                            final UploadFileBean bean2 = new UploadFileBean();
-                            bean2.setFilepath(sdcardTempFile.getAbsolutePath());
-                            bean2.setBitmap(bmp);
-                            bean2.setProgressListener(new UploadFileBean.ProgressListener() {
+                            final UploadFileBean uploadFile = new UploadFileBean();
+                            uploadFile.setFilepath(sdcardTempFile.getAbsolutePath());
+                            uploadFile.setBitmap(bmp);
+                            uploadFile.setProgressListener(new UploadFileBean.ProgressListener() {
                                 @Override
                                 public void onProgressChanged(int percentage) {
 
@@ -540,19 +540,19 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
 
                                 @Override
                                 public void onProgressSuccess() {
-                                    userIcon.setImageBitmap(bean2.getBitmap());
-                                    iconUrl =  bean2.getUploadpath();
+                                    userIcon.setImageBitmap(uploadFile.getBitmap());
+                                    iconUrl =  uploadFile.getUploadpath();
                                     // uploadIconUrl is set only on a successful upload. Saving
                                     // sends "icon" only when it is non-empty, so a failed upload
                                     // keeps the old icon on the server.
-                                    uploadIconUrl = bean2.getUploadpath();
+                                    uploadIconUrl = uploadFile.getUploadpath();
                                 }
                             });
                             String token = mAppBaseInfoBean.getResult().getAppinfo().getUptk();
                             String bucket = mAppBaseInfoBean.getResult().getAppinfo().getUpbk();
                             String host = mAppBaseInfoBean.getResult().getAppinfo().getUphost();
                             UploadImageAndAudio.getInstance(getApplicationContext())
-                                    .uploadPicture(bean2, token, bucket, host);
+                                    .uploadPicture(uploadFile, token, bucket, host);
                         } else {
                             showToast("获取配置信息失败");
                         }

@@ -122,8 +122,7 @@ public class ReplaceMobileNumberActivity extends BaseActivity implements View.On
                     // A new countdown thread starts for each successful send. mVerCodeTask holds
                     // the latest one so the confirm step can cancel it.
                     mVerCodeTask = new TaskRunnable();
-                    Thread thread = new Thread(mVerCodeTask);
-                    thread.start();
+                    new Thread(mVerCodeTask).start();
                 } else {
                     if (rs == -10201) {
                         showToast("发送超过规定次数");
@@ -160,14 +159,14 @@ public class ReplaceMobileNumberActivity extends BaseActivity implements View.On
             return;
         }
 
-        String pareUrl = mobileType == OLD_MOBILE ? HttpConstants.VERIFICATION_OLD_MOBILE
+        String verifyUrl = mobileType == OLD_MOBILE ? HttpConstants.VERIFICATION_OLD_MOBILE
                 : HttpConstants.VERIFICATION_NEW_MOBILE;
 
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("mobile", mobileStr);
         paramMap.put("code", mobilecodeStr);
 
-        lorbenixApi.post(pareUrl, paramMap, BaseBean.class).subscribe(new ApiSubscriber<BaseBean>(getApplicationContext()) {
+        lorbenixApi.post(verifyUrl, paramMap, BaseBean.class).subscribe(new ApiSubscriber<BaseBean>(getApplicationContext()) {
             @Override
             public void _onError(ApiException ex) {
                 showToast("网络错误");
