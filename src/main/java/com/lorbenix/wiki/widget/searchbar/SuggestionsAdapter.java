@@ -42,8 +42,8 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Row order: 0 is the history title, then up to MAX_SUGGESTION_COUNT history rows (or one
      * empty row). The recommendation title and tag row follow only when recommendation rows exist.
      */
-    private static final int TYPE_TITLE_1 = 1;
-    private static final int TYPE_TITLE_2 = 2;
+    private static final int TYPE_HISTORY_TITLE = 1;
+    private static final int TYPE_TAG_TITLE = 2;
     private static final int TYPE_SUGGESTIONS = 3;
     private static final int TYPE_TAGS = 4;
     private static final int TYPE_SUGGESTIONS_EMPTY = 5;
@@ -297,10 +297,10 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        if (TYPE_TITLE_1 == viewType) {
+        if (TYPE_HISTORY_TITLE == viewType) {
             View view = inflater.inflate(R.layout.item_search_title_2_layout, parent, false);
             holder = new TitleHolder(view);
-        } else if (TYPE_TITLE_2 == viewType) {
+        } else if (TYPE_TAG_TITLE == viewType) {
             View view = inflater.inflate(R.layout.item_search_title_1_layout, parent, false);
             holder = new TitleHolder(view);
         } else if (TYPE_TAGS == viewType) {
@@ -320,23 +320,23 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final int viewType = getItemViewType(position);
-        if (TYPE_TITLE_1 == viewType) {
-            final TitleHolder titleHolder_1 = (TitleHolder) holder;
+        if (TYPE_HISTORY_TITLE == viewType) {
+            final TitleHolder historyTitleHolder = (TitleHolder) holder;
             // Index 2 of the compound drawables is the right one; the touch handler below reads it
             // back.
-            titleHolder_1.searchTitle.setCompoundDrawablesWithIntrinsicBounds(
+            historyTitleHolder.searchTitle.setCompoundDrawablesWithIntrinsicBounds(
                     null, null, ContextCompat.getDrawable(WikiApplication.getContext(), R.drawable.ic_clear_sug), null);
-            titleHolder_1.searchTitle.setText(R.string.search_history_title);
-            titleHolder_1.searchTitle.setOnTouchListener(new View.OnTouchListener() {
+            historyTitleHolder.searchTitle.setText(R.string.search_history_title);
+            historyTitleHolder.searchTitle.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    final Drawable clearDrawable = titleHolder_1.searchTitle.getCompoundDrawables()[2];
+                    final Drawable clearDrawable = historyTitleHolder.searchTitle.getCompoundDrawables()[2];
                     if (clearDrawable != null && event.getAction() == MotionEvent.ACTION_DOWN) {
                         // Only an ACTION_DOWN over the right icon counts. Example: width 400,
                         // right padding 16 and icon 48 means x must exceed 336. listener must be
                         // set by then.
-                        if (event.getX() > titleHolder_1.searchTitle.getWidth()
-                                - titleHolder_1.searchTitle.getPaddingRight()
+                        if (event.getX() > historyTitleHolder.searchTitle.getWidth()
+                                - historyTitleHolder.searchTitle.getPaddingRight()
                                 - clearDrawable.getIntrinsicWidth()) {
                             listener.onClearSuggestion();
                         }
@@ -346,10 +346,10 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
         }
-        if (TYPE_TITLE_2 == viewType) {
-            TitleHolder titleHolder_2 = (TitleHolder) holder;
-            titleHolder_2.searchTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-            titleHolder_2.searchTitle.setText(R.string.search_tag_title);
+        if (TYPE_TAG_TITLE == viewType) {
+            TitleHolder tagTitleHolder = (TitleHolder) holder;
+            tagTitleHolder.searchTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            tagTitleHolder.searchTitle.setText(R.string.search_tag_title);
         }
         if (TYPE_TAGS == viewType) {
             // The tag row exists only when the bean has rows (see getItemCount), so a null bean
@@ -393,14 +393,14 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getItemViewType(int position) {
         int type = TYPE_SUGGESTIONS;
 
-        // Example with 3 entries: 0 is title 1, rows 1–3 are history, 4 is title 2 and 5 is tags.
-        // With only the marker, row 1 is the empty row.
+        // Example with 3 entries: 0 is the history title, rows 1–3 are history, 4 is the tag title
+        // and 5 is tags. With only the marker, row 1 is the empty row.
         if (position == 0) {
-            type = TYPE_TITLE_1;
+            type = TYPE_HISTORY_TITLE;
         } else {
             int count = getSuggestionsCount();
             if (position == count + 1) {
-                type = TYPE_TITLE_2;
+                type = TYPE_TAG_TITLE;
             } else if (position == count + 2) {
                 type = TYPE_TAGS;
             } else {
