@@ -53,12 +53,12 @@ public class MaterialSearchBar extends LinearLayout {
         adapter.maxSuggestionsCount = SuggestionsAdapter.MAX_SUGGESTION_COUNT;
         adapter.setListener(new SuggestionsAdapter.OnItemViewClickListener() {
             @Override
-            public void OnItemClickListener(int position, View convertView) {
+            public void onItemClick(int position, View convertView) {
                 confirm((String) convertView.getTag());
             }
 
             @Override
-            public void OnItemDeleteListener(int position, View convertView) {
+            public void onItemDelete(int position, View convertView) {
                 adapter.deleteSuggestion(position, (String) convertView.getTag());
             }
 

@@ -114,9 +114,9 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     //<editor-fold desc="历史搜索条目逻辑">
 
     public interface OnItemViewClickListener {
-        void OnItemClickListener(int position, View convertView);
+        void onItemClick(int position, View convertView);
 
-        void OnItemDeleteListener(int position, View convertView);
+        void onItemDelete(int position, View convertView);
 
         void onClearSuggestion();
     }
@@ -376,7 +376,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // The text is read again at click time and handed over as the view tag.
                         // position is the adapter position from bind time, title row included.
                         v.setTag(suggestions.get(getRealPosition(holder)));
-                        listener.OnItemClickListener(position, v);
+                        listener.onItemClick(position, v);
                     }
                 });
             }
