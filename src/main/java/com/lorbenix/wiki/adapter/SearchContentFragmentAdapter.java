@@ -59,9 +59,9 @@ public class SearchContentFragmentAdapter extends SearchBaseAdapter<ContentSearc
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
-        // Integer.MAX_VALUE is the type getItemViewType gives the final position. Creating and
+        // FOOTER is the type getItemViewType gives the final position. Creating and
         // binding that item is left to the base adapter.
-        if (viewType == Integer.MAX_VALUE)
+        if (viewType == FOOTER)
         {
             super.onBindViewHolder(holder, position);
         }else
@@ -106,7 +106,7 @@ public class SearchContentFragmentAdapter extends SearchBaseAdapter<ContentSearc
     @Override
     public int getItemViewType(int position) {
         // the last item is the progress footer
-        return position == getItemCount()-1?Integer.MAX_VALUE:SEARCH;
+        return position == getItemCount()-1?FOOTER:SEARCH;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class SearchGameFragmentAdapter extends SearchBaseAdapter<GameSearchBean>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         // The final position is the footer; its binding is left to the base adapter.
-        if (viewType == Integer.MAX_VALUE)
+        if (viewType == FOOTER)
         {
             super.onBindViewHolder(holder, position);
         }else
@@ -108,12 +108,12 @@ public class SearchGameFragmentAdapter extends SearchBaseAdapter<GameSearchBean>
     @Override
     public int getItemViewType(int position) {
         // the last item is the progress footer
-        return position == getItemCount()-1?Integer.MAX_VALUE:SEARCH;
+        return position == getItemCount()-1?FOOTER:SEARCH;
     }
 
     @Override
     public int getItemCount() {
-        // Rows plus the base adapter's extra items. Only the final one is typed Integer.MAX_VALUE.
+        // Rows plus the base adapter's extra items. Only the final one is typed FOOTER.
         return rows.size()+otherItemCount();
     }
 
