@@ -91,12 +91,12 @@ public class SearchContentFragmentAdapter extends SearchBaseAdapter<ContentSearc
 
     @Override
     public void onRefreshData(ContentSearchBean data) {
-        parseHomeListData(data,true);
+        parseListData(data,true);
     }
 
     @Override
     public void onMoreData(ContentSearchBean data) {
-        parseHomeListData(data, false);
+        parseListData(data, false);
     }
 
     /**
@@ -162,7 +162,7 @@ public class SearchContentFragmentAdapter extends SearchBaseAdapter<ContentSearc
      * Null data is ignored. A refresh replaces the rows and anything else appends; both redraw the
      * whole list.
      */
-    private void parseHomeListData(ContentSearchBean data, boolean isRefresh)
+    private void parseListData(ContentSearchBean data, boolean isRefresh)
     {
         if (data != null)
         {

@@ -97,12 +97,12 @@ public class SearchGameFragmentAdapter extends SearchBaseAdapter<GameSearchBean>
 
     @Override
     public void onRefreshData(GameSearchBean data) {
-        parseHomeListData(data,true);
+        parseListData(data,true);
     }
 
     @Override
     public void onMoreData(GameSearchBean data) {
-        parseHomeListData(data, false);
+        parseListData(data, false);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class SearchGameFragmentAdapter extends SearchBaseAdapter<GameSearchBean>
      * Null data is ignored. A refresh swaps in the bean's list; otherwise its rows are appended.
      * Both notify the whole list.
      */
-    private void parseHomeListData(GameSearchBean data, boolean isRefresh)
+    private void parseListData(GameSearchBean data, boolean isRefresh)
     {
         if (data != null)
         {
