@@ -37,8 +37,7 @@ public class HomeFragment extends BaseLazyFragment<HomeFragmentPresenter> implem
     private String ji;
 
     public static HomeFragment newInstance() {
-        HomeFragment firstFragment = new HomeFragment();
-        return firstFragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -56,8 +55,7 @@ public class HomeFragment extends BaseLazyFragment<HomeFragmentPresenter> implem
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Kept because uiInit builds the adapter from this inflater.
         this.inflater=inflater;
-        View view = inflater.inflate(R.layout.fragment_home_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_layout, container, false);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class HomeTabFragment extends BaseLazyFragment<HomeFragmentPresenter> imp
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.inflater = inflater;
-        View view = inflater.inflate(R.layout.fragment_home_tab_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_tab_layout, container, false);
     }
 
     @Override

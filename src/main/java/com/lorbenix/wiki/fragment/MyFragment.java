@@ -43,13 +43,11 @@ public class MyFragment extends BaseLazyFragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_my_v1_layout, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_v1_layout, null);
     }
 
     public static MyFragment newInstance() {
-        MyFragment myFragment = new MyFragment();
-        return myFragment;
+        return new MyFragment();
     }
 
     @Override

@@ -39,8 +39,7 @@ public class SearchContentFragment extends BaseLazyFragment<SearchContentPresent
     private CharSequence txt;
 
     public static SearchContentFragment newInstance() {
-        SearchContentFragment firstFragment = new SearchContentFragment();
-        return firstFragment;
+        return new SearchContentFragment();
     }
 
     @Override
@@ -52,8 +51,7 @@ public class SearchContentFragment extends BaseLazyFragment<SearchContentPresent
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Stored because uiInit builds the adapter with this inflater.
         this.inflater = inflater;
-        View view = inflater.inflate(R.layout.fragment_search_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_search_layout, container, false);
     }
 
 

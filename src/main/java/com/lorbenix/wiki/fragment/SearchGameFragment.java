@@ -40,8 +40,7 @@ public class SearchGameFragment extends BaseLazyFragment<SearchGamePresenter> im
     private CharSequence txt;
 
     public static SearchGameFragment newInstance() {
-        SearchGameFragment firstFragment = new SearchGameFragment();
-        return firstFragment;
+        return new SearchGameFragment();
     }
 
     @Override
@@ -53,8 +52,7 @@ public class SearchGameFragment extends BaseLazyFragment<SearchGamePresenter> im
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Stored because uiInit passes this inflater to the adapter.
         this.inflater = inflater;
-        View view = inflater.inflate(R.layout.fragment_search_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_search_layout, container, false);
     }
 
 

@@ -45,8 +45,7 @@ public class WikiFragment extends BaseLazyFragment<WikiHomePresenter> implements
     public RecyclerView mRecyclerView;
 
     public static WikiFragment newInstance() {
-        WikiFragment wikiFragment = new WikiFragment();
-        return wikiFragment;
+        return new WikiFragment();
     }
 
     @Override
