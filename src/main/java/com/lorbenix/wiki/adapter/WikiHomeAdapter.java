@@ -31,9 +31,7 @@ public class WikiHomeAdapter extends RecyclerView.Adapter<WikiHomeAdapter.Follow
 
     @Override
     public FollowGameHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        FollowGameHolder mFollowGameHolder = null;
-        mFollowGameHolder = new FollowGameHolder(LayoutInflater.from(mContext).inflate(R.layout.item_followgame_gamepic,null));
-        return mFollowGameHolder;
+        return new FollowGameHolder(LayoutInflater.from(mContext).inflate(R.layout.item_followgame_gamepic,null));
     }
 
     @Override

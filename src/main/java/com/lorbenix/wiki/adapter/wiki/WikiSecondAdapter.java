@@ -69,8 +69,7 @@ public class WikiSecondAdapter extends RecyclerView.Adapter {
             holder = new ItemHolder(itemView);
         } else {
             View v = LayoutInflater.from(context).inflate(R.layout.adapter_footview, null);
-            FooterHolder footerHolder = new FooterHolder(v);
-            holder = footerHolder;
+            holder = new FooterHolder(v);
         }
         return holder;
     }
