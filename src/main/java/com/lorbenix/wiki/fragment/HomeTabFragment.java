@@ -1,6 +1,7 @@
 package com.lorbenix.wiki.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
@@ -122,7 +123,7 @@ public class HomeTabFragment extends BaseLazyFragment<HomeFragmentPresenter> imp
     @Override
     public void uiInit(View view) {
         toolbarView.inflateMenu(R.menu.home_menu);
-        onTitleChanged(getStringFromRes(R.string.name_navbottom_home), -1);
+        onTitleChanged(getStringFromRes(R.string.name_navbottom_home), Color.WHITE);
         adapter = new FragmentPageAdapter(getChildFragmentManager());
         tabViewPager.setPageTransformer(true, new BackgroundToForegroundTransformer());
         tabViewPager.setAdapter(adapter);

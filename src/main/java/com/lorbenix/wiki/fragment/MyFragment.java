@@ -1,5 +1,6 @@
 package com.lorbenix.wiki.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public class MyFragment extends BaseLazyFragment implements View.OnClickListener
         if (toolbarTabs != null) {
             toolbarTabs.setVisibility(View.GONE);
         }
-        onTitleChanged(getStringFromRes(R.string.name_navbottom_my), -1);
+        onTitleChanged(getStringFromRes(R.string.name_navbottom_my), Color.WHITE);
         toolbarView.inflateMenu(R.menu.my_menu);
         loadViewEvents(view);
     }

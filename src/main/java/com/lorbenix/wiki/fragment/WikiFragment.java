@@ -1,5 +1,6 @@
 package com.lorbenix.wiki.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -88,7 +89,7 @@ public class WikiFragment extends BaseLazyFragment<WikiHomePresenter> implements
         if (toolbarTabs != null) {
             toolbarTabs.setVisibility(View.GONE);
         }
-        onTitleChanged(getStringFromRes(R.string.name_navbottom_wiki),-1);
+        onTitleChanged(getStringFromRes(R.string.name_navbottom_wiki),Color.WHITE);
         toolbarView.inflateMenu(R.menu.wiki_menu);
         layoutManager = new GridLayoutManager(getContext(), 2);
         wikiHomeAdapter = new WikiHomeAdapter(getContext());
