@@ -103,7 +103,7 @@ public class WikiFragment extends BaseLazyFragment<WikiHomePresenter> implements
             public void onPicItemClick(WikiBean.rows bean) {
                 // A jt of -2 goes through Navigator.navigatorTo with ji; any other value opens the
                 // wiki second-level screen with ji.
-                int jt =  Integer.valueOf(bean.getJt()).intValue();
+                int jt =  Integer.parseInt(bean.getJt());
                 if(jt == -2){
                     Navigator.navigatorTo(jt,bean.getJi());
                 }else {
