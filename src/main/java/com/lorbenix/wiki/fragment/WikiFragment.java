@@ -33,7 +33,7 @@ public class WikiFragment extends BaseLazyFragment<WikiHomePresenter> implements
     /**
      * Root view returned from onCreateView.
      */
-    private View v;
+    private View rootView;
     private GridLayoutManager layoutManager;
 
 
@@ -60,8 +60,8 @@ public class WikiFragment extends BaseLazyFragment<WikiHomePresenter> implements
         this.inflater = inflater;
         // Inflated with no parent, so the root's layout_ attributes from the XML are not applied
         // here.
-        v = inflater.inflate(R.layout.fragment_wiki_layout, null);
-        return v;
+        rootView = inflater.inflate(R.layout.fragment_wiki_layout, null);
+        return rootView;
     }
 
 
