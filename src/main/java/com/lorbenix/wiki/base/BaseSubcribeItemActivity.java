@@ -23,7 +23,7 @@ import java.util.HashMap;
 public abstract class BaseSubcribeItemActivity extends BaseActivity {
     private RecyclerView recyclerview;
     private GridLayoutManager layoutManager;
-    private RecommAdapter subcribteGameAdapter;
+    private RecommAdapter recommAdapter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -31,9 +31,9 @@ public abstract class BaseSubcribeItemActivity extends BaseActivity {
         setContentView(R.layout.activity_follow_game);
         recyclerview = (RecyclerView) findViewById(R.id.activity_follow_game_recycleview);
         layoutManager = new GridLayoutManager(this, 2);
-        subcribteGameAdapter = new RecommAdapter(this);
+        recommAdapter = new RecommAdapter(this);
         recyclerview.setLayoutManager(layoutManager);
-        recyclerview.setAdapter(subcribteGameAdapter);
+        recyclerview.setAdapter(recommAdapter);
         recyclerview.addItemDecoration(new RecycleViewGridDivider(this));
 
         loadData();
@@ -79,7 +79,7 @@ public abstract class BaseSubcribeItemActivity extends BaseActivity {
                     showEmpty(R.string.empty_msg);
                 }
                 if (wikiBean != null) {
-                    subcribteGameAdapter.loadMoreData(wikiBean.getRows());
+                    recommAdapter.loadMoreData(wikiBean.getRows());
                 }
             }
         });
