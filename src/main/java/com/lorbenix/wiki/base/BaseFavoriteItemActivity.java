@@ -40,9 +40,9 @@ public abstract class BaseFavoriteItemActivity extends BaseActivity implements V
         mRecyclerView = (RecyclerView) findViewById(R.id.activity_base_mywiki_recyclerview);
         adapter = new MyFavoriteAdapter(this);
         int height = getResources().getDimensionPixelOffset(R.dimen.driver_height);
-        int dirverColor = getResources().getColor(R.color.driver_color);
+        int dividerColor = getResources().getColor(R.color.driver_color);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, height, dirverColor));
+        mRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, height, dividerColor));
         mRecyclerView.setAdapter(adapter);
         vButtonContianer = findViewById(R.id.activity_base_mywiki_button_container);
         button_AddAll = (Button) findViewById(R.id.activity_base_mywiki_add_all);

@@ -43,9 +43,9 @@ public abstract class BaseHistoryItemActivity extends BaseActivity implements Vi
         // Created as MyHistoryAdapter because refresh casts the adapter back to that type.
         adapter = new MyHistoryAdapter(this);
         int height = getResources().getDimensionPixelOffset(R.dimen.driver_height);
-        int dirverColor = getResources().getColor(R.color.driver_color);
+        int dividerColor = getResources().getColor(R.color.driver_color);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new RecycleViewDivider(this,LinearLayoutManager.VERTICAL,height,dirverColor));
+        mRecyclerView.addItemDecoration(new RecycleViewDivider(this,LinearLayoutManager.VERTICAL,height,dividerColor));
         mRecyclerView.setAdapter(adapter);
         vButtonContianer = findViewById(R.id.activity_base_mywiki_button_container);
         button_AddAll = (Button) findViewById(R.id.activity_base_mywiki_add_all);
