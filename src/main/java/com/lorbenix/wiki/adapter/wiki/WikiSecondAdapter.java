@@ -83,18 +83,18 @@ public class WikiSecondAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         isSelect = false;
         if(getItemViewType(position) == TYPE_NORMAL){
-            final WikiSecondBean.Rows rows = data.get(position);
+            final WikiSecondBean.Rows row = data.get(position);
             ItemHolder h = (ItemHolder) holder;
-            h.tv_name.setText(rows.getGamename());
+            h.tv_name.setText(row.getGamename());
             h.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(listener != null){
-                        listener.onItemClick(rows.getJt(), rows.getJi());
+                        listener.onItemClick(row.getJt(), row.getJi());
                     }
                 }
             });
-            Glide.with(context).load(rows.getPicurl()).into(h.iv_icon);
+            Glide.with(context).load(row.getPicurl()).into(h.iv_icon);
         }else{
             FooterHolder footerHolder = (FooterHolder) holder;
             if (hasNext) {
