@@ -138,7 +138,7 @@ public class HomeFragment extends BaseLazyFragment<HomeFragmentPresenter> implem
     }
 
     @Override
-    public void setTabs(CacheResult<HomeTabsBean> rows) {
+    public void setTabs(CacheResult<HomeTabsBean> tabs) {
 
     }
 
