@@ -59,9 +59,9 @@ public class SearchContentFragmentAdapter extends SearchBaseAdapter<ContentSearc
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
-        // Integer.MAX_VALUE is the type getItemViewType gives the final position. Creating and
+        // FOOTER is the type getItemViewType gives the final position. Creating and
         // binding that item is left to the base adapter.
-        if (viewType == Integer.MAX_VALUE)
+        if (viewType == FOOTER)
         {
             super.onBindViewHolder(holder, position);
         }else
@@ -91,12 +91,12 @@ public class SearchContentFragmentAdapter extends SearchBaseAdapter<ContentSearc
 
     @Override
     public void onRefreshData(ContentSearchBean data) {
-        parseHomeListData(data,true);
+        parseListData(data,true);
     }
 
     @Override
     public void onMoreData(ContentSearchBean data) {
-        parseHomeListData(data, false);
+        parseListData(data, false);
     }
 
     /**
@@ -106,7 +106,7 @@ public class SearchContentFragmentAdapter extends SearchBaseAdapter<ContentSearc
     @Override
     public int getItemViewType(int position) {
         // the last item is the progress footer
-        return position == getItemCount()-1?Integer.MAX_VALUE:SEARCH;
+        return position == getItemCount()-1?FOOTER:SEARCH;
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SearchContentFragmentAdapter extends SearchBaseAdapter<ContentSearc
      * Null data is ignored. A refresh replaces the rows and anything else appends; both redraw the
      * whole list.
      */
-    private void parseHomeListData(ContentSearchBean data, boolean isRefresh)
+    private void parseListData(ContentSearchBean data, boolean isRefresh)
     {
         if (data != null)
         {

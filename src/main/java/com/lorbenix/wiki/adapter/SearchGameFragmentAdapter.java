@@ -63,7 +63,7 @@ public class SearchGameFragmentAdapter extends SearchBaseAdapter<GameSearchBean>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         // The final position is the footer; its binding is left to the base adapter.
-        if (viewType == Integer.MAX_VALUE)
+        if (viewType == FOOTER)
         {
             super.onBindViewHolder(holder, position);
         }else
@@ -97,23 +97,23 @@ public class SearchGameFragmentAdapter extends SearchBaseAdapter<GameSearchBean>
 
     @Override
     public void onRefreshData(GameSearchBean data) {
-        parseHomeListData(data,true);
+        parseListData(data,true);
     }
 
     @Override
     public void onMoreData(GameSearchBean data) {
-        parseHomeListData(data, false);
+        parseListData(data, false);
     }
 
     @Override
     public int getItemViewType(int position) {
         // the last item is the progress footer
-        return position == getItemCount()-1?Integer.MAX_VALUE:SEARCH;
+        return position == getItemCount()-1?FOOTER:SEARCH;
     }
 
     @Override
     public int getItemCount() {
-        // Rows plus the base adapter's extra items. Only the final one is typed Integer.MAX_VALUE.
+        // Rows plus the base adapter's extra items. Only the final one is typed FOOTER.
         return rows.size()+otherItemCount();
     }
 
@@ -160,7 +160,7 @@ public class SearchGameFragmentAdapter extends SearchBaseAdapter<GameSearchBean>
      * Null data is ignored. A refresh swaps in the bean's list; otherwise its rows are appended.
      * Both notify the whole list.
      */
-    private void parseHomeListData(GameSearchBean data, boolean isRefresh)
+    private void parseListData(GameSearchBean data, boolean isRefresh)
     {
         if (data != null)
         {

@@ -1,5 +1,6 @@
 package com.lorbenix.wiki.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -43,13 +44,11 @@ public class MyFragment extends BaseLazyFragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_my_v1_layout, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_v1_layout, null);
     }
 
     public static MyFragment newInstance() {
-        MyFragment myFragment = new MyFragment();
-        return myFragment;
+        return new MyFragment();
     }
 
     @Override
@@ -94,7 +93,7 @@ public class MyFragment extends BaseLazyFragment implements View.OnClickListener
         if (toolbarTabs != null) {
             toolbarTabs.setVisibility(View.GONE);
         }
-        onTitleChanged(getStringFromRes(R.string.name_navbottom_my), -1);
+        onTitleChanged(getStringFromRes(R.string.name_navbottom_my), Color.WHITE);
         toolbarView.inflateMenu(R.menu.my_menu);
         loadViewEvents(view);
     }

@@ -1,5 +1,6 @@
 package com.lorbenix.wiki.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -32,7 +33,7 @@ public class WikiFragment extends BaseLazyFragment<WikiHomePresenter> implements
     /**
      * Root view returned from onCreateView.
      */
-    private View v;
+    private View rootView;
     private GridLayoutManager layoutManager;
 
 
@@ -45,8 +46,7 @@ public class WikiFragment extends BaseLazyFragment<WikiHomePresenter> implements
     public RecyclerView mRecyclerView;
 
     public static WikiFragment newInstance() {
-        WikiFragment wikiFragment = new WikiFragment();
-        return wikiFragment;
+        return new WikiFragment();
     }
 
     @Override
@@ -60,8 +60,8 @@ public class WikiFragment extends BaseLazyFragment<WikiHomePresenter> implements
         this.inflater = inflater;
         // Inflated with no parent, so the root's layout_ attributes from the XML are not applied
         // here.
-        v = inflater.inflate(R.layout.fragment_wiki_layout, null);
-        return v;
+        rootView = inflater.inflate(R.layout.fragment_wiki_layout, null);
+        return rootView;
     }
 
 
@@ -89,7 +89,7 @@ public class WikiFragment extends BaseLazyFragment<WikiHomePresenter> implements
         if (toolbarTabs != null) {
             toolbarTabs.setVisibility(View.GONE);
         }
-        onTitleChanged(getStringFromRes(R.string.name_navbottom_wiki),-1);
+        onTitleChanged(getStringFromRes(R.string.name_navbottom_wiki),Color.WHITE);
         toolbarView.inflateMenu(R.menu.wiki_menu);
         layoutManager = new GridLayoutManager(getContext(), 2);
         wikiHomeAdapter = new WikiHomeAdapter(getContext());
@@ -103,7 +103,7 @@ public class WikiFragment extends BaseLazyFragment<WikiHomePresenter> implements
             public void onPicItemClick(WikiBean.rows bean) {
                 // A jt of -2 goes through Navigator.navigatorTo with ji; any other value opens the
                 // wiki second-level screen with ji.
-                int jt =  Integer.valueOf(bean.getJt()).intValue();
+                int jt =  Integer.parseInt(bean.getJt());
                 if(jt == -2){
                     Navigator.navigatorTo(jt,bean.getJi());
                 }else {
