@@ -2,6 +2,7 @@ package com.lorbenix.wiki.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
@@ -70,7 +71,7 @@ public class SearchAcitivity extends MVPBaseActivity<SearchPresenter> implements
         if (toolbarTabs != null)
             toolbarTabs.setVisibility(View.VISIBLE);
         searchBar.setOnSearchActionListener(this);
-        onTitleChanged(getStringFromRes(R.string.name_navbottom_home), -1);
+        onTitleChanged(getStringFromRes(R.string.name_navbottom_home), Color.WHITE);
         // Titles must exist before initIndicator runs, because getCount and getTitleView read
         // them. Their order must match the page order in setAdapter, so tab i selects page i.
         setTabTitles();
