@@ -38,7 +38,7 @@ public class MyRecommendFollowActivity extends MVPBaseActivity<MyRecommendPresen
         MyRecommendContract.View {
 
     private GridLayoutManager layoutManager;
-    private RecommAdapter subcribteGameAdapter;
+    private RecommAdapter recommAdapter;
     /**
      * Built in uiInit with the two cookie interceptors, and used only by subWiki.
      */
@@ -76,7 +76,7 @@ public class MyRecommendFollowActivity extends MVPBaseActivity<MyRecommendPresen
         ArrayList<String> gameids = new ArrayList<>();
         // Items with recommend 1 are sent as comma-joined ids. If there are none, gameids is an
         // empty string and the request is still made.
-        for (WikiBean.rows bean : subcribteGameAdapter.getList()) {
+        for (WikiBean.rows bean : recommAdapter.getList()) {
             if (bean.getRecommend() == 1) {
                 gameids.add(bean.getGameid());
             }
@@ -146,11 +146,11 @@ public class MyRecommendFollowActivity extends MVPBaseActivity<MyRecommendPresen
                 .build();
         // Two-column grid.
         layoutManager = new GridLayoutManager(this, 2);
-        subcribteGameAdapter = new RecommAdapter(this);
+        recommAdapter = new RecommAdapter(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(subcribteGameAdapter);
+        recyclerView.setAdapter(recommAdapter);
         recyclerView.addItemDecoration(new RecycleViewGridDivider(this));
-        subcribteGameAdapter.setOnSubscribeItemClick(new RecommAdapter
+        recommAdapter.setOnSubscribeItemClick(new RecommAdapter
                 .OnSubscribeItemClickListener() {
             @Override
             public void onPicItemClick(WikiBean.rows bean) {
@@ -180,7 +180,7 @@ public class MyRecommendFollowActivity extends MVPBaseActivity<MyRecommendPresen
             showEmpty();
         } else {
             showContent();
-            subcribteGameAdapter.loadMoreData(wikiBean.getRows());
+            recommAdapter.loadMoreData(wikiBean.getRows());
         }
     }
 }
