@@ -24,6 +24,7 @@ import com.lorbenix.wiki.api.ReceivedCookiesInterceptor;
 import com.lorbenix.wiki.app.Navigator;
 import com.lorbenix.wiki.app.WikiApplication;
 import com.lorbenix.wiki.base.BaseActivity;
+import com.lorbenix.wiki.bean.BaseBean;
 import com.lorbenix.wiki.bean.self.UserBean;
 import com.lorbenix.wiki.bean.wiki.FollowWikiListBean;
 import com.lorbenix.wiki.utils.ActivityStackUtil;
@@ -196,7 +197,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onNext(UserBean userBean) {
                 int rs = userBean.getRs();
 
-                if (rs == 1) {
+                if (rs == BaseBean.SUCCESS) {
                     userBean.setPassword(password);//使用的密码
                     UserProviderUtils.putUserBean(LoginActivity.this, userBean);
                     boolean newUser = UserProviderUtils.addUserPid(getApplicationContext(), userBean.getProfile().getProfileid());
@@ -210,9 +211,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
 
 
-                } else if (rs == -10104) {
+                } else if (rs == BaseBean.USER_NO_EXIST1) {
                     showToast("手机号未注册");
-                } else if (rs == -10103) {
+                } else if (rs == BaseBean.USER_NO_EXIST0) {
                     showToast("手机号未注册或密码错误");
                 } else {
                     showToast("登录失败");
@@ -248,7 +249,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onNext(UserBean userBean) {
-                if (userBean.getRs() == 1) {
+                if (userBean.getRs() == BaseBean.SUCCESS) {
                     UserProviderUtils.putUserBean(LoginActivity.this, userBean);
                     if ((userBean.getProfile().getFlag() & 0x200) > 0) {//昵称已完善，无需修改
                         boolean newUser = UserProviderUtils.addUserPid(getApplicationContext(), userBean.getProfile().getProfileid());

@@ -115,7 +115,7 @@ public class ModifyNicknameActivity extends BaseActivity implements View.OnClick
                 -804 昵称中含有敏感词*/
                 int rs = baseBean.getRs();
 
-                if (rs == 1) {
+                if (rs == BaseBean.SUCCESS) {
                     showToast("修改昵称成功");
                     UserProviderUtils.updateUserBean(ModifyNicknameActivity.this, "nick", nickname);
 
@@ -123,15 +123,15 @@ public class ModifyNicknameActivity extends BaseActivity implements View.OnClick
 
                     finish();
 
-                } else if (rs == -1001) {
+                } else if (rs == BaseBean.LOST_PARAM) {
                     showToast("缺少必要参数");
-                } else if (rs == -10103 || rs == -10104) {
+                } else if (rs == BaseBean.USER_NO_EXIST0 || rs == BaseBean.USER_NO_EXIST1) {
                     showToast("用户不存在");
-                } else if (rs == -10111) {
+                } else if (rs == BaseBean.NICKNAME_HAD_MODIFY) {
                     showToast("该用户已经修改过昵称");
-                } else if (rs == -10112) {
+                } else if (rs == BaseBean.NICKNAME_HAD_USE) {
                     showToast("该名称已被占用");
-                } else if (rs == -804) {
+                } else if (rs == BaseBean.NICKNAME_NOT_ALLOW) {
                     showToast("昵称中含有敏感词");
                 } else {
                     showToast("修改失败");

@@ -91,7 +91,7 @@ public class MyFavoriteActivity extends BaseFavoriteItemActivity {
                         public void onNext(BaseBean baseBean) {
                             // An rs of 1 means success. Only then is the shown list replaced with
                             // leftList.
-                            if (baseBean.getRs() == 1) {
+                            if (baseBean.getRs() == BaseBean.SUCCESS) {
                                 showToast("删除成功");
                                 refreshDeleteDatas(leftList);
                             } else {
@@ -162,7 +162,7 @@ public class MyFavoriteActivity extends BaseFavoriteItemActivity {
 
                     @Override
                     public void onNext(FavoriteListBean favoriteListBean) {
-                        if (favoriteListBean.getRs() == 1) {
+                        if (favoriteListBean.getRs() == BaseBean.SUCCESS) {
                             // An empty page shows the empty state and hides the edit button only
                             // on a first load. On load-more it changes nothing and pnum stays put.
                             if (favoriteListBean.getFavoriteList().size() == 0) {

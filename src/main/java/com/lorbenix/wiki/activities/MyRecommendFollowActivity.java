@@ -113,7 +113,7 @@ public class MyRecommendFollowActivity extends MVPBaseActivity<MyRecommendPresen
 
                     @Override
                     public void onNext(BaseBean baseBean) {
-                        if (baseBean.getRs() == 1) {
+                        if (baseBean.getRs() == BaseBean.SUCCESS) {
                             ToastUtils.showToast(getString(R.string.follow_game_success));
                         }
                         // Navigates home whatever rs is. The success toast appears only for rs 1.

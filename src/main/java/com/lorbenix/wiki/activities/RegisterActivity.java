@@ -152,16 +152,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onNext(BaseBean baseBean) {
                 int rs = baseBean.getRs();
-                if (rs == 1) {
+                if (rs == BaseBean.SUCCESS) {
                     new VerCodeTask().execute();
                 } else {
-                    if (rs == -10201) {
+                    if (rs == BaseBean.MOBILECODE_OVER_COUNT) {
                         showToast("发送超过规定次数");
-                    } else if (rs == -10207) {
+                    } else if (rs == BaseBean.MOBILECODE_SEND_FAIL) {
                         showToast("发送失败");
-                    } else if (rs == -1000) {
+                    } else if (rs == BaseBean.SYS_ERROR) {
                         showToast("系统错误");
-                    } else if(rs == -10124){
+                    } else if(rs == BaseBean.MOBILE_HAS_REGISTER){
                         showToast("该手机号已被注册");
                     }
                     btSendVerCode.setClickable(true);
@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onNext(UserBean userBean) {
                 int rs = userBean.getRs();
-                if (rs == 1) {
+                if (rs == BaseBean.SUCCESS) {
                     String info = "注册成功";
                     userBean.setPassword(password);// 设置密码；保存用户信息时不写入密码
                     showToast(info);
@@ -247,15 +247,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     // 开启mThread线程
                     mThread.start();
 
-                } else if (rs == -1001) {
+                } else if (rs == BaseBean.LOST_PARAM) {
                     showToast("缺少必要参数");
-                } else if (rs == -10126) {
+                } else if (rs == BaseBean.USER_NAME_ILLEGAL) {
                     showToast("用户名不合法");
-                } else if (rs == -10112) {
+                } else if (rs == BaseBean.NICKNAME_HAD_USE) {
                     showToast("昵称已存在");
-                } else if (rs == -10206 || rs == -10104 || rs == -10204) {
+                } else if (rs == BaseBean.MOBILECODE_ERROR || rs == BaseBean.MOBILECODE_EXIST || rs == BaseBean.MOBILECODE_CHECK_FAIL) {
                     showToast("验证码错误");
-                } else if(rs == -10124){
+                } else if(rs == BaseBean.MOBILE_HAS_REGISTER){
                     showToast("该手机号已被注册");
                 }else {
                     showToast("注册失败");

@@ -117,23 +117,23 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
             public void onNext(BaseBean baseBean) {
 
                 int rs = baseBean.getRs();
-                if(rs == 1){
+                if(rs == BaseBean.SUCCESS){
                     task = new VerCodeTask();
                     task.execute();
                     showToast("获取成功，请及时填写验证码");
                 }else{
 
-                    if(rs == -10201){
+                    if(rs == BaseBean.MOBILECODE_OVER_COUNT){
                         showToast("发送超过规定次数");
-                    }else if(rs == -10103){
+                    }else if(rs == BaseBean.MOBILECODE_MOBILE_NO_EXIST){
                         showToast("该手机号没注册过");
-                    }else if(rs == -10207){
+                    }else if(rs == BaseBean.MOBILECODE_SEND_FAIL){
                         showToast("发送失败");
-                    }else if(rs == -10124){
+                    }else if(rs == BaseBean.MOBILE_HAS_REGISTER){
                         showToast("该手机号已被注册");
-                    }else if(rs == -1000){
+                    }else if(rs == BaseBean.SYS_ERROR){
                         showToast("系统错误");
-                    }else if(rs == -50204){
+                    }else if(rs == BaseBean.MOBILE_ERROR){
                         showToast("手机号错误");
                     }else{
                         showToast("未知错误");
@@ -190,7 +190,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                 public void onNext(UserBean userBean) {
 
                     int rs = userBean.getRs();
-                    if (rs == 1) {
+                    if (rs == BaseBean.SUCCESS) {
 
                         showToast("修改/找回密码成功");
                         UserProviderUtils.putUserBean(RetrievePasswordActivity.this, userBean);
@@ -200,15 +200,15 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                             finish();
                         }
 
-                    } else if (rs == -10125) {
+                    } else if (rs == BaseBean.OLD_PWD_EQ_NEW_PWD) {
                         showToast("修改的密码不能和上次一致");
-                    } else if (rs == -10103){
+                    } else if (rs == BaseBean.MOBILECODE_MOBILE_NO_EXIST){
                         showToast("该手机号没注册过");
-                    } else if (rs == -50204){
+                    } else if (rs == BaseBean.MOBILE_ERROR){
                         showToast("手机号错误");
-                    } else if (rs == -10206) {
+                    } else if (rs == BaseBean.MOBILECODE_ERROR) {
                         showToast("验证码错误");
-                    } else if (rs == -10204) {
+                    } else if (rs == BaseBean.MOBILECODE_CHECK_FAIL) {
                         showToast("验证码校验失败");
                     } else {
                         showToast("修改密码失败");

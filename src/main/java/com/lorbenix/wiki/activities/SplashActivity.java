@@ -20,6 +20,7 @@ import com.lorbenix.wiki.R;
 import com.lorbenix.wiki.api.HttpConstants;
 import com.lorbenix.wiki.app.Navigator;
 import com.lorbenix.wiki.base.BaseActivity;
+import com.lorbenix.wiki.bean.BaseBean;
 import com.lorbenix.wiki.bean.self.UserBean;
 import com.lorbenix.wiki.utils.ActivityStackUtil;
 import com.lorbenix.wiki.utils.CommParamsUtil;
@@ -122,7 +123,7 @@ public class SplashActivity extends BaseActivity {
 
                @Override
                public void onNext(UserBean userBean) {
-                   if(userBean.getRs() == 1){
+                   if(userBean.getRs() == BaseBean.SUCCESS){
                        UserProviderUtils.putUserBean(getApplicationContext(), userBean);
                    }
                }

@@ -33,6 +33,7 @@ import com.lorbenix.wiki.R;
 import com.lorbenix.wiki.api.HttpConstants;
 import com.lorbenix.wiki.base.BaseActivity;
 import com.lorbenix.wiki.bean.AppBaseInfoBean;
+import com.lorbenix.wiki.bean.BaseBean;
 import com.lorbenix.wiki.bean.self.CityBean;
 import com.lorbenix.wiki.bean.self.RegionlistBean;
 import com.lorbenix.wiki.bean.self.UserBean;
@@ -519,7 +520,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                     public void onNext(AppBaseInfoBean appBaseInfoBean) {
                         // An rs of 1 means the upload config came back. Its token, bucket and host
                         // are passed to the uploader.
-                        if (appBaseInfoBean.getRs() == 1) {
+                        if (appBaseInfoBean.getRs() == BaseBean.SUCCESS) {
                             mAppBaseInfoBean = appBaseInfoBean;
                             // The bitmap is decoded now and only shown in the icon view after the
                             // upload succeeds.
@@ -604,12 +605,12 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                             // An rs of 1 means success, and the returned user is stored locally.
                             // -1001 means a required parameter is missing, and -1000 means a
                             // system error.
-                            if (rs == 1) {
+                            if (rs == BaseBean.SUCCESS) {
                                 showToast("保存成功");
                                 UserProviderUtils.putUserBean(BaseInfoActivity.this, userBean);
-                            }else if(rs == -1001){
+                            }else if(rs == BaseBean.LOST_PARAM){
                                 showToast("缺少必要参数");
-                            }else if(rs == -1000){
+                            }else if(rs == BaseBean.SYS_ERROR){
                                 showToast("系统错误");
                             } else {
                                 showToast("资料保存失败");

@@ -112,16 +112,16 @@ public class BindMobileNumberActivity extends BaseActivity implements View.OnCli
                 int rs = baseBean.getRs();
                 // rs 1 means the code was sent, and only then does the countdown start. Each other
                 // known rs has its own toast, and any other value falls back to a generic one.
-                if (rs == 1) {
+                if (rs == BaseBean.SUCCESS) {
                     new VerCodeTask().execute();
                 } else {
-                    if (rs == -10201) {
+                    if (rs == BaseBean.MOBILECODE_OVER_COUNT) {
                         showToast("发送超过规定次数");
-                    } else if (rs == -10207) {
+                    } else if (rs == BaseBean.MOBILECODE_SEND_FAIL) {
                         showToast("发送失败");
-                    } else if (rs == -1000) {
+                    } else if (rs == BaseBean.SYS_ERROR) {
                         showToast("系统错误");
-                    } else if (rs == -10124) {
+                    } else if (rs == BaseBean.MOBILE_HAS_REGISTER) {
                         showToast("该手机号已被注册");
                     } else {
                         showToast("未知错误");
@@ -206,20 +206,20 @@ public class BindMobileNumberActivity extends BaseActivity implements View.OnCli
                 int rs = userBean.getRs();
                 // On success the stored user is replaced by the returned bean before the activity
                 // closes, so later reads of the stored user get the server's returned data.
-                if (rs == 1) {
+                if (rs == BaseBean.SUCCESS) {
                     showToast("绑定成功");
                     UserProviderUtils.putUserBean(BindMobileNumberActivity.this, userBean);
                     finish();
                 } else {
-                    if (rs == -1001) {
+                    if (rs == BaseBean.LOST_PARAM) {
                         showToast("缺少必要参数");
-                    } else if (rs == -10108) {
+                    } else if (rs == BaseBean.BIND_HAS_EXIST) {
                         showToast("已经绑定过了");
-                    } else if (rs == -10203) {
+                    } else if (rs == BaseBean.BIND_MOBILE_HAS_EXIST) {
                         showToast("手机已经绑定过了");
-                    } else if (rs == -10204) {
+                    } else if (rs == BaseBean.MOBILECODE_CHECK_FAIL) {
                         showToast("验证码失效");
-                    } else if (rs == -10206) {
+                    } else if (rs == BaseBean.MOBILECODE_ERROR) {
                         showToast("验证码错误");
                     }
                 }

@@ -117,22 +117,22 @@ public class ReplaceMobileNumberActivity extends BaseActivity implements View.On
             public void onNext(BaseBean baseBean) {
                 showLoadding(false);
                 int rs = baseBean.getRs();
-                if (rs == 1) {
+                if (rs == BaseBean.SUCCESS) {
 
                     // A new countdown thread starts for each successful send. mVerCodeTask holds
                     // the latest one so the confirm step can cancel it.
                     mVerCodeTask = new TaskRunnable();
                     new Thread(mVerCodeTask).start();
                 } else {
-                    if (rs == -10201) {
+                    if (rs == BaseBean.MOBILECODE_OVER_COUNT) {
                         showToast("发送超过规定次数");
-                    } else if (rs == -10207) {
+                    } else if (rs == BaseBean.MOBILECODE_SEND_FAIL) {
                         showToast("发送失败");
-                    } else if (rs == -50201) {
+                    } else if (rs == BaseBean.VALIDATE_OLD_PHONE_FAIL) {
                         showToast("手机号不正确");
-                    } else if (rs == -1000) {
+                    } else if (rs == BaseBean.SYS_ERROR) {
                         showToast("系统错误");
-                    } else if (rs == -10203) {
+                    } else if (rs == BaseBean.BIND_MOBILE_HAS_EXIST) {
                         showToast("该手机号已被绑定");
                     } else {
                         showToast("未知错误");
@@ -186,7 +186,7 @@ public class ReplaceMobileNumberActivity extends BaseActivity implements View.On
             public void onNext(BaseBean baseBean) {
 
                 int rs = baseBean.getRs();
-                if (rs == 1) {
+                if (rs == BaseBean.SUCCESS) {
 
                     if (mobileType == OLD_MOBILE) {
                         oldMobile();
@@ -194,19 +194,19 @@ public class ReplaceMobileNumberActivity extends BaseActivity implements View.On
                         newMobile();
                     }
                 } else {
-                    if (rs == -1001) {
+                    if (rs == BaseBean.LOST_PARAM) {
                         showToast("缺少必要参数");
-                    } else if (rs == -10204) {
+                    } else if (rs == BaseBean.MOBILECODE_CHECK_FAIL) {
                         showToast("验证码失效");
-                    } else if (rs == -10206) {
+                    } else if (rs == BaseBean.MOBILECODE_ERROR) {
                         showToast("验证码错误");
-                    } else if (rs == -1000) {
+                    } else if (rs == BaseBean.SYS_ERROR) {
                         showToast("系统错误");
-                    } else if (rs == -50108) {
+                    } else if (rs == BaseBean.INVALIDATE_MOBILE_CODE_OVER) {
                         showToast("验证码已过期");
-                    } else if (rs == -50107) {
+                    } else if (rs == BaseBean.INVALIDATE_MOBILE_MOBILE_UNO_NOSAME) {
                         showToast("手机号和uno不匹配");
-                    } else if (rs == -10203) {
+                    } else if (rs == BaseBean.BIND_MOBILE_HAS_EXIST) {
                         showToast("该手机号已被绑定");
                     } else {
                         if (mobileType == OLD_MOBILE) {

@@ -220,7 +220,7 @@ SinaSocialUtil.SinaLoginListener,WXSocialUtil.WXLoginListener{
                                 // Only rs == 1 changes local state. Every other code just shows a
                                 // toast, and the labels keep the bound state.
                                 int rs = baseBean.getRs();
-                                if(rs == 1){
+                                if(rs == BaseBean.SUCCESS){
                                     ToastUtils.showToast(getString(R.string.unbind_faile));
                                     UserBean userBean = UserProviderUtils.getUserBean(getApplicationContext());
                                     // The flag is reread from the stored user bean, not taken from
@@ -241,13 +241,13 @@ SinaSocialUtil.SinaLoginListener,WXSocialUtil.WXLoginListener{
                                     // initData shows the same state.
                                     updataBindState(flag);
                                     UserProviderUtils.updateUserFlag(getApplicationContext(),flag);
-                                }else if(rs == -50109){
+                                }else if(rs == BaseBean.UNBIND_FAIL_ONLY_ONE_ACCOUNT){
                                     showToast("解绑失败,至少要保留一种登录方式");
-                                }else if(rs == -1001){
+                                }else if(rs == BaseBean.LOST_PARAM){
                                     showToast("缺少必要参数");
-                                }else if(rs == -10103 || rs == -10104){
+                                }else if(rs == BaseBean.USER_NO_EXIST0 || rs == BaseBean.USER_NO_EXIST1){
                                     showToast("用户不存在");
-                                }else if(rs == -50203){
+                                }else if(rs == BaseBean.UNBIND_ERROR_ONLY_ONE_ACCOUNT){
                                     showToast("解绑失败，至少要保留一种登录方式");
                                 }else{
                                     showToast("解绑失败");
@@ -280,21 +280,21 @@ SinaSocialUtil.SinaLoginListener,WXSocialUtil.WXLoginListener{
                     @Override
                     public void onNext(UserBean userBean) {
                         int rs = userBean.getRs();
-                        if(rs == 1){
+                        if(rs == BaseBean.SUCCESS){
                             showToast("绑定成功");
                             // On success the whole returned UserBean replaces the stored one, and
                             // the labels are then rebuilt from its flag.
                             UserProviderUtils.putUserBean(SecurityBindActivity.this,userBean);
                             updataBindState(userBean.getProfile().getFlag());
-                        }else if(rs == -1001){
+                        }else if(rs == BaseBean.LOST_PARAM){
                             showToast("缺少必要参数");
-                        }else if(rs == -10108){
+                        }else if(rs == BaseBean.BIND_HAS_EXIST){
                             showToast("你已经绑定了其他账号");
-                        }else if(rs == -10203){ // 如果已经绑定过手机号
+                        }else if(rs == BaseBean.BIND_MOBILE_HAS_EXIST){ // 如果已经绑定过手机号
                             showToast("手机已经绑定过了");
-                        }else if(rs == -10204){ // 验证码失效
+                        }else if(rs == BaseBean.MOBILECODE_CHECK_FAIL){ // 验证码失效
                             showToast("验证码失效");
-                        }else if(rs == -10206){ // 验证码错误
+                        }else if(rs == BaseBean.MOBILECODE_ERROR){ // 验证码错误
                             showToast("验证码错误");
                         }else{
                             showToast("绑定失败");
