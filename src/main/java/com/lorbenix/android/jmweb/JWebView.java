@@ -30,7 +30,7 @@ public class JWebView extends WebView implements DownloadListener{
     private JWebViewConfigProvider mConfigProvider;
     private String mCurrentUrl;
     private OnScrollChangeListener mOnScrollChangeListener;
-    private JsDispatcher jsHandler;
+    private JsDispatcher jsDispatcher;
     private ActionListener actionListener;
 
     public JWebView(Context context) {
@@ -62,8 +62,8 @@ public class JWebView extends WebView implements DownloadListener{
         webSettings.setDomStorageEnabled(false);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE );
 
-        jsHandler = new JsDispatcher();
-        jsHandler.setWebView(this);
+        jsDispatcher = new JsDispatcher();
+        jsDispatcher.setWebView(this);
 
         this.setOnLongClickListener(new OnLongClickListener() {
             @Override

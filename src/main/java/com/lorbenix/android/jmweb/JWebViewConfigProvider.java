@@ -3,6 +3,6 @@ package com.lorbenix.android.jmweb;
 import java.util.HashMap;
 
 public interface JWebViewConfigProvider {
-     boolean canStore(String host);
+     boolean canStore(String url);
      HashMap<String,String> getDefaultParams(String url);
 }

@@ -35,20 +35,20 @@ class JsActionParser {
 
         if(!"".equals(params)){
             String[] ps = params.split("&");
-            Map<String,String> params_ = new HashMap<String,String>();
+            Map<String,String> paramMap = new HashMap<String,String>();
             for(String param : ps){
                 param = param.trim();
                 int pindex = param.indexOf("=");
                 if(pindex == -1) continue;
                 try {
-                    params_.put(param.substring(0,pindex), URLDecoder.decode(param.substring(pindex+1,param.length()), "utf-8"));
+                    paramMap.put(param.substring(0,pindex), URLDecoder.decode(param.substring(pindex+1,param.length()), "utf-8"));
                 }catch (IllegalArgumentException | UnsupportedEncodingException e){
                     e.printStackTrace();
-                    params_.put(param.substring(0,pindex),param.substring(pindex+1,param.length()));
+                    paramMap.put(param.substring(0,pindex),param.substring(pindex+1,param.length()));
                 }
 
             }
-            jsActionParser.setParams(params_);
+            jsActionParser.setParams(paramMap);
             return jsActionParser;
         }else{
             return jsActionParser;

@@ -131,8 +131,8 @@ public class JsDispatcher {
         final JsActionParser jsActionParser = JsActionParser.ofUri(uri);
         JWebViewConfigProvider provider = webView.getConfigProvider();
         if(jsActionParser == null || (provider != null && !provider.canStore(webView.getCurrentUrl()))) return;
-        for (final Object jc : mJsActionHandlers) {
-            final Method[] methods = jc.getClass().getMethods();
+        for (final Object handler : mJsActionHandlers) {
+            final Method[] methods = handler.getClass().getMethods();
             for (final Method method:methods) {
                 Annotation[] annotations = method.getAnnotations();
                 for(Annotation annotation:annotations){
@@ -145,7 +145,7 @@ public class JsDispatcher {
                                 @Override
                                 public void run() {
                                     try {
-                                        method.invoke(jc,getWebView(),jsActionParser.getParams());
+                                        method.invoke(handler,getWebView(),jsActionParser.getParams());
                                     } catch (IllegalAccessException e) {
                                         e.printStackTrace();
                                     } catch (InvocationTargetException e) {

@@ -18,7 +18,7 @@ public class URLBuilder {
 
     public static Map<String,String> parseUrlParams(String params){
 
-        Map<String,String> params_ = new HashMap<String,String>();
+        Map<String,String> paramMap = new HashMap<String,String>();
 
         if(!"".equals(params)){
             String[] ps = params.split("&");
@@ -28,15 +28,15 @@ public class URLBuilder {
                 int pindex = param.indexOf("=");
                 if(pindex == -1) continue;
                 try {
-                    params_.put(param.substring(0,pindex), URLDecoder.decode(param.substring(pindex+1,param.length()), "utf-8"));
+                    paramMap.put(param.substring(0,pindex), URLDecoder.decode(param.substring(pindex+1,param.length()), "utf-8"));
                 }catch (IllegalArgumentException | UnsupportedEncodingException e){
                     e.printStackTrace();
-                    params_.put(param.substring(0,pindex),param.substring(pindex+1,param.length()));
+                    paramMap.put(param.substring(0,pindex),param.substring(pindex+1,param.length()));
                 }
             }
-            return params_;
+            return paramMap;
         }else{
-            return params_;
+            return paramMap;
         }
 
 
