@@ -16,7 +16,7 @@ import rx.functions.Func1;
 public class FirstRemoteStrategy implements ICacheStrategy<Object> {
 
     @Override
-    public <T> Observable<CacheResult<T>> execute(final ApiCache request, final String localCacheKey,
+    public <T> Observable<CacheResult<T>> execute(final ApiCache cache, final String localCacheKey,
                                                   Observable<T> source, final Class<T> clazz) {
         final Func1<T, CacheResult<T>> toResult = new Func1<T, CacheResult<T>>() {
             @Override
@@ -28,7 +28,7 @@ public class FirstRemoteStrategy implements ICacheStrategy<Object> {
             @Override
             public void call(T data) {
                 if (data != null) {
-                    request.save(localCacheKey, data);
+                    cache.save(localCacheKey, data);
                 }
             }
         }).map(toResult).onErrorResumeNext(new Func1<Throwable, Observable<CacheResult<T>>>() {
@@ -37,7 +37,7 @@ public class FirstRemoteStrategy implements ICacheStrategy<Object> {
                 if (e instanceof ApiException) {
                     return Observable.error(e);
                 }
-                return request.load(localCacheKey, clazz).map(toResult)
+                return cache.load(localCacheKey, clazz).map(toResult)
                         .switchIfEmpty(Observable.<CacheResult<T>>error(e));
             }
         });

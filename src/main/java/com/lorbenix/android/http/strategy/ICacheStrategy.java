@@ -7,5 +7,5 @@ import rx.Observable;
 
 public interface ICacheStrategy<T> {
     <T> Observable<CacheResult<T>> execute(
-            ApiCache request, String localCacheKey, Observable<T> source, Class<T> clazz);
+            ApiCache cache, String localCacheKey, Observable<T> source, Class<T> clazz);
 }

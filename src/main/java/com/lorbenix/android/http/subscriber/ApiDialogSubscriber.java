@@ -19,7 +19,7 @@ public abstract class ApiDialogSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onNext(T t) {
-        _noNext(t);
+        _onNext(t);
     }
 
     @Override
@@ -34,7 +34,7 @@ public abstract class ApiDialogSubscriber<T> extends Subscriber<T> {
 
     public abstract void _dismissDialog();
 
-    public abstract void _noNext(T t);
+    public abstract void _onNext(T t);
 
     public abstract void _onError(ApiException apiException);
 
