@@ -23,19 +23,19 @@ public class SinaGeo {
 	  * Null or empty text and invalid JSON both give null; parse errors are only logged.
 	  */
 	 public static SinaGeo parse(String jsonStr){
-		 SinaGeo user = null;
+		 SinaGeo geo = null;
 			if (TextUtils.isEmpty(jsonStr)) {
-				return user;
+				return geo;
 			}
 			
 			try {
 				JSONObject json = new JSONObject(jsonStr);
-				user = parse(json);
+				geo = parse(json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			
-			return user;
+			return geo;
 	 }
 	 
 	 /**

@@ -280,8 +280,8 @@ public class QQSocialUtil extends BaseSocial {
      * Builds the request from the token and openid set on mTencent in authComplete.
      */
     private void getUserInfo() {
-        UserInfo mInfo = new UserInfo(mActivity, mTencent.getQQToken());
-        mInfo.getUserInfo(new UserIUiListener());
+        UserInfo userInfo = new UserInfo(mActivity, mTencent.getQQToken());
+        userInfo.getUserInfo(new UserIUiListener());
     }
 
 

@@ -95,12 +95,12 @@ public class SinaSocialUtil extends BaseSocial {
         public void onComplete(Bundle values) {
             // A token without a valid session goes to the error branch, and no user request is
             // made.
-            Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
-            if (mAccessToken.isSessionValid()) {
-                mUserAPI = new SinaUsersAPI(mActivity, mAppId, mAccessToken);
+            Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
+            if (accessToken.isSessionValid()) {
+                mUserAPI = new SinaUsersAPI(mActivity, mAppId, accessToken);
                 // uid arrives as a string. Long.parseLong throws NumberFormatException if it is
                 // not numeric.
-                long uid = Long.parseLong(mAccessToken.getUid());
+                long uid = Long.parseLong(accessToken.getUid());
                 mUserAPI.show(uid, userInfoListener);
 
                 // The user request is asynchronous, so onSinaAuthComplete fires before any user

@@ -98,7 +98,7 @@ public class WXSocialUtil extends BaseSocial implements
 					}
 				}, new ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						mWXLoginListener.onWXGetAccessTokendError("获取access_token失败");
 					}
 				});
@@ -121,7 +121,7 @@ public class WXSocialUtil extends BaseSocial implements
 
 		}, new ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				mWXLoginListener.onWXGetUserCancelOrError("获取用户信息失败");
 			}
 		});
