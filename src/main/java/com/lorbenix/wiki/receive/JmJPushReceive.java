@@ -28,18 +28,18 @@ public class JmJPushReceive extends BroadcastReceiver {
                  try {
                      // The extras JSON carries the navigation target. jt must be a string that
                      // parses as an int.
-                     JSONObject object = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
+                     JSONObject extras = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
 
                      // These defaults are passed on unchanged when the push omits jt or ji.
                      int jt = -123456;
                      String ji = "";
 
-                     if (object.has(Utils.JT)) {
-                         jt = Integer.parseInt(object.getString(Utils.JT));
+                     if (extras.has(Utils.JT)) {
+                         jt = Integer.parseInt(extras.getString(Utils.JT));
                      }
 
-                     if (object.has(Utils.JI)) {
-                         ji = object.getString(Utils.JI);
+                     if (extras.has(Utils.JI)) {
+                         ji = extras.getString(Utils.JI);
                      }
 
                      Navigator.navigatorToHome(context, jt, ji);

@@ -21,9 +21,9 @@ public class OpenImageHandler {
                 if (imgArray.length > 0) {
                     ArrayList<String> urlList = new ArrayList<>();
                     Collections.addAll(urlList, imgArray);
-                    String xPosition = params.get("position");
-                    if(!urlList.isEmpty() && StringUtils.isNumeric(xPosition)) {
-                        Navigator.navigatorToPhoto(webView.getContext(), urlList, xPosition);
+                    String position = params.get("position");
+                    if(!urlList.isEmpty() && StringUtils.isNumeric(position)) {
+                        Navigator.navigatorToPhoto(webView.getContext(), urlList, position);
                     }
                 }
             }
