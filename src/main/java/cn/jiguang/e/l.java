@@ -26,7 +26,7 @@ public final class l {
         }
     }
 
-    static List access$3000(Context context) {
+    static List getEligibleServices(Context context) {
         d.c(strings[8], strings[15]);
         List<ComponentName> components;
         if (context == null) {
