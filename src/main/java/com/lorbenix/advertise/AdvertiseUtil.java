@@ -12,12 +12,10 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.lorbenix.social.NetManager;
 
-import java.util.Objects;
-
 public class AdvertiseUtil {
 
     public static AdvertiseBean.Advertise getAdvertise(Context context){
-        AdvertiseBean.Advertise advertise= Objects.requireNonNull(new AdvertiseBean()).new Advertise();
+        AdvertiseBean.Advertise advertise= new AdvertiseBean().new Advertise();
         SharedPreferences sp = context.getSharedPreferences("advertise_demo", 0);
         String name = sp.getString("name","");
         int index = sp.getInt("index",0);
