@@ -210,8 +210,7 @@ public class JWebView extends WebView implements DownloadListener{
 
     @Override
     protected int computeVerticalScrollRange() {
-        int computeVerticalScrollRange = super.computeVerticalScrollRange();
-        return computeVerticalScrollRange;
+        return super.computeVerticalScrollRange();
     }
 
     public void setConfigProvider(JWebViewConfigProvider provider) {

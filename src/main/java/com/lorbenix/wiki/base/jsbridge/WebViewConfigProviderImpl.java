@@ -11,8 +11,7 @@ import java.util.HashMap;
 public class WebViewConfigProviderImpl implements JWebViewConfigProvider {
     @Override
     public HashMap<String, String> getDefaultParams(String url) {
-        HashMap<String, String> map = new HashMap<>();
-        return CommParamsUtil.getCommParamMap(WikiApplication.getContext(), map);
+        return CommParamsUtil.getCommParamMap(WikiApplication.getContext(), new HashMap<String, String>());
     }
 
     @Override
