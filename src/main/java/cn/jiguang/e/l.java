@@ -73,7 +73,7 @@ public final class l {
                         intent.setClassName(packageName, strings[2]);
                         List<ResolveInfo> services = packageManager.queryIntentServices(intent, 0);
                         d.e(strings[8], new StringBuilder(strings[5]).append(permission).append(strings[0]).append(metaValue).append(strings[4]).append(services == null ? strings[10] : services.size()).toString());
-                        if ((permission == 0) && (services != null)) {
+                        if ((permission == PackageManager.PERMISSION_GRANTED) && (services != null)) {
                             if (services.size() != 0)
                                 if (!TextUtils.isEmpty(metaValue)) {
                                     if (metaValue.length() == 24)

@@ -16,7 +16,7 @@ public class AdvertiseUtil {
 
     public static AdvertiseBean.Advertise getAdvertise(Context context){
         AdvertiseBean.Advertise advertise= new AdvertiseBean().new Advertise();
-        SharedPreferences sp = context.getSharedPreferences("advertise_demo", 0);
+        SharedPreferences sp = context.getSharedPreferences("advertise_demo", Context.MODE_PRIVATE);
         String name = sp.getString("name","");
         int index = sp.getInt("index",0);
         String description = sp.getString("description", "");
@@ -45,7 +45,7 @@ public class AdvertiseUtil {
     }
 
     public static void saveAdvertise(Context context, AdvertiseBean.Advertise advertise){
-        SharedPreferences sp = context.getSharedPreferences("advertise_demo", 0);
+        SharedPreferences sp = context.getSharedPreferences("advertise_demo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("name", advertise.getName());
         editor.putInt("index", advertise.getIndex());
@@ -63,7 +63,7 @@ public class AdvertiseUtil {
     }
 
     public static void clearAdvertise(Context context){
-        SharedPreferences sp = context.getSharedPreferences("advertise_demo", 0);
+        SharedPreferences sp = context.getSharedPreferences("advertise_demo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         editor.commit();

@@ -133,7 +133,7 @@ public class WXSocialUtil extends BaseSocial implements
 	}
 
 	public void shareText(String text, final int scene) {
-		if (scene < 0 || scene > 2) {
+		if (scene < WEIXIN || scene > FAVORITE) {
 			throw new IllegalArgumentException("share wx type is not support!!");
 		}
 		WXTextObject textObj = new WXTextObject();
@@ -149,7 +149,7 @@ public class WXSocialUtil extends BaseSocial implements
 	}
 
 	public void shareImage(Bitmap bmp, int scene) {
-		if (scene < 0 || scene > 2) {
+		if (scene < WEIXIN || scene > FAVORITE) {
 			throw new IllegalArgumentException("share wx type is not support!!");
 		}
 		WXImageObject imgObj = new WXImageObject(bmp);

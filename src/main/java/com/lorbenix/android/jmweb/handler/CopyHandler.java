@@ -44,7 +44,7 @@ public class CopyHandler {
 			
 			final Context ctx = webView.getContext();
 			// 低版本android使用旧的剪切板API
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				@SuppressWarnings("deprecation")
 				ClipboardManager clipboard = (ClipboardManager)ctx.getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(content);
