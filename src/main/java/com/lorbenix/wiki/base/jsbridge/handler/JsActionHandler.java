@@ -11,7 +11,7 @@ import java.util.Map;
 public class JsActionHandler {
     @JavascriptInterface
     @Action("showLogin")
-    public void showLogin(WebView webView, Map<String, String> arg) {
+    public void showLogin(WebView webView, Map<String, String> params) {
         // 1001: login page
         Navigator.navigatorTo(webView.getContext(), 1001, null);
     }
