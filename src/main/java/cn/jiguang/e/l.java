@@ -26,7 +26,7 @@ public final class l {
         }
     }
 
-    static List access$3000(Context context) {
+    static List getEligibleServices(Context context) {
         d.c(strings[8], strings[15]);
         List<ComponentName> components;
         if (context == null) {
@@ -72,8 +72,8 @@ public final class l {
                         Intent intent = new Intent();
                         intent.setClassName(packageName, strings[2]);
                         List<ResolveInfo> services = packageManager.queryIntentServices(intent, 0);
-                        d.e(strings[8], new StringBuilder(strings[5]).append(permission).append(strings[0]).append(metaValue).append(strings[4]).append(services == null ? (Object) strings[10] : Integer.valueOf(services.size())).toString());
-                        if ((permission == 0) && (services != null)) {
+                        d.e(strings[8], new StringBuilder(strings[5]).append(permission).append(strings[0]).append(metaValue).append(strings[4]).append(services == null ? strings[10] : services.size()).toString());
+                        if ((permission == PackageManager.PERMISSION_GRANTED) && (services != null)) {
                             if (services.size() != 0)
                                 if (!TextUtils.isEmpty(metaValue)) {
                                     if (metaValue.length() == 24)

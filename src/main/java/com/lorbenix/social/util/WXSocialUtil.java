@@ -98,7 +98,7 @@ public class WXSocialUtil extends BaseSocial implements
 					}
 				}, new ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						mWXLoginListener.onWXGetAccessTokendError("获取access_token失败");
 					}
 				});
@@ -121,7 +121,7 @@ public class WXSocialUtil extends BaseSocial implements
 
 		}, new ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				mWXLoginListener.onWXGetUserCancelOrError("获取用户信息失败");
 			}
 		});
@@ -133,7 +133,7 @@ public class WXSocialUtil extends BaseSocial implements
 	}
 
 	public void shareText(String text, final int scene) {
-		if (scene < 0 || scene > 2) {
+		if (scene < WEIXIN || scene > FAVORITE) {
 			throw new IllegalArgumentException("share wx type is not support!!");
 		}
 		WXTextObject textObj = new WXTextObject();
@@ -149,7 +149,7 @@ public class WXSocialUtil extends BaseSocial implements
 	}
 
 	public void shareImage(Bitmap bmp, int scene) {
-		if (scene < 0 || scene > 2) {
+		if (scene < WEIXIN || scene > FAVORITE) {
 			throw new IllegalArgumentException("share wx type is not support!!");
 		}
 		WXImageObject imgObj = new WXImageObject(bmp);
