@@ -19,7 +19,6 @@ import okhttp3.Response;
 public class DefaultQueryParameterInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Response response;
         Request originalRequest = chain.request();
         RequestBody originBody = originalRequest.body();
         FormBody.Builder newFormBodyBuilder = new FormBody.Builder();
@@ -38,8 +37,7 @@ public class DefaultQueryParameterInterceptor implements Interceptor {
             }
         }
         Request request = originalRequest.newBuilder().post(newFormBodyBuilder.build()).build();
-        response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 
     private void setParams(Request originalRequest, FormBody.Builder newFormBodyBuilder) {
